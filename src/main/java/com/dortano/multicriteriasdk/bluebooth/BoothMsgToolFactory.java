@@ -1,0 +1,4 @@
+package com.dortano.multicriteriasdk.bluebooth;
+
+public class BoothMsgToolFactory {
+}

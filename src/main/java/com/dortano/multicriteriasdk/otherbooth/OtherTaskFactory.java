@@ -1,0 +1,4 @@
+package com.dortano.multicriteriasdk.otherbooth;
+
+public class OtherTaskFactory {
+}
