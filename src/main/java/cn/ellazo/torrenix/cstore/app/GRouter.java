@@ -1,0 +1,102 @@
+package cn.ellazo.torrenix.cstore.app;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.Consts;
+
+import java.util.Collections;
+
+/**
+ * The app's router over ARouter. It takes plain paths ("/group/path?k=v") and app links
+ * ("torrenix://cstore/group/path?k=v"); the query values go along as string extras.
+ */
+public class GRouter {
+    private static final GRouter INSTANCE = new GRouter();
+    /** The route roots of this app, written in the style of ARouter's generated classes. */
+    private static final String ROUTE_ROOT = Consts.ROUTE_ROOT_PAKCAGE + Consts.DOT + Consts.SDK_NAME
+            + Consts.SEPARATOR + Consts.SUFFIX_ROOT + Consts.SEPARATOR + "app";
+
+    public static GRouter getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts ARouter. ARouter finds its route roots by scanning dex files or reads the list it
+     * cached at the last start of this version; the app has no dex to scan, so it writes that list.
+     */
+    public static void init(android.app.Application app) {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, Collections.singleton(ROUTE_ROOT))
+                    .putString("LAST_VERSION_NAME", info.versionName)
+                    .putInt("LAST_VERSION_CODE", info.versionCode)
+                    .commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        ARouter.init(app);
+    }
+
+    public Postcard build(String url) {
+        Uri uri = Uri.parse(url);
+        Postcard postcard = ARouter.getInstance().build(uri.getPath());
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) postcard.withString(name, uri.getQueryParameter(name));
+        }
+        return postcard;
+    }
+
+    public void open(String url) {
+        open(url, null);
+    }
+
+    public void open(String url, Bundle bundle) {
+        if (TextUtils.isEmpty(url)) return;
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            openWeb(url, bundle);
+            return;
+        }
+        build(url).with(bundle).navigation();
+    }
+
+    public void openWeb(String url) {
+        openWeb(url, null);
+    }
+
+    /** Opens a web page; a relative H5 path is taken from the web host. */
+    public void openWeb(String url, Bundle bundle) {
+        if (TextUtils.isEmpty(url)) return;
+        if (!url.startsWith("http://") && !url.startsWith("https://")) url = ApiManager.getInstance().getWebURL() + url;
+        ARouter.getInstance().build("/hybrid/index").with(bundle).withString("url", url).navigation();
+    }
+
+    public void openRN(String page) {
+        openRN(page, null);
+    }
+
+    /** Opens a React Native page: initProps carries the page as gInitView and the bundle as params. */
+    public void openRN(String page, Bundle bundle) {
+        Bundle initProps = new Bundle();
+        initProps.putString("gInitView", page);
+        initProps.putBundle("params", bundle == null ? new Bundle() : bundle);
+        ARouter.getInstance().build("/react/index")
+                .withString("hyBirdId", page)
+                .withString("module", page)
+                .withBundle("initProps", initProps)
+                .navigation();
+    }
+
+    public void showActivityWitBundle(String path, Bundle bundle) {
+        build(path).with(bundle).navigation();
+    }
+
+    public void showWebviewWithUrl(String url) {
+        openWeb(url);
+    }
+}

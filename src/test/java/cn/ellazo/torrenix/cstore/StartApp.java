@@ -1,0 +1,82 @@
+package cn.ellazo.torrenix.cstore;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (see README): launches the manifest's launcher activity as a user would,
+ * accepts the agreement, follows each activity started and prints the texts the shown screen
+ * holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** Starts the launcher and returns the screen the app settles on. */
+    public static Activity start() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
+        String launcher = found.isEmpty() ? "cn.ellazo.torrenix.cstore.module.app.SplashActivity" : found.get(0).activityInfo.name;
+        Activity current = Robolectric.buildActivity(classOf(launcher), main.setComponent(new ComponentName(app, launcher))).setup().get();
+        for (int hops = 0; hops < 10; hops++) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            if (next == null) break;
+            current = Robolectric.buildActivity(classOf(next.getComponent().getClassName()), next).setup().get();
+        }
+        ShadowLooper.idleMainLooper();
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void run() {
+        Activity shown = start();
+        System.out.println("Screen: " + shown.getClass().getName());
+        for (String text : texts(shown.getWindow().getDecorView())) System.out.println("  " + text);
+    }
+}
