@@ -1,6 +1,6 @@
 /*
- * The backend stand-in's sign-in (a service that is not rebuilt: one user and its stores, from
- * seed.json): it checks the phone and password it holds and hands out a session cookie.
+ * The backend stand-in's app endpoints. Sign-in is a service that is not rebuilt: one user and its
+ * stores, from seed.json; it checks the phone and password it holds and hands out a session cookie.
  */
 package stub.backend;
 
@@ -24,6 +24,12 @@ final class AppApi {
             out.add("stores", Store.array(backend.store.find("stores",
                     row -> Store.text(row, "businessId").equals(Store.text(user, "businessId")))));
             return Backend.ok(out);
+        });
+        // Store search: the stores whose name, id or ERP code holds the keyword.
+        backend.route("/digitalstore/api/checkShop/checkShopTaskInfo/search/store", call -> {
+            String key = call.param("keys") == null ? "" : call.param("keys");
+            return Backend.ok(Store.array(backend.store.find("stores", row -> Store.text(row, "storeName").contains(key)
+                    || Store.text(row, "storeId").contains(key) || Store.text(row, "erpCode").contains(key))));
         });
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import cn.ellazo.torrenix.cstore.constant.ApiConstant;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stub.backend.Backend;
+import stub.backend.SignIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +36,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** Starts the launcher and returns the screen the app settles on. */
+    /**
+     * Starts the backend stand-in and points the app's API and H5 hosts (ApiConstant, read by
+     * ApiManager) at it.
+     */
+    public static Backend backend() {
+        Backend backend = Backend.start();
+        ApiConstant.BASEURL = ApiConstant.BASETESTURL = ApiConstant.BASESTAGEURL = ApiConstant.BASELOCALURL = backend.url();
+        ApiConstant.WEBURL = ApiConstant.WEBTESTURL = ApiConstant.WEBSTAGEURL = ApiConstant.WEBLOCALURL = backend.url();
+        return backend;
+    }
+
+    /** Signs in as the stand-in's user, starts the launcher and returns the screen the app settles on. */
     public static Activity start() {
+        try {
+            SignIn.signIn(backend());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);

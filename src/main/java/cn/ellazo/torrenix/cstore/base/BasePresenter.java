@@ -1,7 +1,9 @@
 package cn.ellazo.torrenix.cstore.base;
 
+import com.torrenix.library.http.GHttp;
+
 /**
- * Holds the attached view while it lives.
+ * Holds the attached view; requests tagged with the view are cancelled when it detaches.
  */
 public class BasePresenter<V extends BaseView> implements BasePresenterImpl<V> {
     private V mView;
@@ -13,6 +15,7 @@ public class BasePresenter<V extends BaseView> implements BasePresenterImpl<V> {
 
     @Override
     public void detachView() {
+        if (mView != null) GHttp.cancelTag(mView);
         mView = null;
     }
 
