@@ -1,6 +1,10 @@
 package cn.ellazo.torrenix.cstore.module.mine.login;
 
 import java.io.Serializable;
+import java.util.List;
+
+import cn.ellazo.torrenix.cstore.module.memberdev.bean.StaffInfoBean;
+import cn.ellazo.torrenix.cstore.module.mine.AccountInfoRes;
 
 /**
  * The signed-in employee as the sign-in and the account request fill it.
@@ -18,4 +22,6 @@ public class UserBean implements Serializable {
     public String qcodeUrl;
     public boolean openDiscount;
     public boolean newPromotionFlag;
+    public List<AccountInfoRes.EmployeeHasRoleDTOList> employeeHasRoleDTOList;
+    public List<StaffInfoBean.EmployeeOrgAndTitleVOSBean> employeeOrgAndTitleVOS;
 }
