@@ -42,6 +42,7 @@ public class StartApp {
      */
     public static Backend backend() {
         Backend backend = Backend.start();
+        stub.location.FixedLocation.install();
         ApiConstant.BASEURL = ApiConstant.BASETESTURL = ApiConstant.BASESTAGEURL = ApiConstant.BASELOCALURL = backend.url();
         ApiConstant.WEBURL = ApiConstant.WEBTESTURL = ApiConstant.WEBSTAGEURL = ApiConstant.WEBLOCALURL = backend.url();
         return backend;
