@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * The app's log: messages go to android.util.Log under a default tag or a one-shot tag from t(tag).
- * A message with arguments is formatted with String.format.
+ * A message with arguments is formatted with String.format when it holds a '%', else the
+ * arguments follow it (Logger.d(TAG, text) logs both).
  */
 public class Logger {
     private static final String TAG = "cstore";
@@ -28,13 +29,15 @@ public class Logger {
     private static String format(Object message, Object... args) {
         String text = String.valueOf(message);
         if (args == null || args.length == 0) return text;
-        try {
-            return String.format(text, args);
-        } catch (RuntimeException e) {
-            StringBuilder builder = new StringBuilder(text);
-            for (Object arg : args) builder.append(' ').append(arg);
-            return builder.toString();
+        if (text.contains("%")) {
+            try {
+                return String.format(text, args);
+            } catch (RuntimeException ignored) {
+            }
         }
+        StringBuilder builder = new StringBuilder(text);
+        for (Object arg : args) builder.append(' ').append(arg);
+        return builder.toString();
     }
 
     /** Logs under the tag given to t(tag). */
