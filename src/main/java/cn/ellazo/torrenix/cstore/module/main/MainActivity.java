@@ -17,5 +17,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        // Only the home tab exists: its fragment is shown in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new HomePageFragment()).commitNow();
+        }
     }
 }
