@@ -170,14 +170,9 @@ final class HomeApi {
             String userId = Store.text(user(store, call), "userId");
             return Backend.ok(store.find("messages", row -> Store.text(row, "userId").equals(userId) && !row.get("read").getAsBoolean()).size());
         });
-        // Pop-up ads of an event the user has not reported read yet.
-        backend.route("/digitalstore/api/push/popup", call -> {
-            String userId = Store.text(user(store, call), "userId");
-            return Backend.ok(Store.array(store.find("pushes", row -> Store.text(row, "eventId").equals(call.param("eventId"))
-                    && Store.text(row, "businessId").equals(business(store, call))
-                    && store.first("push_reads", read -> Store.text(read, "pushId").equals(Store.text(row, "id"))
-                    && Store.text(read, "userId").equals(userId)) == null)));
-        });
+        // The first ad of an event (the full-screen ones under "fullScreen") the user has not reported read.
+        backend.route("/digitalstore/api/push/popup", call -> popup(store, call, call.param("eventId")));
+        backend.route("/digitalstore/api/push/fullScreen", call -> popup(store, call, "fullScreen"));
         backend.route("/digitalstore/api/push/read", call -> {
             if (store.first("pushes", row -> Store.text(row, "id").equals(call.param("pushId"))) == null) return Backend.fail(404, "推送不存在");
             JsonObject read = new JsonObject();
@@ -191,6 +186,42 @@ final class HomeApi {
         backend.route("/digitalstore/api/feedback/getFeedbackTypeList", call -> Backend.ok(Store.array(store.rows("feedback_types"))));
         backend.route("/digitalstore/api/feedback/querySolvePersonList", call -> Backend.ok(Store.array(store.find("solvers",
                 row -> Store.text(row, "typeId").equals(call.param("typeId"))))));
+        // A feedback and its handling: category and solver names joined from their tables.
+        backend.route("/digitalstore/api/feedbackInfos/getAllByFeedbackId", call -> {
+            JsonObject feedback = store.first("feedbacks", row -> Store.text(row, "id").equals(call.param("feedbackId")));
+            if (feedback == null) return Backend.fail(404, "意见不存在");
+            JsonObject out = feedback.deepCopy();
+            JsonObject type = store.first("feedback_types", row -> Store.text(row, "id").equals(Store.text(feedback, "typeId")));
+            out.addProperty("typeName", type == null ? "" : Store.text(type, "name"));
+            JsonObject solver = store.first("solvers", row -> Store.text(row, "handlerId").equals(Store.text(feedback, "solverId")));
+            out.addProperty("solverName", solver == null ? "" : Store.text(solver, "handlerName"));
+            out.addProperty("canHandle", "待受理".equals(Store.text(feedback, "status")));
+            out.add("records", Store.array(store.find("feedback_records", row -> Store.text(row, "feedbackId").equals(Store.text(feedback, "id")))));
+            out.add("comments", Store.array(store.find("feedback_comments", row -> Store.text(row, "feedbackId").equals(Store.text(feedback, "id")))));
+            return Backend.ok(out);
+        });
+        backend.route("/digitalstore/api/feedbackInfos/update", call -> updateFeedback(store, call));
+        backend.route("/digitalstore/api/feedbackInfos/handle", call -> {
+            JsonObject feedback = store.first("feedbacks", row -> Store.text(row, "id").equals(call.param("feedbackId")));
+            if (feedback == null) return Backend.fail(404, "意见不存在");
+            if (!"待受理".equals(Store.text(feedback, "status"))) return Backend.fail(400, "该意见已处理");
+            boolean accept = "true".equals(call.param("accept"));
+            JsonObject changed = feedback.deepCopy();
+            changed.addProperty("status", accept ? "处理中" : "已驳回");
+            store.upsert("feedbacks", row -> row == feedback, changed);
+            record(store, Store.text(feedback, "id"), accept ? "已受理" : "已驳回");
+            return Backend.ok(true);
+        });
+        backend.route("/digitalstore/api/feedbackInfos/comment", call -> {
+            if (store.first("feedbacks", row -> Store.text(row, "id").equals(call.param("feedbackId"))) == null) return Backend.fail(404, "意见不存在");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("feedbackId", call.param("feedbackId"));
+            comment.addProperty("name", Store.text(user(store, call), "name"));
+            comment.addProperty("content", call.param("content"));
+            comment.addProperty("time", java.time.LocalDate.now().toString());
+            store.insert("feedback_comments", comment);
+            return Backend.ok(true);
+        });
         // The bug tracker's product and user lists, in its {status, data: "<json>"} form.
         backend.route("/zentao/product-all.json", call -> zentao(store, "zentao_products", "products"));
         backend.route("/zentao/user-all.json", call -> zentao(store, "zentao_users", "users"));
@@ -216,6 +247,40 @@ final class HomeApi {
                     && Store.text(row, "storeId").equals(call.param("storeId")))));
             return Backend.ok(out);
         });
+    }
+
+    private static Object popup(Store store, Backend.Call call, String eventId) {
+        String userId = Store.text(user(store, call), "userId");
+        JsonObject push = store.first("pushes", row -> Store.text(row, "eventId").equals(eventId)
+                && Store.text(row, "businessId").equals(business(store, call))
+                && store.first("push_reads", read -> Store.text(read, "pushId").equals(Store.text(row, "id"))
+                && Store.text(read, "userId").equals(userId)) == null);
+        if (push == null) return Backend.ok(null);
+        JsonObject out = new JsonObject();
+        out.add("popInfo", push);
+        return Backend.ok(out);
+    }
+
+    /** Sets the fields given (category, solver, solve time, anonymity, fix state) and records the change. */
+    private static Object updateFeedback(Store store, Backend.Call call) {
+        JsonObject feedback = store.first("feedbacks", row -> Store.text(row, "id").equals(call.param("feedbackId")));
+        if (feedback == null) return Backend.fail(404, "意见不存在");
+        JsonObject changed = feedback.deepCopy();
+        for (String field : new String[]{"typeId", "solverId", "solveTime", "fixState"}) {
+            if (call.param(field) != null) changed.addProperty(field, call.param(field));
+        }
+        if (call.param("anonymity") != null) changed.addProperty("anonymity", Boolean.parseBoolean(call.param("anonymity")));
+        store.upsert("feedbacks", row -> row == feedback, changed);
+        record(store, Store.text(feedback, "id"), "更新了处理信息");
+        return Backend.ok(true);
+    }
+
+    private static void record(Store store, String feedbackId, String text) {
+        JsonObject record = new JsonObject();
+        record.addProperty("feedbackId", feedbackId);
+        record.addProperty("time", java.time.LocalDate.now().toString());
+        record.addProperty("text", text);
+        store.insert("feedback_records", record);
     }
 
     private static JsonObject zentao(Store store, String table, String key) {

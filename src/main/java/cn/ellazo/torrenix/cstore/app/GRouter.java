@@ -99,4 +99,22 @@ public class GRouter {
     public void showWebviewWithUrl(String url) {
         openWeb(url);
     }
+
+    public void showMainScan() {
+        build("/QR/index").navigation();
+    }
+
+    public void showNotice() {
+        build("/noticelist/home").navigation();
+    }
+
+    public void showValidityDetail(long matureId) {
+        build("/validity/detail").withLong("matureId", matureId).navigation();
+    }
+
+    public void showWebShare(String url, java.io.Serializable shareInfo) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("shareInfo", shareInfo);
+        openWeb(url, bundle);
+    }
 }
