@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 
-import java.util.Collections;
 
 /**
  * The app's router over ARouter. It takes plain paths ("/group/path?k=v") and app links
@@ -33,7 +32,9 @@ public class GRouter {
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
-                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, Collections.singleton(ROUTE_ROOT))
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, new java.util.HashSet<>(java.util.Arrays.asList(ROUTE_ROOT,
+                            // ARouter's own root and providers: its interceptor service (needed by every navigation).
+                            Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Root$$arouterapi", Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Providers$$arouterapi")))
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();

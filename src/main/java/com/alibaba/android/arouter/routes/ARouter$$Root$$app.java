@@ -13,5 +13,10 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("noticelist", ARouter$$Group$$noticelist.class);
+    routes.put("multi", ARouter$$Group$$multi.class);
+    routes.put("multiQR", ARouter$$Group$$multiQR.class);
+    routes.put("QR", ARouter$$Group$$QR.class);
+    routes.put("main", ARouter$$Group$$main.class);
   }
 }
