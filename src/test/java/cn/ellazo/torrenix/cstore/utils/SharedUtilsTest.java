@@ -30,6 +30,7 @@ public class SharedUtilsTest {
         params.put("businessId", "b 1", true);
         params.put("storeId", "7", true);
         params.put("topOrgId", null, true);
+        params.put("extendCode", null, true);
         GHttp.getInstance().addCommonParams(params);
         android.content.Context context = RuntimeEnvironment.getApplication();
 
