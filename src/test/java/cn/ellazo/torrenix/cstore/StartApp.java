@@ -41,11 +41,25 @@ public class StartApp {
      * ApiManager) at it.
      */
     public static Backend backend() {
+        routeFromThisApplication();
         Backend backend = Backend.start();
         stub.location.FixedLocation.install();
         ApiConstant.BASEURL = ApiConstant.BASETESTURL = ApiConstant.BASESTAGEURL = ApiConstant.BASELOCALURL = backend.url();
         ApiConstant.WEBURL = ApiConstant.WEBTESTURL = ApiConstant.WEBSTAGEURL = ApiConstant.WEBLOCALURL = backend.url();
         return backend;
+    }
+
+    /**
+     * ARouter keeps the context of the first Application of the process and starts routes from it;
+     * each Robolectric test has an Application of its own.
+     */
+    public static void routeFromThisApplication() {
+        try {
+            org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    "mContext", RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in as the stand-in's user, starts the launcher and returns the screen the app settles on. */

@@ -18,5 +18,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("multiQR", ARouter$$Group$$multiQR.class);
     routes.put("QR", ARouter$$Group$$QR.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("react", ARouter$$Group$$react.class);
   }
 }
