@@ -1,0 +1,165 @@
+package cn.ellazo.torrenix.cstore.base;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.app.UserManager;
+import cn.ellazo.torrenix.cstore.view.widget.jswebview.jsbridge.NativeBridgeWebView;
+import cn.ellazo.torrenix.cstore.view.widget.jswebview.jsbridge.NativeBridgeWebViewClient;
+
+import com.torrenix.library.http.utils.Convert;
+
+import java.util.Map;
+
+/**
+ * The system-WebView web container of the native hybrid screens, as BaseWebViewActivity is for
+ * X5: title bar, progress, error view and the page's JS bridge, opening the "url" extra.
+ */
+public abstract class BaseNativeWebActivity<P extends BasePresenter> extends BaseActivity<P> {
+    @BindView(R.id.titlebar)
+    protected RelativeLayout titlebar;
+    @BindView(R.id.tv_title)
+    protected TextView tvTitle;
+    @BindView(R.id.tv_title_right)
+    protected TextView tvTitleRight;
+    @BindView(R.id.rl_web)
+    protected RelativeLayout rlWeb;
+    @BindView(R.id.web_view)
+    protected NativeBridgeWebView mWebView;
+    @BindView(R.id.progress_bar)
+    protected ProgressBar progressBar;
+    @BindView(R.id.error_layout)
+    protected LinearLayout errorLayout;
+    @BindView(R.id.error_str)
+    protected TextView errorStr;
+
+    protected String url;
+    protected boolean isError = false;
+    protected boolean isHideProgressBar = false;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_native_web;
+    }
+
+    @Override
+    protected void onInitialization(Bundle savedInstanceState) {
+        super.onInitialization(savedInstanceState);
+        url = savedInstanceState.getString("url");
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        tvTitle.setText(savedInstanceState.getString("title", ""));
+        WebSettings settings = mWebView.getSettings();
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setUserAgentString(settings.getUserAgentString() + " grantType/cstore ESoftFW:cstore");
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                super.onProgressChanged(view, progress);
+                progressBar.setVisibility(isHideProgressBar || progress >= 95 ? View.GONE : View.VISIBLE);
+                progressBar.setProgress(progress);
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (tvTitle.getText().length() == 0 && !TextUtils.isEmpty(title) && !title.startsWith("http")) tvTitle.setText(title);
+            }
+        });
+        ((NativeBridgeWebViewClient) mWebView.getWebViewClient()).setBridgeCallBack(new NativeBridgeWebViewClient.BridgeCallBack() {
+            @Override
+            public void onFail(WebView view, int errorCode, String description, String failingUrl) {
+                isError = true;
+                errorLayout.setVisibility(View.VISIBLE);
+                errorStr.setText(getString(R.string.string_webview_error, TextUtils.isEmpty(description) ? "" : description));
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            }
+
+            @Override
+            public void onSuccess(WebView view, String url) {
+                isError = false;
+                errorLayout.setVisibility(View.GONE);
+            }
+        });
+        mWebView.registerHandler("goBackJSBridge", (data, function) -> goBack());
+        mWebView.registerHandler("controllerPopJSBridge", (data, function) -> finish());
+        mWebView.registerHandler("openNewWindowJSBridge", (data, function) -> getRouter().open((String) Convert.fromJson(data, Map.class).get("url")));
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        if (TextUtils.isEmpty(url)) {
+            showToast("链接出错了!");
+            finish();
+            return;
+        }
+        UserManager.CookieBean cookie = UserManager.getInstance().getCookie();
+        if (cookie != null && !TextUtils.isEmpty(cookie.getCookie())) {
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            for (String item : cookie.getCookie().split(";")) cookieManager.setCookie(url, item.trim());
+            cookieManager.flush();
+        }
+        mWebView.loadUrl(url);
+    }
+
+    @OnClick(R.id.img_back)
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.img_back) goBack();
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    /** Steps back in the page's history; closes the screen when there is none. */
+    protected void goBack() {
+        if (mWebView.canGoBack()) mWebView.goBack();
+        else finish();
+    }
+
+    /** Hands the back action to the page; a page that takes it calls goBackJSBridge itself. */
+    protected void callJSBack() {
+        mWebView.callHandler("callJSBack", "", null);
+    }
+
+    /** The key's value in the url's query, else the launch extra of that name. */
+    protected String parseUrlForKey(String url, String key) {
+        String value = TextUtils.isEmpty(url) ? null : Uri.parse(url).getQueryParameter(key);
+        return TextUtils.isEmpty(value) ? getIntent().getStringExtra(key) : value;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) mWebView.destroy();
+        super.onDestroy();
+    }
+}
