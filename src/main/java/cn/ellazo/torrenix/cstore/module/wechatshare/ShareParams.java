@@ -10,5 +10,5 @@ public class ShareParams implements Serializable {
     public String description;
     public String thumbImageURL;
     public String webpageUrl;
-    public String pushId;
+    public Long pushId;
 }

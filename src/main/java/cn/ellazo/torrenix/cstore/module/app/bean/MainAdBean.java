@@ -12,7 +12,7 @@ public class MainAdBean implements Serializable {
     public static class PopInfoBean implements Serializable {
         public static final String TAG = "PopInfoBean";
 
-        public String id;
+        public Long id;
         public String indexImgUrl;
         public String detailsUrl;
         /** 2: the close button shows after 3 seconds; 3: see MainAdActivity. */
