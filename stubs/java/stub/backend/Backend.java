@@ -42,6 +42,7 @@ public final class Backend {
         if (running != null) return running;
         Backend backend = new Backend();
         AppApi.register(backend);
+        WebApi.register(backend);
         OrgApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
