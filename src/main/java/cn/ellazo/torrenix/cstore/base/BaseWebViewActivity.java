@@ -14,11 +14,14 @@ import butterknife.OnClick;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.app.UserManager;
+import cn.ellazo.torrenix.cstore.module.app.bean.Event;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.jsbridge.BridgeWebView;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.jsbridge.BridgeWebViewClient;
+import cn.ellazo.torrenix.cstore.wxapi.WXPayRecovery;
 
 import com.torrenix.library.http.utils.Convert;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -60,6 +63,22 @@ public abstract class BaseWebViewActivity<P extends BasePresenter> extends BaseA
     protected void onInitialization(Bundle savedInstanceState) {
         super.onInitialization(savedInstanceState);
         url = savedInstanceState.getString("url");
+        // A page reopened for a WeChat payment that outlived it loads the page the payment began on.
+        String restored = WXPayRecovery.preparePage(this) ? WXPayRecovery.restoredPageUrl(this) : null;
+        if (restored != null) url = restored;
+    }
+
+    @Override
+    protected boolean regEvent() {
+        return true;
+    }
+
+    /** A WeChat payment's answer (event 321) ends the payment this page may be holding. */
+    @Override
+    public void onEventBus(Event event) {
+        if (event.getCode() == 321 && event.getData() instanceof PayResp) {
+            WXPayRecovery.complete(this, ((PayResp) event.getData()).prepayId);
+        }
     }
 
     @Override
@@ -159,6 +178,7 @@ public abstract class BaseWebViewActivity<P extends BasePresenter> extends BaseA
 
     @Override
     protected void onDestroy() {
+        if (isFinishing()) WXPayRecovery.onPageClosed(this);
         if (mWebView != null) mWebView.getWebView().destroy();
         super.onDestroy();
     }

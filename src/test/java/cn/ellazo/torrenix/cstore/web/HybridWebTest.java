@@ -1,6 +1,7 @@
 package cn.ellazo.torrenix.cstore.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,12 @@ import cn.ellazo.torrenix.cstore.module.main.NativeHybirdWebActivity;
 import cn.ellazo.torrenix.cstore.module.main.WebActivity;
 import cn.ellazo.torrenix.cstore.module.web.OAWebActivity;
 import cn.ellazo.torrenix.cstore.module.web.VerifyWebActivity;
+import cn.ellazo.torrenix.cstore.module.app.bean.Event;
+import cn.ellazo.torrenix.cstore.utils.EventBusUtils;
+import cn.ellazo.torrenix.cstore.wxapi.WXPayRecovery;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,5 +135,18 @@ public class HybridWebTest {
         assertTrue(!shown.isFinishing());
         pageCalls(view, "[{\"handlerName\":\"goBackJSBridge\",\"data\":\"\"}]");
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void aPaymentAnswerEndsThePaymentThePageHolds() {
+        String page = StartApp.backend().url() + WebApi.path("index");
+        GRouter.getInstance().openWeb(page);
+        Activity shown = started();
+        WXPayRecovery.save(shown, page, java.util.Collections.singletonMap("prepayId", "wx-prepay-1"));
+        PayResp answer = new PayResp();
+        answer.prepayId = "wx-prepay-1";
+        EventBusUtils.sendEvent(new Event(321, answer));
+        ShadowLooper.idleMainLooper();
+        assertNull(shown.getSharedPreferences("wx_pay_recovery", 0).getString("pending", null));
     }
 }
