@@ -94,6 +94,25 @@ public class GRouter {
                 .navigation();
     }
 
+    /** The disease-record editor, for pages that give the disease tag as text. */
+    public void showChronicDiseaseEditActivity(String title, String patientId, String type) {
+        build("/ncds/infoedit").withString("title", title).withString("patientId", patientId).withString("type", type).navigation();
+    }
+
+    /** A reading's record: the history of its item, opened from the reading. */
+    public void chronicTestRecordDetail(String detectId, java.io.Serializable item, boolean from) {
+        build("/ncds/history").withString("detectId", detectId).withSerializable("item", item).withBoolean("from", from).navigation();
+    }
+
+    public void showTaskActivity() {
+        build("/task/index").navigation();
+    }
+
+    /** The scanner for a page; its code comes back under requestCode. */
+    public void showWebScanner(android.app.Activity activity, int requestCode) {
+        build("/QR/index").withString("from", "web").navigation(activity, requestCode);
+    }
+
     public void showActivityWitBundle(String path, Bundle bundle) {
         build(path).with(bundle).navigation();
     }

@@ -9,6 +9,7 @@
  */
 package cn.ellazo.torrenix.cstore.module.app;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,6 +73,13 @@ public class MainWebAdActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setADData();
+    }
+
+    /** The page's kept callbacks (pictures, address, scan) are answered from here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        cwView.onActivityResult(requestCode, resultCode, data);
     }
 
     private void setADData() {

@@ -42,6 +42,7 @@ import cn.ellazo.torrenix.cstore.module.mine.feedback.PreviewImagesBean;
 import cn.ellazo.torrenix.cstore.module.mine.login.UrlParamBean;
 import cn.ellazo.torrenix.cstore.module.wechatshare.ShareMiniProgramParams;
 import cn.ellazo.torrenix.cstore.module.wechatshare.ShareUtil;
+import cn.ellazo.torrenix.cstore.utils.Base64Util;
 import cn.ellazo.torrenix.cstore.utils.EditTextNumUtils;
 import cn.ellazo.torrenix.cstore.utils.ImageUtils;
 import cn.ellazo.torrenix.cstore.utils.PhoneNumUtil;
@@ -65,6 +66,7 @@ import com.torrenix.library.utils.log.Logger;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.previewlibrary.GPreviewBuilder;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -74,6 +76,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -703,6 +706,31 @@ public class CustomWebViewView extends FrameLayout {
 
             }
         });
+    }
+
+    /**
+     * The host screen passes its results on here, so the kept callbacks answer the page: the
+     * chosen pictures as base64 (188), the chosen address (800) and the scanned code (200).
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null) return;
+        if (requestCode == 188 && resultCode == Activity.RESULT_OK && imgsCallBack != null) {
+            List<String> images = new ArrayList<>();
+            for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+                if (!TextUtils.isEmpty(media.getCompressPath())) {
+                    images.add(ImageUtils.compressImageToString(Base64Util.getSmallBitmap(media.getCompressPath()), 5120));
+                }
+            }
+            JsonObject images64 = new JsonObject();
+            images64.add("responseData", GsonUtil.ListToJsonArrary(images));
+            imgsCallBack.onCallBack(images64.toString());
+        } else if (requestCode == 800 && resultCode == Activity.RESULT_OK && addressCallBack != null) {
+            JsonObject address = new JsonObject();
+            address.addProperty("address", data.getStringExtra("address"));
+            addressCallBack.onCallBack(address.toString());
+        } else if (requestCode == 200 && barcodeCallback != null) {
+            barcodeCallback.onCallBack(data.getStringExtra("code"));
+        }
     }
 
     /***
