@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 
-import java.util.Collections;
 
 /**
  * The app's router over ARouter. It takes plain paths ("/group/path?k=v") and app links
@@ -34,7 +33,7 @@ public class GRouter {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
                     .putStringSet(Consts.AROUTER_SP_KEY_MAP, new java.util.HashSet<>(java.util.Arrays.asList(ROUTE_ROOT,
-                            // ARouter's own root and providers: its interceptor service is found through them
+                            // ARouter's own root and providers: its interceptor service (needed by every navigation).
                             Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Root$$arouterapi", Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Providers$$arouterapi")))
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
@@ -119,5 +118,23 @@ public class GRouter {
 
     public void showWebviewWithUrl(String url) {
         openWeb(url);
+    }
+
+    public void showMainScan() {
+        build("/QR/index").navigation();
+    }
+
+    public void showNotice() {
+        build("/noticelist/home").navigation();
+    }
+
+    public void showValidityDetail(long matureId) {
+        build("/validity/detail").withLong("matureId", matureId).navigation();
+    }
+
+    public void showWebShare(String url, java.io.Serializable shareInfo) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("shareInfo", shareInfo);
+        openWeb(url, bundle);
     }
 }
