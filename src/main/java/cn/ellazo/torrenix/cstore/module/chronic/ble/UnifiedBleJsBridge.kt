@@ -1,6 +1,7 @@
 package cn.ellazo.torrenix.cstore.module.chronic.ble
 
 import android.app.Activity
+import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
@@ -67,7 +68,10 @@ object UnifiedBleJsBridge {
                 }
             } catch (_: Exception) {
             }
-            activity.runOnUiThread { callHandler(EVENT_HANDLER, message) }
+            activity.runOnUiThread {
+                callHandler(EVENT_HANDLER, message)
+                callHandler(LEGACY_EVENT_HANDLER, message)
+            }
         }
         // Both sessions are attached to the application context, so they do not hold the activity.
         // Their emitters are detached on ON_DESTROY.
@@ -270,112 +274,7 @@ object UnifiedBleJsBridge {
             fn.onCallBack(pack(0, "ok", BleVendorMemory.snapshot(appContext)))
         }
         val autoReconnect = BridgeHandler { data, fn ->
-            val json = parse(data)
-            // A missing or non-positive maxConnect means 3, and the result is capped at 5. For
-            // example, 0 gives 3 and 8 gives 5.
-            val maxConnect = json.getIntValue("maxConnect").takeIf { it > 0 } ?: 3
-            val safeMax = maxConnect.coerceAtMost(5)
-            val direct = if (json.containsKey("direct")) json.getBooleanValue("direct") else true
-            // 不指定 vendor 时使用记忆的上次厂商。
-            val vendorName = json.getString("vendor")?.takeIf { it.isNotBlank() }
-                ?: BleVendorMemory.getLastVendor(appContext)
-            // Having no remembered vendor is not an error. The reply is code 0 with msg "empty"
-            // and an empty device list.
-            if (vendorName.isNullOrBlank()) {
-                fn.onCallBack(pack(0, "empty", JSONObject(true).apply {
-                    put("vendor", "")
-                    put("count", 0)
-                    put("devices", JSONArray())
-                    put("msg", "no last vendor")
-                }))
-                return@BridgeHandler
-            }
-            val remembered = BleVendorMemory.getDevicesForVendor(appContext, vendorName, safeMax)
-            if (remembered.isEmpty()) {
-                fn.onCallBack(pack(0, "empty", JSONObject(true).apply {
-                    put("vendor", vendorName)
-                    put("count", 0)
-                    put("devices", remembered)
-                }))
-                return@BridgeHandler
-            }
-            // Any remembered vendor name other than "botang" is treated as dortano.
-            val vendor = if ("botang" == vendorName) {
-                BleCatalog.Vendor.BOTANG
-            } else {
-                BleCatalog.Vendor.DORTANO
-            }
-            requestBlePermissions(activity) { granted ->
-                if (!granted) {
-                    fn.onCallBack(pack(-4, "蓝牙/定位权限未授予", null))
-                    return@requestBlePermissions
-                }
-                // dortano 在重连前先确保授权，授权失败也继续尝试连接。
-                val doWork = {
-                    withVendor(sinoSession, botangSession, emitEvent, vendor) {
-                        val connectedDevices = currentConnectedDevices()
-                        // This runs after the other vendor has been released and before any
-                        // connect starts. The page first sees pendingDevices, then per-device
-                        // state events.
-                        emitEventRaw("session", 0, null, JSONObject(true).apply {
-                            put("reason", "autoReconnect")
-                            put("singleVendor", true)
-                            put("activeVendor", vendorName)
-                            put("releasedDevices", JSONArray())
-                            put("pendingDevices", remembered)
-                            put("connectedDevices", connectedDevices)
-                            put("connectedCount", connectedDevices.size)
-                        }, emitEvent)
-                        when (vendor) {
-                            BleCatalog.Vendor.BOTANG -> {
-                                for (i in 0 until remembered.size) {
-                                    val item = remembered.getJSONObject(i) ?: continue
-                                    val deviceType = item.getIntValue("deviceType")
-                                    val mac = item.getString("mac") ?: ""
-                                    botangSession.connect(deviceType, mac, direct, null)
-                                }
-                                fn.onCallBack(pack(0, "accepted", JSONObject(true).apply {
-                                    put("vendor", vendorName)
-                                    put("count", remembered.size)
-                                    put("devices", remembered)
-                                }))
-                            }
-                            BleCatalog.Vendor.DORTANO -> {
-                                val sinoTargets = mutableListOf<SinoBleSession.DeviceTarget>()
-                                for (i in 0 until remembered.size) {
-                                    val item = remembered.getJSONObject(i) ?: continue
-                                    sinoTargets.add(
-                                        SinoBleSession.DeviceTarget(
-                                            item.getIntValue("deviceType"),
-                                            item.getString("mac") ?: ""
-                                        )
-                                    )
-                                }
-                                sinoSession.connectMulti(sinoTargets, direct) { code, msg, d ->
-                                    fn.onCallBack(pack(code, msg, JSONObject(true).apply {
-                                        put("vendor", vendorName)
-                                        put("count", sinoTargets.size)
-                                        put("devices", remembered)
-                                        put("accepted", d)
-                                    }))
-                                }
-                            }
-                        }
-                    }
-                }
-                // Dortano auth runs first, but doWork runs whatever code it returns. A failed
-                // auth is only logged.
-                if (vendor == BleCatalog.Vendor.DORTANO) {
-                    sinoSession.ensureAuth { code, _, _ ->
-                        if (code != 0) {
-                            Log.w("UnifiedBle", "autoReconnect auth code=$code, still try connect")
-                        }
-                        doWork()
-                    }
-                } else {
-                    doWork()
-                }
-            }
+            UnifiedBleJsBridge.autoReconnect(appContext, activity, sinoSession, emitEvent, botangSession, data, fn)
         }
         val disconnect = BridgeHandler { data, fn ->
             val mac = parse(data).getString("mac")
@@ -457,6 +356,125 @@ object UnifiedBleJsBridge {
         bind(registerHandler, "sinoBleStartMeasure", startMeasure)
         bind(registerHandler, "sinoBleStopMeasure", stopMeasure)
         bind(registerHandler, "sinoBleRelease", release)
+    }
+
+    /** `bleAutoReconnect`：按记忆的厂商重连（UnifiedBleBridgeHandler 也由此进入）。 */
+    @JvmStatic
+    fun autoReconnect(
+        appContext: Context,
+        activity: Activity,
+        sinoSession: SinoBleSession,
+        emitEvent: (String) -> Unit,
+        botangSession: BotangBleSession,
+        data: String?,
+        fn: CallBackFunction
+    ) {
+        val json = parse(data)
+        // A missing or non-positive maxConnect means 3, and the result is capped at 5. For
+        // example, 0 gives 3 and 8 gives 5.
+        val maxConnect = json.getIntValue("maxConnect").takeIf { it > 0 } ?: 3
+        val safeMax = maxConnect.coerceAtMost(5)
+        val direct = if (json.containsKey("direct")) json.getBooleanValue("direct") else true
+        // 不指定 vendor 时使用记忆的上次厂商。
+        val vendorName = json.getString("vendor")?.takeIf { it.isNotBlank() }
+            ?: BleVendorMemory.getLastVendor(appContext)
+        // Having no remembered vendor is not an error. The reply is code 0 with msg "empty"
+        // and an empty device list.
+        if (vendorName.isNullOrBlank()) {
+            fn.onCallBack(pack(0, "empty", JSONObject(true).apply {
+                put("vendor", "")
+                put("count", 0)
+                put("devices", JSONArray())
+                put("msg", "no last vendor")
+            }))
+            return
+        }
+        val remembered = BleVendorMemory.getDevicesForVendor(appContext, vendorName, safeMax)
+        if (remembered.isEmpty()) {
+            fn.onCallBack(pack(0, "empty", JSONObject(true).apply {
+                put("vendor", vendorName)
+                put("count", 0)
+                put("devices", remembered)
+            }))
+            return
+        }
+        // Any remembered vendor name other than "botang" is treated as dortano.
+        val vendor = if ("botang" == vendorName) {
+            BleCatalog.Vendor.BOTANG
+        } else {
+            BleCatalog.Vendor.DORTANO
+        }
+        requestBlePermissions(activity) { granted ->
+            if (!granted) {
+                fn.onCallBack(pack(-4, "蓝牙/定位权限未授予", null))
+                return@requestBlePermissions
+            }
+            // dortano 在重连前先确保授权，授权失败也继续尝试连接。
+            val doWork = {
+                withVendor(sinoSession, botangSession, emitEvent, vendor) {
+                    val connectedDevices = currentConnectedDevices()
+                    // This runs after the other vendor has been released and before any
+                    // connect starts. The page first sees pendingDevices, then per-device
+                    // state events.
+                    emitEventRaw("session", 0, null, JSONObject(true).apply {
+                        put("reason", "autoReconnect")
+                        put("singleVendor", true)
+                        put("activeVendor", vendorName)
+                        put("releasedDevices", JSONArray())
+                        put("pendingDevices", remembered)
+                        put("connectedDevices", connectedDevices)
+                        put("connectedCount", connectedDevices.size)
+                    }, emitEvent)
+                    when (vendor) {
+                        BleCatalog.Vendor.BOTANG -> {
+                            for (i in 0 until remembered.size) {
+                                val item = remembered.getJSONObject(i) ?: continue
+                                val deviceType = item.getIntValue("deviceType")
+                                val mac = item.getString("mac") ?: ""
+                                botangSession.connect(deviceType, mac, direct, null)
+                            }
+                            fn.onCallBack(pack(0, "accepted", JSONObject(true).apply {
+                                put("vendor", vendorName)
+                                put("count", remembered.size)
+                                put("devices", remembered)
+                            }))
+                        }
+                        BleCatalog.Vendor.DORTANO -> {
+                            val sinoTargets = mutableListOf<SinoBleSession.DeviceTarget>()
+                            for (i in 0 until remembered.size) {
+                                val item = remembered.getJSONObject(i) ?: continue
+                                sinoTargets.add(
+                                    SinoBleSession.DeviceTarget(
+                                        item.getIntValue("deviceType"),
+                                        item.getString("mac") ?: ""
+                                    )
+                                )
+                            }
+                            sinoSession.connectMulti(sinoTargets, direct) { code, msg, d ->
+                                fn.onCallBack(pack(code, msg, JSONObject(true).apply {
+                                    put("vendor", vendorName)
+                                    put("count", sinoTargets.size)
+                                    put("devices", remembered)
+                                    put("accepted", d)
+                                }))
+                            }
+                        }
+                    }
+                }
+            }
+            // Dortano auth runs first, but doWork runs whatever code it returns. A failed
+            // auth is only logged.
+            if (vendor == BleCatalog.Vendor.DORTANO) {
+                sinoSession.ensureAuth { code, _, _ ->
+                    if (code != 0) {
+                        Log.w("UnifiedBle", "autoReconnect auth code=$code, still try connect")
+                    }
+                    doWork()
+                }
+            } else {
+                doWork()
+            }
+        }
     }
 
     private fun currentActiveVendor(): String {

@@ -84,7 +84,7 @@ object ChronicWebJsBridge: LifecycleEventObserver {
             activity = webActivity,
             lifecycle = webActivity.lifecycle,
             registerHandler = { method, callback -> webView.registerHandler(method, callback) },
-            callHandlerNoResponse = { method, json -> webView.callHandler(method, json, null) }
+            callHandler = { method, json -> webView.callHandler(method, json, null) }
         )
         //主动注销当前登录
         webView.registerHandler("GJTCCCLogoutJsBridge") { _, function ->

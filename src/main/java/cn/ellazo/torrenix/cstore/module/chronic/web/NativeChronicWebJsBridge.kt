@@ -419,7 +419,7 @@ object NativeChronicWebJsBridge : LifecycleEventObserver {
                     webView.callHandler("GJTCCCStatusJsBridge", jsonObject.toString()) {}
                     sessionIdMap.remove(sessionId)
                     if (reason == TUICommonDefine.EndedReason.RemoteCancel || reason == TUICommonDefine.EndedReason.Rejected) {
-                        ToastUtils.toastL(BaseApp.getContext(), "用户暂时繁忙，请10分钟后再尝试")
+                        ToastUtils.toastL(BaseApp.context, "用户暂时繁忙，请10分钟后再尝试")
                     }
                 }
 
