@@ -13,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("hybrid", ARouter$$Group$$hybrid.class);
     routes.put("noticelist", ARouter$$Group$$noticelist.class);
     routes.put("multi", ARouter$$Group$$multi.class);
     routes.put("multiQR", ARouter$$Group$$multiQR.class);
