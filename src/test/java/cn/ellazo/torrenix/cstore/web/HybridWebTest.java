@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,7 +29,11 @@ import cn.ellazo.torrenix.cstore.utils.EventBusUtils;
 import cn.ellazo.torrenix.cstore.wxapi.WXPayRecovery;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.torrenix.react.RNRouterModule;
+import com.torrenix.react.ReactNativeTest;
+import com.torrenix.react.ShadowArguments;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,25 +42,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.WebApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridWebTest {
 
-    /** ARouter starts once per process: its context is pointed at this test's application. */
     @Before
-    public void routerOnThisApplication() throws ClassNotFoundException {
+    public void signedIn() {
         StartApp.start();
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
     }
 
     /** The screen the last navigation started, built and shown. */
     private static Activity started() {
+        ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(classOf(next), next).setup().get();
     }
@@ -112,12 +113,19 @@ public class HybridWebTest {
     }
 
     @Test
+    @Config(shadows = ShadowArguments.class)
     public void reactNativeParamsReachTheWebScreens() {
-        Bundle bundle = new Bundle();
-        bundle.putString("RNRouterModule", "{\"id\":7,\"shareFlag\":1,\"receiptFlag\":1,\"receiptButtonTypeDesc\":\"我要使用\"}");
-        GRouter.getInstance().build("/hybrid/nativeIndex").with(bundle)
-                .withString("url", StartApp.backend().url() + WebApi.path("nativeIndex")).navigation();
+        JavaOnlyMap params = new JavaOnlyMap();
+        params.putInt("id", 7);
+        params.putInt("shareFlag", 1);
+        params.putInt("receiptFlag", 1);
+        params.putString("receiptButtonTypeDesc", "我要使用");
+        String page = StartApp.backend().url() + WebApi.path("nativeIndex");
+        ReactNativeTest.RecordingContext react = new ReactNativeTest.RecordingContext();
+        react.onHostResume(StartApp.start());
+        new RNRouterModule(react).open("torrenix://cstore/hybrid/nativeIndex?url=" + Uri.encode(page), params, args -> { });
         Activity shown = started();
+        assertEquals(page, Shadows.shadowOf(pageView(shown)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_title_right).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.df_want_use).getVisibility());
         assertEquals("我要使用", ((TextView) shown.findViewById(R.id.tv_want_use)).getText().toString());
