@@ -1,0 +1,55 @@
+package cn.ellazo.torrenix.cstore.app.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ellazo.torrenix.cstore.HomeWait;
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.main.scan.ScannerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugMenuTest {
+
+    @Test
+    public void settingRowsRunTheirActionsAndTheDemoListOpensItsPages() {
+        Activity main = StartApp.start();
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, new Intent(main, DebugActivity.class)).setup().get();
+        TextView env = debug.findViewById(R.id.tv_env);
+        String before = env.getText().toString();
+        debug.findViewById(R.id.rl_http).performClick();
+        assertNotEquals(before, env.getText().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // taps are debounced until the next frame
+        debug.findViewById(R.id.rl_device_bind).performClick();
+        assertEquals("已绑定", ((TextView) debug.findViewById(R.id.tv_device_bind)).getText().toString());
+
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        debug.findViewById(R.id.rl_demo_list).performClick();
+        HomeWait.until(() -> debug.findViewById(R.id.rv_enter_list) != null);
+        RecyclerView rows = debug.findViewById(R.id.rv_enter_list);
+        rows.scrollToPosition(9);
+        HomeWait.until(() -> rows.findViewHolderForAdapterPosition(9) != null);
+        rows.findViewHolderForAdapterPosition(9).itemView.performClick(); // row 10 has no case: nothing opens
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        rows.scrollToPosition(15);
+        HomeWait.until(() -> rows.findViewHolderForAdapterPosition(15) != null);
+        rows.findViewHolderForAdapterPosition(15).itemView.performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}

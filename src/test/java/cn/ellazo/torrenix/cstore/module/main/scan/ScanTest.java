@@ -1,0 +1,68 @@
+package cn.ellazo.torrenix.cstore.module.main.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import cn.ellazo.torrenix.cstore.HomeWait;
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.app.scan.HybridScanDecoder;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        return bitmap;
+    }
+
+    @Test
+    public void codeInAPictureDecodesAndTheMainScanLooksItUp() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = StartApp.start();
+        main.findViewById(R.id.title_scan).performClick();
+        Intent scanIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), scanIntent.getComponent().getClassName());
+
+        HmsScan[] scans = new HybridScanDecoder(main).decodeBitmap(qr("NO-SUCH-CODE"));
+        assertEquals(1, scans.length);
+        assertEquals("NO-SUCH-CODE", scans[0].getOriginalValue());
+        assertEquals(HmsScanBase.QRCODE_SCAN_TYPE, scans[0].getScanType());
+
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scanIntent).setup().get();
+        scanner.onResult(scans);
+        HomeWait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) notice.findViewById(R.id.tv_sweet_message)).getText().toString().contains("未搜索到该信息"));
+
+        ScannerActivity again = Robolectric.buildActivity(ScannerActivity.class, scanIntent).setup().get();
+        again.onResult(new HybridScanDecoder(main).decodeBitmap(qr("6901234567892")));
+        HomeWait.until(again::isFinishing);
+    }
+}
