@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
@@ -32,14 +33,14 @@ public class DialogUtilsTest {
         DialogUtils.showUpdateDialog(activity, new UpdateEntity().setVersionName("2.0.0").setUpdateContent("修复问题").setIgnorable(true));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, update.findViewById(R.id.tv_ignore).getVisibility());
-        update.findViewById(R.id.tv_ignore).performClick();
+        HomeWait.tap(update.findViewById(R.id.tv_ignore));
         assertTrue(UpdateUtils.isIgnoreVersion(activity, "2.0.0"));
 
         boolean[] passed = {false};
         DialogUtils.showSettingDialog(activity, () -> passed[0] = true);
         Dialog admin = ShadowDialog.getLatestDialog();
         ((EditText) admin.findViewById(R.id.et_password)).setText("guess");
-        admin.findViewById(R.id.bt_export).performClick();
+        HomeWait.tap(admin.findViewById(R.id.bt_export));
         assertFalse(passed[0]);
         assertEquals("请输入正确的管理员密码", ShadowToast.getTextOfLatestToast());
     }

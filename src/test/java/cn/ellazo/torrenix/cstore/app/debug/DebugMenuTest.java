@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,14 +31,12 @@ public class DebugMenuTest {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, new Intent(main, DebugActivity.class)).setup().get();
         TextView env = debug.findViewById(R.id.tv_env);
         String before = env.getText().toString();
-        debug.findViewById(R.id.rl_http).performClick();
+        HomeWait.tap(debug.findViewById(R.id.rl_http));
         assertNotEquals(before, env.getText().toString());
-        Shadows.shadowOf(Looper.getMainLooper()).idle(); // taps are debounced until the next frame
-        debug.findViewById(R.id.rl_device_bind).performClick();
+        HomeWait.tap(debug.findViewById(R.id.rl_device_bind));
         assertEquals("已绑定", ((TextView) debug.findViewById(R.id.tv_device_bind)).getText().toString());
 
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        debug.findViewById(R.id.rl_demo_list).performClick();
+        HomeWait.tap(debug.findViewById(R.id.rl_demo_list));
         HomeWait.until(() -> debug.findViewById(R.id.rv_enter_list) != null);
         RecyclerView rows = debug.findViewById(R.id.rv_enter_list);
         rows.scrollToPosition(9);

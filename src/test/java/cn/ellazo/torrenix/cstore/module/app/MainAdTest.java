@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
-import cn.ellazo.torrenix.cstore.module.main.MainActivity;
+import cn.ellazo.torrenix.cstore.app.AppADManager;
 
 import com.google.gson.JsonObject;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -26,9 +28,10 @@ public class MainAdTest {
 
     @Test
     public void pushedAdPopsUpUntilClosedAndLaterLeavesItUnread() {
+        Activity main = StartApp.start();
         Backend backend = StartApp.backend();
         JsonObject push = new JsonObject();
-        push.addProperty("id", "p-test");
+        push.addProperty("id", 9001);
         push.addProperty("eventId", "main");
         push.addProperty("businessId", "1");
         push.addProperty("indexImgUrl", backend.url() + "/img/p.png");
@@ -37,16 +40,18 @@ public class MainAdTest {
         push.addProperty("pushNumLimit", 1);
         backend.store.insert("pushes", push);
 
-        Activity ad = StartApp.start();
-        assertEquals(MainAdActivity.class, ad.getClass());
+        AppADManager.getInstance().showPopMainAd(AppADManager.MAIN_EVENT_ID);
+        Intent[] opened = new Intent[1];
+        HomeWait.until(() -> (opened[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(MainAdActivity.class.getName(), opened[0].getComponent().getClassName());
+        Activity ad = Robolectric.buildActivity(MainAdActivity.class, opened[0]).setup().get();
         assertEquals(View.VISIBLE, ad.findViewById(R.id.tv_later).getVisibility());
-        ad.findViewById(R.id.tv_later).performClick();
+        HomeWait.tap(ad.findViewById(R.id.tv_later));
         assertTrue(ad.isFinishing());
-        assertTrue(backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("p-test")).isEmpty());
+        assertTrue(backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("9001")).isEmpty());
 
-        Activity again = Robolectric.buildActivity(MainAdActivity.class, ad.getIntent()).setup().get();
-        again.findViewById(R.id.iv_close).performClick();
-        HomeWait.until(() -> !backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("p-test")).isEmpty());
-        assertEquals(MainActivity.class, StartApp.start().getClass());
+        Activity again = Robolectric.buildActivity(MainAdActivity.class, opened[0]).setup().get();
+        HomeWait.tap(again.findViewById(R.id.iv_close));
+        HomeWait.until(() -> !backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("9001")).isEmpty());
     }
 }

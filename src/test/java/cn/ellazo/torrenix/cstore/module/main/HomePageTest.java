@@ -39,7 +39,7 @@ public class HomePageTest {
         assertEquals("2001", GHttp.getInstance().getCommonHeaders().headersMap.get("storeId"));
         assertEquals("店长", UserManager.getInstance().getUserInfo().employeeHasRoleDTOList.get(0).roleName);
 
-        main.findViewById(R.id.title_notice).performClick();
+        HomeWait.tap(main.findViewById(R.id.title_notice));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), next.getComponent().getClassName());
     }

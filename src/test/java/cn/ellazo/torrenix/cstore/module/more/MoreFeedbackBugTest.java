@@ -42,11 +42,11 @@ public class MoreFeedbackBugTest {
         MoreActivity screen = Robolectric.buildActivity(MoreActivity.class, next).setup().get();
         ExpandableListView groups = screen.findViewById(R.id.lv_expendview);
         HomeWait.until(() -> groups.getExpandableListAdapter().getGroupCount() == 3);
-        screen.findViewById(R.id.tv_edit).performClick();
+        HomeWait.tap(screen.findViewById(R.id.tv_edit));
         RecyclerView edit = screen.findViewById(R.id.rv_common_edit);
         HomeWait.until(() -> edit.getChildCount() == 4);
         edit.getChildAt(0).performClick();
-        screen.findViewById(R.id.tv_finish_edit).performClick();
+        HomeWait.tap(screen.findViewById(R.id.tv_finish_edit));
         HomeWait.until(() -> StartApp.backend().store.first("user_menus", row -> true) != null);
         assertEquals("m2,m3,m4", Store.text(StartApp.backend().store.first("user_menus", row -> true), "menuIds"));
     }
@@ -57,7 +57,7 @@ public class MoreFeedbackBugTest {
         FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class,
                 new Intent(main, FeedbackDetailActivity.class).putExtra("feedbackId", 301)).setup().get();
         HomeWait.until(() -> "高峰期收银界面卡顿".contentEquals(((TextView) detail.findViewById(R.id.tv_feedback_content)).getText()));
-        detail.findViewById(R.id.rl_solve_person).performClick();
+        HomeWait.tap(detail.findViewById(R.id.rl_solve_person));
         Intent choose = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         FeedbackChooseActivity chooser = Robolectric.buildActivity(FeedbackChooseActivity.class, choose).setup().get();
         RecyclerView rows = chooser.findViewById(R.id.rv_choose_list);
@@ -68,7 +68,7 @@ public class MoreFeedbackBugTest {
 
         Shadows.shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, picked);
         HomeWait.until(() -> "李工".contentEquals(((TextView) detail.findViewById(R.id.tv_solve_person)).getText()));
-        detail.findViewById(R.id.tv_apply).performClick();
+        HomeWait.tap(detail.findViewById(R.id.tv_apply));
         HomeWait.until(() -> "处理中".contentEquals(((TextView) detail.findViewById(R.id.tv_status)).getText()));
     }
 

@@ -34,9 +34,9 @@ public class NoticeTest {
         HomeWait.until(() -> unread.getAdapter().getItemCount() == 2);
         assertTrue(StartApp.texts(screen.getWindow().getDecorView()).contains("排班已更新"));
 
-        screen.findViewById(R.id.tv_title_right).performClick();
+        HomeWait.tap(screen.findViewById(R.id.tv_title_right));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_sweet_positive).performClick();
+        HomeWait.tap(confirm.findViewById(R.id.btn_sweet_positive));
         HomeWait.until(() -> unread.getAdapter().getItemCount() == 0);
         Backend backend = StartApp.backend();
         assertTrue(backend.store.find("messages", row -> !row.get("read").getAsBoolean()).isEmpty());

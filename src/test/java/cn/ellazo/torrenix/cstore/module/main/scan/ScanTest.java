@@ -46,7 +46,7 @@ public class ScanTest {
     public void codeInAPictureDecodesAndTheMainScanLooksItUp() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity main = StartApp.start();
-        main.findViewById(R.id.title_scan).performClick();
+        HomeWait.tap(main.findViewById(R.id.title_scan));
         Intent scanIntent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), scanIntent.getComponent().getClassName());
 
