@@ -138,6 +138,10 @@ public class SipSdkManager {
         }
     }
 
+    public boolean isInitialized() {
+        return isInitialized;
+    }
+
     public synchronized void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("Context 不能为空。");

@@ -349,6 +349,12 @@ public class SipCallManager {
         }
     }
 
+    public void removeCallListener(SipCallListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * 接听来电
      */
