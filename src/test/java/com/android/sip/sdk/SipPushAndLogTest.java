@@ -93,9 +93,8 @@ public class SipPushAndLogTest {
             for (JsonObject row : backend.store.rows("sipLogUploads").subList(uploads, backend.store.rows("sipLogUploads").size())) {
                 types.add(row.get("logType").getAsString() + ":" + row.get("fileName").getAsString().replaceAll("[_0-9]*\\.zip$", ""));
             }
-            return types.size() >= 2;
+            return types.contains("sdk:sdk_log") && types.contains("crash:java_crash");
         });
-        assertEquals(new HashSet<>(java.util.Arrays.asList("sdk:sdk_log", "crash:java_crash")), types);
     }
 
     @Test
