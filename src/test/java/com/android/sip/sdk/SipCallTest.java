@@ -92,15 +92,15 @@ public class SipCallTest {
 
     @Test
     public void callToAnUnknownNumberFailsAndTheSchedulerUploadsDiagnostics() {
-        int uploads = SipTesting.backend().store.rows("sipLogUploads").size();
+        int uploads = SipTesting.uploads("incident_call_failed").size();
 
         CallSession session = calls.makeCall(SipSdkManager.getInstance().getAccount(), "13911112222", null);
         SipTesting.await(() -> events.ended != null);
 
         assertEquals(404, session.getSipStatusCode());
         assertFalse(session.isAnswered());
-        SipTesting.await(() -> SipTesting.backend().store.rows("sipLogUploads").size() > uploads);
-        assertEquals("sdk", SipTesting.backend().store.rows("sipLogUploads").get(uploads).get("logType").getAsString());
+        SipTesting.await(() -> SipTesting.uploads("incident_call_failed").size() > uploads);
+        assertEquals("sdk", SipTesting.uploads("incident_call_failed").get(uploads).get("logType").getAsString());
     }
 
     @Test

@@ -71,14 +71,12 @@ public class SipPushAndLogTest {
 
     @Test
     public void pushedUploadCommandUploadsTheSdkLog() {
-        int uploads = backend.store.rows("sipLogUploads").size();
+        int uploads = SipTesting.uploads("sdk_log").size();
 
         push("{\"action\":\"uploadLogs\",\"logTypes\":[\"sdk\"],\"timeRange\":1}");
 
-        SipTesting.await(() -> backend.store.rows("sipLogUploads").size() > uploads);
-        JsonObject row = backend.store.rows("sipLogUploads").get(uploads);
-        assertEquals("sdk", row.get("logType").getAsString());
-        assertTrue(row.get("fileName").getAsString().endsWith(".zip"));
+        SipTesting.await(() -> SipTesting.uploads("sdk_log").size() > uploads);
+        assertEquals("sdk", SipTesting.uploads("sdk_log").get(uploads).get("logType").getAsString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.android.sip.sdk.call.CallWindow;
 import com.android.sip.sdk.call.SipCallListener;
 import com.android.sip.sdk.call.SipCallManager;
 import com.android.sip.sdk.config.SipLoginParam;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -77,6 +78,11 @@ public final class SipTesting {
         SipSdkManager.getInstance().loginWithHttp(loginParam(password), states);
         await(() -> states.contains(3) || states.contains(4));
         return states;
+    }
+
+    /** The log uploads the cloud stored whose file name starts with prefix. */
+    public static List<JsonObject> uploads(String prefix) {
+        return backend().store.find("sipLogUploads", row -> row.get("fileName").getAsString().startsWith(prefix));
     }
 
     /** Runs the main looper (and OkHttp's threads' posts to it) until the condition holds. */
