@@ -9,7 +9,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.Consts;
 
-import java.util.Collections;
 
 /**
  * The app's router over ARouter. It takes plain paths ("/group/path?k=v") and app links
@@ -33,7 +32,9 @@ public class GRouter {
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
-                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, Collections.singleton(ROUTE_ROOT))
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, new java.util.HashSet<>(java.util.Arrays.asList(ROUTE_ROOT,
+                            // ARouter's own root and providers: its interceptor service (needed by every navigation).
+                            Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Root$$arouterapi", Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Providers$$arouterapi")))
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();
@@ -92,11 +93,48 @@ public class GRouter {
                 .navigation();
     }
 
+    /** The disease-record editor, for pages that give the disease tag as text. */
+    public void showChronicDiseaseEditActivity(String title, String patientId, String type) {
+        build("/ncds/infoedit").withString("title", title).withString("patientId", patientId).withString("type", type).navigation();
+    }
+
+    /** A reading's record: the history of its item, opened from the reading. */
+    public void chronicTestRecordDetail(String detectId, java.io.Serializable item, boolean from) {
+        build("/ncds/history").withString("detectId", detectId).withSerializable("item", item).withBoolean("from", from).navigation();
+    }
+
+    public void showTaskActivity() {
+        build("/task/index").navigation();
+    }
+
+    /** The scanner for a page; its code comes back under requestCode. */
+    public void showWebScanner(android.app.Activity activity, int requestCode) {
+        build("/QR/index").withString("from", "web").navigation(activity, requestCode);
+    }
+
     public void showActivityWitBundle(String path, Bundle bundle) {
         build(path).with(bundle).navigation();
     }
 
     public void showWebviewWithUrl(String url) {
         openWeb(url);
+    }
+
+    public void showMainScan() {
+        build("/QR/index").navigation();
+    }
+
+    public void showNotice() {
+        build("/noticelist/home").navigation();
+    }
+
+    public void showValidityDetail(long matureId) {
+        build("/validity/detail").withLong("matureId", matureId).navigation();
+    }
+
+    public void showWebShare(String url, java.io.Serializable shareInfo) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("shareInfo", shareInfo);
+        openWeb(url, bundle);
     }
 }

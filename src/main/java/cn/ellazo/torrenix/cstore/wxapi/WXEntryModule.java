@@ -91,7 +91,7 @@ public class WXEntryModule {
         // An environment value other than 0, 1 or 2 leaves miniprogramType unset by this method.
         switch (GlobalEnv.getEnvModel()){
             case 0: req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST; break;//正式版 0，测试版 1，体验版 2
-            case 1: req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; break;
+            case 1: req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; break;
             case 2: req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW; break;
         }
         api.sendReq(req);
