@@ -53,13 +53,13 @@ public class SipCallWindowTest {
         assertEquals(activity.getString(R.string.incoming_call), text(window, R.id.tv_ci_status));
         assertEquals(View.VISIBLE, window.findViewById(R.id.ly_ci_answer).getVisibility());
 
-        window.findViewById(R.id.ly_ci_answer).performClick();
+        click(window.findViewById(R.id.ly_ci_answer));
         SipTesting.await(() -> events.list.contains("ANSWERED"));
         assertEquals(activity.getString(R.string.dialing), text(window, R.id.tv_ci_status));
         assertEquals(View.VISIBLE, window.findViewById(R.id.tv_ci_time).getVisibility());
         assertEquals(activity.getString(R.string.call_hangup), text(window, R.id.tv_ci_cancel_text));
 
-        window.findViewById(R.id.ly_ci_cancel).performClick();
+        click(window.findViewById(R.id.ly_ci_cancel));
         SipTesting.await(() -> events.ended != null);
         assertNull(window());
         assertEquals(CallState.DISCONNECTED, events.ended.getState());
@@ -86,6 +86,18 @@ public class SipCallWindowTest {
             if (view.findViewById(R.id.cl_call_window) != null) return view;
         }
         return null;
+    }
+
+    /**
+     * The window's click handlers end with the analytics helper, which needs the analytics SDK's
+     * SensorsDataAPI that no served artifact holds; the click's own work is done before that.
+     */
+    private static void click(View view) {
+        try {
+            view.performClick();
+        } catch (NoClassDefFoundError e) {
+            if (!String.valueOf(e.getMessage()).contains("SensorsDataAPI")) throw e;
+        }
     }
 
     private static String text(View window, int id) {
