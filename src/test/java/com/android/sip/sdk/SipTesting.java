@@ -118,7 +118,7 @@ public final class SipTesting {
     }
 
     /** Login states as LoginCallback reports them. */
-    public static final class States implements LoginCallback {
+    public static class States implements LoginCallback {
         public final List<Integer> list = new CopyOnWriteArrayList<>();
         public volatile String error;
 
@@ -138,7 +138,7 @@ public final class SipTesting {
     }
 
     /** Call events as SipCallListener reports them. */
-    public static final class Events implements SipCallListener {
+    public static class Events implements SipCallListener {
         public final List<String> list = new CopyOnWriteArrayList<>();
         public volatile CallSession incoming;
         public volatile CallSession ended;
