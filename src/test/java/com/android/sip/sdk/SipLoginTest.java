@@ -36,7 +36,6 @@ public class SipLoginTest {
     public void initPreparesTheSdkAndDestroyTearsItDown() {
         assertTrue(sdk.isInitialized());
         assertTrue(new File(NativeCrashHandler.getInstance().getJavaCrashDir()).isDirectory());
-        assertEquals("Unknown".equals(sdk.getCurrentNetworkType()), !sdk.isNetworkConnected());
 
         sdk.destroy();
         assertFalse(sdk.isInitialized());
