@@ -61,7 +61,7 @@ class BroadCastmanager {
         if (receiver == null) {
             localBroadcastManager = LocalBroadcastManager.getInstance(context);
             receiver = new SnDeviceReceiver();
-            LogUtils.debug("registerReceiver " + "注册reg ");
+            LogUtils.d("registerReceiver " + "注册reg ");
             localBroadcastManager.registerReceiver(receiver, SnAction.createActionFilter());
         }
         receiver.setCallBack(callBack);
@@ -74,7 +74,7 @@ class BroadCastmanager {
      * 结束注册广播
      */
     public void finish() {
-        LogUtils.debugWithTag(LOG_TAG, "finish: ");
+        LogUtils.d(LOG_TAG, "finish: ");
         // Fields are nulled even when nothing was registered, so the next registerCallBack always
         // registers a fresh receiver.
         if (localBroadcastManager != null && receiver != null) {

@@ -73,12 +73,12 @@ public class MulticriteriaSDKManager {
      */
     public static void init(long timeout, Application application) {
         // Same steps as init(Application), with setTimeout applied after init2.
-        LogUtils.infoWithTag(TAG, "初始化");
+        LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
         BleCenterManager.getInstance().init2(application, true);
-        BleCenterManager.getInstance().setTimeout(timeout);
+        BleCenterManager.getInstance().setConnectTime(timeout);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);
         ScanManager.getInstance().init(application);
@@ -90,7 +90,7 @@ public class MulticriteriaSDKManager {
     public static void init(boolean autoConnection, Application application) {
         // Same steps as init(Application), except autoConnection is passed to init2 instead of
         // true.
-        LogUtils.infoWithTag(TAG, "初始化");
+        LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
@@ -105,12 +105,12 @@ public class MulticriteriaSDKManager {
      */
     public static void init(long timeout, boolean autoConnection, Application application) {
         // Combines both options: autoConnection goes to init2, then the timeout is set.
-        LogUtils.infoWithTag(TAG, "初始化");
+        LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
         BleCenterManager.getInstance().init2(application, autoConnection);
-        BleCenterManager.getInstance().setTimeout(timeout);
+        BleCenterManager.getInstance().setConnectTime(timeout);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);
         ScanManager.getInstance().init(application);
@@ -143,7 +143,7 @@ public class MulticriteriaSDKManager {
      * 鉴权
      */
     public static void authentication(AuthStatusListener authStatusListener) {
-        LogUtils.infoWithTag(TAG, "启动鉴权app");
+        LogUtils.i(TAG, "启动鉴权app");
         HttpUtils.getInstance().authorize(authStatusListener);
     }
 
@@ -168,7 +168,7 @@ public class MulticriteriaSDKManager {
      * 停止扫描
      */
     public static void stopScan() {
-        LogUtils.infoWithTag(TAG, "stopScan-----");
+        LogUtils.i(TAG, "stopScan-----");
         ScanManager.getInstance().stopScan();
     }
 
@@ -203,11 +203,11 @@ public class MulticriteriaSDKManager {
                 String dataProtocolCode = device.getDataProtocolCode();
 
                 deviceList.add(device);
-                LogUtils.infoWithTag(TAG, "待连接的BLE设备数：" + device.getName());
+                LogUtils.i(TAG, "待连接的BLE设备数：" + device.getName());
 
 
             }
-            LogUtils.infoWithTag(TAG, "\n待连接的BLE设备数：" + deviceList.size());
+            LogUtils.i(TAG, "\n待连接的BLE设备数：" + deviceList.size());
             BleCenterManager.getInstance().addDevices(deviceList);
             //开始连接
             ScanningForConnectManager.getInstance().setCallBack(BleCenterManager.getInstance());
@@ -218,7 +218,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.errorWithTag(TAG, "startConnect: ----error-----" + e.toString());
+            LogUtils.e(TAG, "startConnect: ----error-----" + e.toString());
         }
     }
 
@@ -236,7 +236,7 @@ public class MulticriteriaSDKManager {
     public static void finishAll() {
         // Steps run in order; if one throws, all later ones are skipped, stateHashMap included.
         try {
-            LogUtils.infoWithTag(TAG, "注销连接");
+            LogUtils.i(TAG, "注销连接");
             // Unregistering first stops broadcast delivery before the managers shut down.
             BroadCastmanager.getInstance().finish();
             BleCenterManager.getInstance().release();
@@ -247,7 +247,7 @@ public class MulticriteriaSDKManager {
             stateHashMap.clear();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "finishAll: ----error-----" + e.toString());
+            LogUtils.d(TAG, "finishAll: ----error-----" + e.toString());
         }
 
 
@@ -259,10 +259,10 @@ public class MulticriteriaSDKManager {
     public static void onPause() {
         // Sets one flag on each of the four managers; onResume sets the same four to the opposite
         // values.
-        LogUtils.infoWithTag(TAG, "暂停所有蓝牙连接");
+        LogUtils.i(TAG, "暂停所有蓝牙连接");
         BleCenterManager.getInstance().setReConnectPaused(true);
         BlueboothManager.getInstance().setAllStopRequested(true);
-        OtherBoothManager.getInstance().setAllRunning(true);
+        OtherBoothManager.getInstance().setAllRunning(false);
         ScanningForConnectManager.getInstance().setPaused(true);
     }
 
@@ -270,10 +270,10 @@ public class MulticriteriaSDKManager {
      * 所有蓝牙连接恢复
      */
     public static void onResume() {
-        LogUtils.infoWithTag(TAG, "恢复所有蓝牙连接");
+        LogUtils.i(TAG, "恢复所有蓝牙连接");
         BleCenterManager.getInstance().setReConnectPaused(false);
         BlueboothManager.getInstance().setAllStopRequested(false);
-        OtherBoothManager.getInstance().setAllRunning(false);
+        OtherBoothManager.getInstance().setAllRunning(true);
         ScanningForConnectManager.getInstance().setPaused(false);
     }
 
@@ -283,7 +283,7 @@ public class MulticriteriaSDKManager {
      */
     public static void disConectDevice(List<SNDevice> list) {
         try {
-            LogUtils.infoWithTag(TAG, "断开设备连接");
+            LogUtils.i(TAG, "断开设备连接");
 
             // A null or empty list returns before any manager is told to disconnect.
             if (list == null || list.size() == 0) {
@@ -304,7 +304,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "startConnect: ----error-----" + e.toString());
+            LogUtils.d(TAG, "startConnect: ----error-----" + e.toString());
         }
     }
 
@@ -326,7 +326,7 @@ public class MulticriteriaSDKManager {
         if (snDevice == null) {
             return;
         }
-        BleCenterManager.getInstance().getHistoryOrderNumber(snDevice);
+        BleCenterManager.getInstance().getHistoryData(snDevice);
     }
 
     /**
@@ -390,7 +390,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "exeCmd: ----error-----" + e.toString());
+            LogUtils.d(TAG, "exeCmd: ----error-----" + e.toString());
 
         }
 
@@ -438,7 +438,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "exeCmd: ----error-----" + e.toString());
+            LogUtils.d(TAG, "exeCmd: ----error-----" + e.toString());
         }
     }
 
@@ -453,7 +453,7 @@ public class MulticriteriaSDKManager {
             BleCenterManager.getInstance().resetDevice(snDeviceTime);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "exeCmd: ----error-----" + e.toString());
+            LogUtils.d(TAG, "exeCmd: ----error-----" + e.toString());
         }
     }
 
@@ -468,7 +468,7 @@ public class MulticriteriaSDKManager {
                 return;
             }
             String macAddress = device.getDataProtocolCode();
-            LogUtils.debugWithTag(TAG, "startUpgrade" + macAddress);
+            LogUtils.d(TAG, "startUpgrade" + macAddress);
             // Only the protocol code "pch_50_ble" starts an upgrade; a null code throws here and
             // lands in the catch below.
             if (macAddress.equals("pch_50_ble")) {
@@ -476,7 +476,7 @@ public class MulticriteriaSDKManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "startUpgrade: ----error-----" + e.toString());
+            LogUtils.d(TAG, "startUpgrade: ----error-----" + e.toString());
         }
     }
 
@@ -493,7 +493,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "stopUpgrade: ----error-----" + e.toString());
+            LogUtils.d(TAG, "stopUpgrade: ----error-----" + e.toString());
         }
     }
 
@@ -510,7 +510,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "exeCmd: ----error-----" + e.toString());
+            LogUtils.d(TAG, "exeCmd: ----error-----" + e.toString());
         }
     }
 
@@ -526,7 +526,7 @@ public class MulticriteriaSDKManager {
             BleCenterManager.getInstance().stopMeasuring(device);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "stopUpgrade: ----error-----" + e.toString());
+            LogUtils.d(TAG, "stopUpgrade: ----error-----" + e.toString());
         }
     }
 
@@ -586,7 +586,7 @@ public class MulticriteriaSDKManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(TAG, "getVersionInfo: ----error-----" + e.toString());
+            LogUtils.d(TAG, "getVersionInfo: ----error-----" + e.toString());
         }
     }
 
@@ -610,6 +610,6 @@ public class MulticriteriaSDKManager {
      * 获取错误码的详细解释
      */
     public static void getErrorCodeDetails(String productNameCode, String error_code, String userType, BaseCallBack baseCallBack) {
-        HttpUtils.getErrorLibList(productNameCode, error_code, userType, baseCallBack);
+        HttpUtils.getErrorLibList(error_code, userType, productNameCode, baseCallBack);
     }
 }

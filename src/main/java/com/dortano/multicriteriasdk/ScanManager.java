@@ -55,15 +55,15 @@ public class ScanManager {
      */
     public boolean isScanning() {
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
-            LogUtils.debugWithTag(LOG_TAG, "isScaning: " + true);
+            LogUtils.d(LOG_TAG, "isScaning: " + true);
             return true;
         }
         if (rxBluetooth != null && rxBluetooth.isDiscovering()){
-            LogUtils.debugWithTag(LOG_TAG, "isScaning: " + true);
+            LogUtils.d(LOG_TAG, "isScaning: " + true);
             return true;
         }
         if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING){
-            LogUtils.debugWithTag(LOG_TAG, "isScaning: " + true);
+            LogUtils.d(LOG_TAG, "isScaning: " + true);
             return true;
         }
         return false;
@@ -100,7 +100,7 @@ public class ScanManager {
     }
 
     public final void startBleScan(Context context, String deviceOrMac, int timeOut, String macAddress, ScanCallBack scanCallBack) {
-        LogUtils.debugWithTag(LOG_TAG, "Start scanBleDevice: name = " + deviceOrMac);
+        LogUtils.d(LOG_TAG, "Start scanBleDevice: name = " + deviceOrMac);
 
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setAutoConnect(false)
@@ -168,7 +168,7 @@ public class ScanManager {
         boolean start_discovery = rxBluetooth.startDiscovery();
         // On failure nothing is subscribed and scanCallBack is never called.
         if (!start_discovery) {
-            LogUtils.infoWithTag(LOG_TAG, " startDiscovery error");
+            LogUtils.i(LOG_TAG, " startDiscovery error");
         } else {
             scanDisposable = rxBluetooth.observeDevices()
                     .filter(new Predicate<BluetoothDevice>() {
@@ -214,7 +214,7 @@ public class ScanManager {
                     .subscribe(new Consumer<BluetoothDevice>() {
                                    @Override
                                    public void accept(BluetoothDevice bluetoothDevice) throws Exception {
-                                       LogUtils.debug("ScanUnBleDevice 扫描到带名称的设备----" + bluetoothDevice.getAddress() + " : " + bluetoothDevice.getName());
+                                       LogUtils.d("ScanUnBleDevice 扫描到带名称的设备----" + bluetoothDevice.getAddress() + " : " + bluetoothDevice.getName());
 
                                        // Delivered on the Android main thread.
                                        scanCallBack.getScanResult(bluetoothDevice);
@@ -226,7 +226,7 @@ public class ScanManager {
                                     // Also reached by the timeout: if no new device arrives for
                                     // timeOut * 100 ms, e.g. 50 gives 5 s, discovery is cancelled
                                     // and complete() is called.
-                                    LogUtils.debugWithTag(LOG_TAG, "scanDevice: throwable" + throwable.toString());
+                                    LogUtils.d(LOG_TAG, "scanDevice: throwable" + throwable.toString());
                                     rxBluetooth.cancelDiscovery();
                                     scanCallBack.complete();
                                 }
@@ -234,7 +234,7 @@ public class ScanManager {
                             , new Action() {
                                 @Override
                                 public void run() throws Exception {
-                                    LogUtils.debugWithTag(LOG_TAG, "ScanUnBleDevice 扫描任务结束");
+                                    LogUtils.d(LOG_TAG, "ScanUnBleDevice 扫描任务结束");
                                     rxBluetooth.cancelDiscovery();
                                     scanCallBack.complete();
                                 }

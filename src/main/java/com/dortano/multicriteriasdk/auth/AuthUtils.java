@@ -202,7 +202,7 @@ public class AuthUtils {
     public static AuthUtils.AppSignWrap loadAppSignWrap() {
         String localAppKey = AppUtils.getApplicationMetaData("DORTANO_APPKEY");
         if (TextUtils.isEmpty(localAppKey)) {
-            LogUtils.debug("no localAccessKey");
+            LogUtils.d("no localAccessKey");
             return null;
         } else {
             return (AuthUtils.AppSignWrap) AuthUtils.decryptObject(localAppKey, AuthUtils.AppSignWrap.class);

@@ -97,7 +97,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
     }
 
     @Override
-    public void connectThenStart(SNDevice device) {
+    public void connect(SNDevice device) {
         LogUtils.i(logTag, "connectThenStart: ");
         // A second request while a connection is pending or open is ignored. The old device stays
         // in place.
@@ -126,63 +126,63 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
     }
 
     @Override
-    public void syncTime(long millis) {
+    public void setDeviceTime(long millis) {
     }
 
     @Override
-    public void requestHistory(String param) {
+    public void requestHistoryData(String param) {
     }
 
     @Override
-    public void onSyncStart() {
+    public void getHistoryData() {
     }
 
     @Override
-    public void onFinish() {
+    public void stopUpgrade() {
     }
 
     @Override
-    public void onReset() {
+    public void resetDevice() {
     }
 
     @Override
-    public void onRetry() {
+    public void communicationsTest() {
     }
 
     @Override
-    public void onStartMeasure() {
+    public void startMeasuring() {
     }
 
     @Override
-    public void onStopMeasure() {
+    public void stopMeasuring() {
     }
 
     @Override
-    public void onEnd() {
+    public void getVersionInfo() {
     }
 
     @Override
-    public void onQuery(String param) {
+    public void fetchHistoryData(String param) {
     }
 
     @Override
-    public void onMessage(String param) {
+    public void queryHistoryData(String param) {
     }
 
     @Override
-    public void setPageParam(String key, int pageSize) {
+    public void requestHistoryDataPage(String key, int pageSize) {
     }
 
     @Override
-    public void onDevicesUpdated(List<DeviceDetectionData> list) {
+    public void setDeviceList(List<DeviceDetectionData> list) {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setDeviceFlag(boolean enabled) {
     }
 
     @Override
-    public void stopConnect() {
+    public void removeDevice() {
         disconnect();
         connecting = false;
     }
@@ -191,7 +191,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
     public void startUpgrade(File file) {
     }
 
-    public void handleBytes(byte[] serviceUuid, byte[] characteristicUuid) {
+    public void onFrameReceived(byte[] serviceUuid, byte[] characteristicUuid) {
     }
 
     public boolean isIgnoringData() {
@@ -332,7 +332,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
                     if (retries2 < 3) {
                         Thread.sleep(1000);
                         retries2++;
-                        enableNotification();
+                        enableIndicate();
                     } else {
                         retries2 = 0;
                         SnDeviceReceiver.sendConnectState(bleCenterManager.getContext(), device, new BoothDeviceConnectState(0));
@@ -355,6 +355,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
                                 gatt.close();
                             }
                         }
+                        connecting = false;
                     }
 
                 }).subscribeOn(Schedulers.newThread()).subscribe();

@@ -13,33 +13,33 @@ import java.util.UUID;
 
 public interface DeviceAdapter<T> {
 
-    void syncTime(long time);
+    void setDeviceTime(long time);
 
-    void requestHistory(String countdowm);
+    void requestHistoryData(String countdowm);
 
-    void onSyncStart();
+    void getHistoryData();
 
-    void onFinish();
+    void stopUpgrade();
 
-    void onReset();
+    void resetDevice();
 
-    void onRetry();
+    void communicationsTest();
 
-    void onStartMeasure();
+    void startMeasuring();
 
-    void onStopMeasure();
+    void stopMeasuring();
 
-    void onEnd();
+    void getVersionInfo();
 
-    void onQuery(String type);
+    void fetchHistoryData(String type);
 
-    void onMessage(String message);
+    void queryHistoryData(String message);
 
-    void setPageParam(String key, int pageSize);
+    void requestHistoryDataPage(String key, int pageSize);
 
-    void onDevicesUpdated(List<T> list);
+    void setDeviceList(List<T> list);
 
-    void setEnabled(boolean enabled);
+    void setDeviceFlag(boolean enabled);
 
     /**
      * 获取indicate特征uuid
@@ -65,7 +65,7 @@ public interface DeviceAdapter<T> {
      * 连接设备
      * @param device
      */
-    void connectThenStart(SNDevice device);
+    void connect(SNDevice device);
 
     /**
      * 断开连接
@@ -75,7 +75,7 @@ public interface DeviceAdapter<T> {
     /**
      * 停止连接
      */
-    void stopConnect();
+    void removeDevice();
 
     /**
      * 升级设备
@@ -87,7 +87,7 @@ public interface DeviceAdapter<T> {
      * 发送命令给蓝牙设备
      * @param cmd 包含蓝牙命令的对象
      */
-    void sendCommand(Object cmd);
+    void exeCmd(Object cmd);
 
     /**
      * Creates an adapter for one device. protocolCode is read once when the factory is built, so
@@ -110,7 +110,7 @@ public interface DeviceAdapter<T> {
         /**
          * Returns a raw DeviceAdapter. Callers choose the data type.
          */
-        public abstract DeviceAdapter create();
+        public abstract DeviceAdapter createAdapter();
 
         @Override
         public String toString() {

@@ -91,7 +91,7 @@ public class BlueboothManager {
         stopAllTasks();
         // shutdownNow interrupts running threads. A BlueboothConnectTask interrupted in its sleep
         // ends its loop.
-        this.executor.a().shutdownNow();
+        this.executor.getExecutorService().shutdownNow();
         this.executor = null;
     }
 

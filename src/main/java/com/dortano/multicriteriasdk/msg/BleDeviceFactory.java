@@ -40,7 +40,7 @@ public class BleDeviceFactory {
             case "gold_aq_ble":
                 return GoldAqFactory.create(centerManager, device);
             case "one_test_BPG_ble":
-                return YuKangFactory.create(centerManager, device);
+                return YuKangFactory.newInstance(centerManager, device);
             case "sino_standard_ble_01":
                 return HpalcFactory.create(centerManager, device);
             case "jin_wen_air_ble":

@@ -134,7 +134,7 @@ public class SN_ReceiveLib {
             deviceAdapter.onFrameReceived(body, bytes);
         }
         else if(boothMsgTool!=null){
-            boothMsgTool.onFrameReceived(body, bytes);
+            boothMsgTool.onDataPair(body, bytes);
         }
         return null;
     }

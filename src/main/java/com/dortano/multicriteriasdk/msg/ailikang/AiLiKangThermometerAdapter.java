@@ -43,7 +43,7 @@ public class AiLiKangThermometerAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         // No characteristic is read.
         return null;
     }
@@ -65,7 +65,7 @@ public class AiLiKangThermometerAdapter extends DefaultDeviceAdapter {
 
                 IndicatorResultsInfo info = new IndicatorResultsInfo();
 
-                info.setT(createIndicator(temper, null));
+                info.setT(buildSimpleResult(temper, null));
                 // Test time is the phone's clock at receipt, in seconds.
                 rDeviceDetectionData.setTestTime(TimerHelper.getNowSystemTimeToSecond());
                 rDeviceDetectionData.setResult(info);
@@ -73,7 +73,7 @@ public class AiLiKangThermometerAdapter extends DefaultDeviceAdapter {
                 rBaseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
                 rBaseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDesc());
                 rBaseDetectionData.setData(JsonUtils.toJsonL(rDeviceDetectionData));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), this.device, ByteUtil.bytesToHex(value), rBaseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), this.device, ByteUtil.bytesToHex(value), rBaseDetectionData);
             }
         }
 
@@ -84,7 +84,7 @@ public class AiLiKangThermometerAdapter extends DefaultDeviceAdapter {
      * This device takes no commands.
      */
     @Override
-    public void sendCmd(Object cmd) {
+    public void exeCmd(Object cmd) {
 
     }
 }

@@ -21,10 +21,10 @@ public class AiLiKangThermometerFactory extends DeviceAdapter.Factory {
     public DeviceAdapter createAdapter() {
         // The match is exact and case-sensitive. Any other deviceType yields null, which callers
         // must handle.
-        if (deviceType.equals("AET_exergen_ble")) {
-            return new AiLiKangThermometerAdapter(manager, device);
-        }else if(deviceType.equals("AET_exergen_ble_new")){
-            return  new NewAiLiKangThermometerAdapter(manager, device);
+        if (protocolCode.equals("AET_exergen_ble")) {
+            return new AiLiKangThermometerAdapter(bleCenterManager, device);
+        }else if(protocolCode.equals("AET_exergen_ble_new")){
+            return  new NewAiLiKangThermometerAdapter(bleCenterManager, device);
         }
         return null;
     }

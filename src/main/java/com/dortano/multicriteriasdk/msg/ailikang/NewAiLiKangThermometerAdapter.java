@@ -39,7 +39,7 @@ public class NewAiLiKangThermometerAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
@@ -76,26 +76,26 @@ public class NewAiLiKangThermometerAdapter extends DefaultDeviceAdapter {
 
             // E0 and F0 are out-of-range markers and carry no number.
             if((value[9] &0xff) == 0xE0){
-                info.setT(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), null));
+                info.setT(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), null));
             }else if((value[9] &0xff) == 0xF0) {
-                info.setT(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), null));
+                info.setT(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), null));
             }else{
                 // Whole degrees come from byte 9 and the decimal from byte 10, both printed in
                 // decimal: 0x24, 0x05 gives "36.5".
                 String temper = (value[9] & 0xff) + "." + (value[10] & 0xff);
-                info.setT(createIndicator(temper, null));
+                info.setT(buildSimpleResult(temper, null));
             }
             rDeviceDetectionData.setResult(info);
             rDeviceDetectionData.setType(ProjectType.T.getName());
             rBaseDetectionData.setData(JsonUtils.toJsonL(rDeviceDetectionData));
-            SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHex(value), rBaseDetectionData);
+            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(value), rBaseDetectionData);
         }
         // Always null; results go out only through SnDeviceReceiver.
         return null;
     }
 
     @Override
-    public void sendCmd(Object cmd) {
+    public void exeCmd(Object cmd) {
 
     }
 }

@@ -20,6 +20,6 @@ public class AnWenAirFactory extends DeviceAdapter.Factory {
     @Override
     public DeviceAdapter createAdapter() {
         // deviceType is not checked here.
-        return new AnwenAirDeviceAdapter(manager,device);
+        return new AnwenAirDeviceAdapter(bleCenterManager,device);
     }
 }

@@ -62,7 +62,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
@@ -77,61 +77,61 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void onConnected() {
+    public void onReady() {
         // Time sync is the first command after connecting. Its 0x06 reply in turn triggers the
         // serial-number request.
         long millis = System.currentTimeMillis();
-        syncTime(millis);
+        setDeviceTime(millis);
     }
 
     @Override
-    public void syncTime(long cmdId) {
-        String data = buildCmd(device.getMachineCode(), "06", TimerHelper.getTimeCmd(cmdId));
+    public void setDeviceTime(long cmdId) {
+        String data = buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(cmdId));
         // A failed send is only logged and never reaches the caller.
         try {
-            sendCmd(data);
+            exeCmd(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void sendCmd(Object cmd) {
+    public void exeCmd(Object cmd) {
         if (cmd instanceof Number) {
             // Only Integer works here, because a Long or other Number fails the cast. Keys other
             // than 1 to 4 do nothing.
             int key = (Integer) cmd;
             switch (key) {
                 case 1:
-                    write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534e0800120153494e4f54"));
+                    writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534e0800120153494e4f54"));
                     break;
                 case 2:
-                    write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534E0600120500001D"));
+                    writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534E0600120500001D"));
                     break;
                 case 3:
                     //同步时间
                     long millis = System.currentTimeMillis();
-                    syncTime(millis);
+                    setDeviceTime(millis);
                     break;
                 case 4:
-                    write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534E06001208000020"));
+                    writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("534E06001208000020"));
                     break;
             }
         } else if(cmd.toString().startsWith("0E") && cmd.toString().length() == 6) {
-            String string = buildCmd(device.getMachineCode(), "0E", cmd.toString().substring(2));
-            writeWithStep(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(string), new BleStep("ok"));
+            String string = buildFrame(device.getMachineCode(), "0E", cmd.toString().substring(2));
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(string), new BleStep("ok"));
         } else {
-            write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd.toString()));
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd.toString()));
         }
     }
 
     @Override
-    public void requestDeviceInfo(String cmd) {
-        sendCmd(2);
+    public void queryHistoryData(String cmd) {
+        exeCmd(2);
     }
 
     @Override
-    public void onReceivePacket(byte[] cmdBytes, byte[] dataBytes) {
+    public void onFrameReceived(byte[] cmdBytes, byte[] dataBytes) {
         String cmd = ByteUtil.bytesToHex(cmdBytes);
         String data = ByteUtil.bytesToHex(dataBytes);
 
@@ -142,8 +142,8 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
             // A missing or mismatched machine code is reported as DEVICE_TYPE_ERROR, but the
             // packet is still handled below.
             if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-                LogUtils.debug("（" + cmd + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+                LogUtils.d("（" + cmd + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
             }
 
             // Byte 3 is the command; unknown commands are ignored.
@@ -167,9 +167,9 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                         // Level 1 means high and 2 means low; any other level leaves GLU unset.
                         // Test time here is the phone's clock.
                         if (level == 1) {
-                            resultInfo.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                            resultInfo.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                         } else if (level == 2) {
-                            resultInfo.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                            resultInfo.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                         }
                         resultDeviceDetectionData.setType(ProjectType.GUL.getName());
                         resultDeviceDetectionData.setResult(resultInfo);
@@ -179,7 +179,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                         resultDeviceDetectionData.setErrorCode(getErrorCode(cmdBytes[5]));
                     }
                     resultBaseDetectionData.setData(JsonUtils.toJsonL(resultDeviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHex(dataBytes), resultBaseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(dataBytes), resultBaseDetectionData);
                     break;
                 case 0x0A://开始测量
                     isTesting = true;
@@ -215,7 +215,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                     if (historyCount == 0) {
                         baseDetectionData.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                         baseDetectionData.setData(null);
-                        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, baseDetectionData);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                     } else {
                         baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDesc());
                         // Byte 5 is the record index, so the record starts at offset 6.
@@ -235,12 +235,12 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                         DeviceDetectionState bleConnectionSucced = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS);
                         SnDeviceReceiver.sendDetectionState(centerManager.getContext(), this.device, bleConnectionSucced);
                     } catch (ArrayIndexOutOfBoundsException e) {
-                        LogUtils.debugWithTag(TAG, e.getMessage());
+                        LogUtils.d(TAG, e.getMessage());
                         DeviceDetectionState bleConnectionSucced = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL);
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), this.device, bleConnectionSucced);
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), this.device, bleConnectionSucced);
                     }
                     // The serial number is requested whether or not the time set succeeded.
-                    sendCmd(buildCmd(device.getMachineCode(), "07", "0000"));
+                    exeCmd(buildFrame(device.getMachineCode(), "07", "0000"));
                     break;
                 case 0x07://返回序列号
                     byte[] bytes = new byte[12];
@@ -255,7 +255,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                         device.setSn(SN);
                     }
                     DeviceDetectionState bleConnectionSucced = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN);
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), this.device, bleConnectionSucced);
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), this.device, bleConnectionSucced);
                     break;
                 case 0x08://删除历史数据结果
                     // The status offset depends on byte 0: 0x06 gives 5, 0x07 gives 6, and
@@ -281,14 +281,14 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
                     // first, so it is sent once per test.
                     if (isTesting) {
                         isTesting = false;
-                        sendCmd("534E0600120400001C");
+                        exeCmd("534E0600120400001C");
                     }
 
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.error("（" + cmd + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）" + e.getMessage());
+            LogUtils.e("（" + cmd + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）" + e.getMessage());
         }
     }
 
@@ -348,7 +348,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
             } else {
                 strH = String.valueOf(data);
             }
-            info.setGLU(createIndicator(strH, unit));
+            info.setGLU(buildSimpleResult(strH, unit));
         } else {
             //mmol/L
             String unit = "mmol/L";
@@ -361,7 +361,7 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
             } else {
                 strH = String.valueOf(data);
             }
-            info.setGLU(createIndicator(strH, unit));
+            info.setGLU(buildSimpleResult(strH, unit));
         }
 
         // Big-endian tenths of a degree: 0x01, 0x6D is 365, which gives 36.5.
@@ -372,6 +372,6 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
         deviceDetectionData.setResult(info);
 
         baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, hexString, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, hexString, baseDetectionData);
     }
 }

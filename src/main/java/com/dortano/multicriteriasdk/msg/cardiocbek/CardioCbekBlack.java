@@ -23,7 +23,7 @@ public class CardioCbekBlack {
      * accumulated hex text.
      */
     public static StringBuilder buffer = new StringBuilder();
-    public static final CardioCbekBlack instance = null;
+    public static CardioCbekBlack instance;
 
 
     public final List<Unit> units = new ArrayList<>();
@@ -43,7 +43,7 @@ public class CardioCbekBlack {
     public int checkTime = 0;
 
     public static CardioCbekBlack getInstance() {
-        return instance != null ? instance : new CardioCbekBlack();
+        return instance != null ? instance : (instance = new CardioCbekBlack());
     }
 
     private CardioCbekBlack() {

@@ -34,12 +34,12 @@ public class CardioCbekDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getWriteUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getServiceUuids() {
         return new UUID[]{UUID.fromString(serviceUuid)};
     }
 
@@ -50,7 +50,7 @@ public class CardioCbekDeviceAdapter extends DefaultDeviceAdapter {
 
 
     @Override
-    public void writeCommand(Object command) {
+    public void exeCmd(Object command) {
 
     }
 
@@ -60,7 +60,7 @@ public class CardioCbekDeviceAdapter extends DefaultDeviceAdapter {
      * SnDeviceReceiver, so this always returns null. Exceptions are printed and swallowed.
      */
     @Override
-    public DeviceDetectionData receiveData(UUID uuid, byte[] values) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] values) {
         LogUtils.d(TAG, "parseData:");
         if (values != null && values.length > 0) {
             BaseDetectionData baseReceiveData = new BaseDetectionData();

@@ -22,6 +22,6 @@ public class CardioCbekFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new CardioCbekDeviceAdapter(manager, device);
+        return new CardioCbekDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -22,6 +22,6 @@ public class EA12Factory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new EAKADeviceAdapter(manager, device);
+        return new EAKADeviceAdapter(bleCenterManager, device);
     }
 }

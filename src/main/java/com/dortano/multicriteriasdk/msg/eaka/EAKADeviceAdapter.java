@@ -48,12 +48,12 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getWriteUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public DeviceDetectionData receiveData(UUID uuid, byte[] bytes) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -70,20 +70,20 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void requestTimeSync() {
-        sendTimeCommand(System.currentTimeMillis());
+    public void communicationsTest() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
 
     @Override
-    public void handleFrame(byte[] sncmPacket, byte[] serialNumberByte) {
+    public void onFrameReceived(byte[] sncmPacket, byte[] serialNumberByte) {
         String deviceId = ByteUtil.bytesToHex(sncmPacket);
         String machineCode = deviceId.substring(2, 6);
         // A machine code that is empty or differs from the frame's bytes 1-2 only reports
         // DEVICE_TYPE_ERROR; the frame is still processed below.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.d("（" + deviceId + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
         // Byte 3 of the frame selects the command; unknown values are ignored.
         byte cmd = sncmPacket[3];
@@ -93,13 +93,13 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                 // nothing.
                 byte state = sncmPacket[6];
                 if (state == 0x1) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (state == 0x0) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x07:
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 0x08:
                 // Real-time layout: indicator code in bytes 4-5, seven record bytes from offset 8,
@@ -121,7 +121,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseDetectionData.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                 } else {
                     parseHistoryRecords(sncmPacket, serialNumberByte);
                 }
@@ -130,13 +130,13 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                 // The time-set result sits in byte 4, unlike the clear-history result in byte 6.
                 byte timeState = sncmPacket[4];
                 if (timeState == 0x1) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 } else if (timeState == 0x0) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                 }
                 break;
             case 0x06:
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
             baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
             baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
         }
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, serialNumber, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, serialNumber, baseDetectionData);
     }
 
     public final void fillKetone(IndicatorResultsInfo indicatorInfo, String signRownumber, float total, BaseDetectionData baseDetectionData) {
@@ -321,7 +321,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                 result = String.valueOf(total);
             }
         }
-        indicatorInfo.setKET(formatResult(result, new Unit(signRownumber).getDesc()));
+        indicatorInfo.setKET(buildSimpleResult(result, new Unit(signRownumber).getDesc()));
     }
 
 
@@ -346,7 +346,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                 result = String.valueOf(total);
             }
         }
-        indicatorInfo.setGLU(formatResult(result, new Unit(signRownumber).getDesc()));
+        indicatorInfo.setGLU(buildSimpleResult(result, new Unit(signRownumber).getDesc()));
     }
 
     public final void fillUricAcid(IndicatorResultsInfo indicatorInfo, String signRownumber, float total, BaseDetectionData baseDetectionData) {
@@ -361,7 +361,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
             } else {
                 result = String.valueOf(total);
             }
-            indicatorInfo.setUA(formatResult(result, new Unit("11").getDesc()));
+            indicatorInfo.setUA(buildSimpleResult(result, new Unit("11").getDesc()));
         } else if (signRownumber.equals("55")) {
             if (total < 3f) {
                 result = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
@@ -370,47 +370,47 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
             } else {
                 result = String.valueOf(total);
             }
-            indicatorInfo.setUA(formatResult(result, new Unit("55").getDesc()));
+            indicatorInfo.setUA(buildSimpleResult(result, new Unit("55").getDesc()));
         }
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getServiceUuids() {
         return new UUID[]{UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public void requestMeasurement(String cmd) {
+    public void requestHistoryData(String cmd) {
         Object object = null;
         // Any code other than "0001" to "0006" falls back to "0001"; a null cmd throws.
         if (cmd.equals("0001")) {
-            object = buildCommand(device.getMachineCode(), "02", "0001");
+            object = buildFrame(device.getMachineCode(), "02", "0001");
         } else if (cmd.equals("0002")) {
-            object = buildCommand(device.getMachineCode(), "02", "0002");
+            object = buildFrame(device.getMachineCode(), "02", "0002");
         } else if (cmd.equals("0003")) {
-            object = buildCommand(device.getMachineCode(), "02", "0003");
+            object = buildFrame(device.getMachineCode(), "02", "0003");
         } else if (cmd.equals("0004")) {
-            object = buildCommand(device.getMachineCode(), "02", "0004");
+            object = buildFrame(device.getMachineCode(), "02", "0004");
         } else if (cmd.equals("0005")) {
-            object = buildCommand(device.getMachineCode(), "02", "0005");
+            object = buildFrame(device.getMachineCode(), "02", "0005");
         } else if (cmd.equals("0006")) {
-            object = buildCommand(device.getMachineCode(), "02", "0006");
+            object = buildFrame(device.getMachineCode(), "02", "0006");
         } else {
-            object = buildCommand(device.getMachineCode(), "02", "0001");
+            object = buildFrame(device.getMachineCode(), "02", "0001");
         }
-        writeCommand(object);
+        exeCmd(object);
     }
 
     @Override
-    public void writeCommand(Object command) {
+    public void exeCmd(Object command) {
         // Writes go to the same ffb2 characteristic used for notifications, since getWriteUuids
         // returns null.
-        writeData(getNotifyUuids()[0], ByteUtil.hexToBytes(command.toString()));
+        writeCharacteristic(getNotifyUuids()[0], ByteUtil.hexToBytes(command.toString()));
     }
 
     @Override
-    public void sendTimeCommand(long time) {
+    public void setDeviceTime(long time) {
         // Command "03" sets the device clock; the reply comes back as a 0x03 frame in handleFrame.
-        writeCommand(buildCommand(device.getMachineCode(), "03", TimerHelper.getTimeCmd(time)));
+        exeCmd(buildFrame(device.getMachineCode(), "03", TimerHelper.getTimeCmd(time)));
     }
 }

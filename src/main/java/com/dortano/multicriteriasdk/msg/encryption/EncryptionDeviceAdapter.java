@@ -21,17 +21,17 @@ public class EncryptionDeviceAdapter extends DefaultDeviceAdapter {
 	}
 
 	@Override
-	public UUID[] getServiceUUIDs() {
+	public UUID[] getServiceUuids() {
 		return new UUID[0];
 	}
 
 	@Override
-	public UUID[] getWriteUUIDs() {
+	public UUID[] getIndicateUuids() {
 		return new UUID[0];
 	}
 
 	@Override
-	public UUID[] getNotifyUUIDs() {
+	public UUID[] getNotifyUuids() {
 		return new UUID[0];
 	}
 
@@ -43,6 +43,6 @@ public class EncryptionDeviceAdapter extends DefaultDeviceAdapter {
 	}
 
 	@Override
-	public void sendCommand(Object object) {
+	public void exeCmd(Object object) {
 	}
 }

@@ -11,7 +11,7 @@ public class EncryptionFactory extends DeviceAdapter.Factory{
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new EncryptionDeviceAdapter(bleCenterManager, snDevice);
+        return new EncryptionDeviceAdapter(bleCenterManager, device);
     }
 
     /**

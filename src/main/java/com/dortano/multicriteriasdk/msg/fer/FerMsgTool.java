@@ -32,7 +32,7 @@ public class FerMsgTool extends BaseBoothMsgTool {
      * until the text contains "ng/ml"; then one ferritin result is sent and the buffer is cleared.
      */
     @Override
-    public void onDataReceived(byte[] bytes) {
+    public void onData(byte[] bytes) {
         try {
             String hex = ByteUtil.bytesToHexConcat(bytes);
             // A packet that is only the byte 0x02 starts a new frame and drops any partial text;
@@ -51,9 +51,9 @@ public class FerMsgTool extends BaseBoothMsgTool {
                 // "|"-split is the value. E.g. "FER|85.2|  ng/ml" gives "FER|85.2|" and then
                 // "85.2".
                 String result = msg.substring(msg.indexOf("FER"), msg.indexOf("ng/ml")-2);
-                LogUtils.debugWithTag(logTag,"result = "+result);
+                LogUtils.d(logTag,"result = "+result);
                 String[] split = result.split("\\|");
-                ironInfo.setFER(buildIndicator(split[1],"ng/ml"));
+                ironInfo.setFER(buildResult(split[1],"ng/ml"));
                 deviceDetectionData.setResult(ironInfo);
                 deviceDetectionData.setTestTime( TimerHelper.getNowSystemTimeToSecond());
                 deviceDetectionData.setType("ferritin");
@@ -61,7 +61,7 @@ public class FerMsgTool extends BaseBoothMsgTool {
                 baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
                 baseDetectionData.setCode("04");
                 // The raw hex sent is only the last packet's, not the whole frame.
-                SnDeviceReceiver.sendDeviceData(context,snDevice,hex,baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(context,device,hex,baseDetectionData);
                 buffer.setLength(0);
             }
         } catch (UnsupportedEncodingException e) {

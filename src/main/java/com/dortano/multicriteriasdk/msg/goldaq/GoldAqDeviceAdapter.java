@@ -43,23 +43,23 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getServiceUUIDs() {
+    public UUID[] getServiceUuids() {
         return new UUID[]{UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public UUID[] getNotifyUUIDs() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public UUID[] getWriteUUIDs() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public void syncTime() {
-        setTime(System.currentTimeMillis());
+    public void communicationsTest() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void onReceiveCommand(byte[] command, byte[] data) {
+    public void onFrameReceived(byte[] command, byte[] data) {
 
         // Hex characters 2 to 5, which are bytes 1 and 2, must match the device's machine code. A
         // mismatch sends DEVICE_TYPE_ERROR, but the command is still handled below.
@@ -81,7 +81,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
         //血糖仪命令
         String machineCode = mac.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-            LogUtils.debug("（" + mac + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.d("（" + mac + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
         DeviceDetectionState deviceDetectionState = null;
@@ -109,9 +109,9 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData.setMsg(realTimeStayus.getDesc());
                     IndicatorResultsInfo data2 = new IndicatorResultsInfo();
                     if (command[5] == 0x01) {
-                        data2.setGLU(buildIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                        data2.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                     } else if (command[5] == 0x02) {
-                        data2.setGLU(buildIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                        data2.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                     }
                     data1.setType(ProjectType.GUL.getName());
                     data1.setResult(data2);
@@ -119,7 +119,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
                     DataStatus errorStayus = DataStatus.ERRORSTAYUS;
                     baseDetectionData.setMsg(errorStayus.getDesc());
                     baseDetectionData.setCode(errorStayus.getCode());
-                    data1.setErrorCode(parseErrorCode(command[5]));
+                    data1.setErrorCode(getErrorCode(command[5]));
                 }
                 baseDetectionData.setData(JsonUtils.toJsonL(data1));
                 SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, raw, baseDetectionData);
@@ -167,7 +167,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
                 } else {
                     deviceDetectionData.setSampleType(new SampleType("0001").getDesc());
                 }
-                indicatorResultsInfo.setGLU(buildIndicator(str, "mmol/L"));
+                indicatorResultsInfo.setGLU(buildSimpleResult(str, "mmol/L"));
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 baseDetectionData1.setData(JsonUtils.toJsonL(deviceDetectionData));
                 SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, raw, baseDetectionData1);
@@ -193,7 +193,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
                 SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, deviceDetectionState);
                 // Acknowledging the time set triggers command 07, whose reply (case 0x07) carries
                 // the serial number.
-                sendCommand(buildCommand(device.getMachineCode(), "07", "0000"));
+                exeCmd(buildFrame(device.getMachineCode(), "07", "0000"));
                 break;
             //清除历史数据结果
             case 0x08:
@@ -320,32 +320,32 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
         float tmp = ((netInfoArray[7] & 0xff) << 8) + (netInfoArray[8] & 0xff);
         data1.setTestTime( TimerHelper.getStartDate(year, month, day, hour, min, 0));
         data1.setTemperature((float) (tmp / 10.0) + "");
-        indicatorResultsInfo.setGLU(buildIndicator(str_numTemp, "mmol/L"));
+        indicatorResultsInfo.setGLU(buildSimpleResult(str_numTemp, "mmol/L"));
         data1.setResult(indicatorResultsInfo);
         baseDetectionData.setData(JsonUtils.toJsonL(data1));
         SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, raw, baseDetectionData);
     }
 
     @Override
-    public void sendCommand(Object object) {
+    public void exeCmd(Object object) {
         // object.toString() must be a hex string, as buildCommand produces.
         byte[] bytesSend = ByteUtil.hexToBytes(object.toString());
-        write(getWriteUUIDs()[0], bytesSend);//写的时候永远只能写向第一个
+        writeCharacteristic(getNotifyUuids()[0], bytesSend);//写的时候永远只能写向第一个
     }
 
     @Override
-    public void requestHistory(String current) {
+    public void requestHistoryData(String current) {
         // "0001" requests history with parameter 0000 and "0002" with 0001. Any other value sends
         // nothing.
         if ("0001".equals(current)) {
-            sendCommand(buildCommand(device.getMachineCode(), "05", "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(current)) {
-            sendCommand(buildCommand(device.getMachineCode(), "05", "0001"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0001"));
         }
     }
 
     @Override
-    public void setTime(long timestamp) {
+    public void setDeviceTime(long timestamp) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         // The year is sent as an offset from 2000, matching the +2000 applied when parsing.
@@ -360,6 +360,6 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
         convert = convert + ByteUtil.intToHex2(day);
         convert = convert + ByteUtil.intToHex2(hour);
         convert = convert + ByteUtil.intToHex2(min);
-        sendCommand(buildCommand(device.getMachineCode(), "06", convert));
+        exeCmd(buildFrame(device.getMachineCode(), "06", convert));
     }
 }

@@ -19,6 +19,6 @@ public class GoldAqFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new GoldAqDeviceAdapter(bleCenterManager, snDevice);
+        return new GoldAqDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -45,11 +45,11 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
     public SNDevice device;
 
     @Override
-    public DeviceDetectionData onDataReceived(UUID uuid, byte[] value) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] value) {
         // Bytes are fed one at a time so receiveLib can assemble frames across notifications.
         // Results go out through SnDeviceReceiver, never through this return value.
         for (int i = 0; i < value.length; i++) {
-            receiveLib.receive(value[i]);
+            receiveLib.feedByte(value[i]);
         }
         return null;
     }
@@ -71,14 +71,14 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendCmd(Object cmd) {
+    public void exeCmd(Object cmd) {
         // Commands go to the same characteristic that getNotifyUuids subscribes to. cmd.toString()
         // must be a hex string.
-        writeData(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd.toString()));
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd.toString()));
     }
 
     @Override
-    public void onPacketReceived(byte[] cmd, byte[] value) {
+    public void onFrameReceived(byte[] cmd, byte[] value) {
         String info = ByteUtil.bytesToHex(cmd);
         // Hex characters 2-5 are cmd[1] and cmd[2], e.g. bytes 0x00 0x1B give "001B".
         String machineCode = info.substring(2, 6);
@@ -96,7 +96,7 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
             LogUtils.d("（"+info+"=="+device.getName() + "----" + device.getBleNamePrefix() + "："
                             + device.getMac()
                             +"）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
 
 
@@ -116,24 +116,24 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDesc());
                     IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                     if (cmd[5] == 0x01) {//高于真实范围
-                        indicatorResultsInfo.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                        indicatorResultsInfo.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                     } else if (cmd[5] == 0x02) {//低于真实范围
-                        indicatorResultsInfo.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                        indicatorResultsInfo.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                     }
                     deviceDetectionData.setType(ProjectType.GUL.getName());
                     deviceDetectionData.setResult(indicatorResultsInfo);
                 } else if (cmd[4] == 0x00) {
-                    deviceDetectionData.setErrorCode(parseErrorCode(cmd[5]));
+                    deviceDetectionData.setErrorCode(getErrorCode(cmd[5]));
                 }
                 baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-                SnDeviceReceiver.sendData(manager.getContext(), device, info, baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, info, baseDetectionData);
                 break;
             case 0x03: {//取血到了
                 DeviceDetectionState deviceDetectionState1 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", ProjectType.GUL.getName());
                 deviceDetectionState1.setExtraData(bundle);
-                SnDeviceReceiver.sendState(manager.getContext(), device, deviceDetectionState1);
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, deviceDetectionState1);
                 break;
             }
             case 0x04: {//测试结果
@@ -153,11 +153,11 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
                 int h = resultBytes[3] & 0xFF;
                 int f = resultBytes[4] & 0xFF;
                 int s = resultBytes[5] & 0xFF;
-                int readNumBit2to5 = Integer.parseInt(ByteUtil.byteToBinary(resultBytes[11]).substring(4, 8), 2);
+                int readNumBit2to5 = Integer.parseInt(ByteUtil.byteToBitString(resultBytes[11]).substring(4, 8), 2);
                 int readHigh = resultBytes[9] & 0xFF;
                 int readLow = resultBytes[10] & 0xFF;
                 int bit0to3 = (resultBytes[11] & 0xF0) >> 4;
-                String s1 = SN_ReceiveLib.calculateResult(readHigh, readLow, bit0to3);
+                String s1 = SN_ReceiveLib.formatValue(readHigh, readLow, bit0to3);
                 float resultF1 = StringUtil.toFloat(s1);
                 // A zero reading is dropped without sending any data or state.
                 if (resultF1 == 0) {
@@ -194,10 +194,10 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
                 }
                 String startDate = TimerHelper.getStartDate(year, month, day, h, f, s);
                 deviceDetectionData1.setTestTime(startDate);
-                indicatorResultsInfo.setGLU(buildResult(resultS, resultBytes[12] == 0x01 ? "mg/dL" : "mmol/L"));
+                indicatorResultsInfo.setGLU(buildSimpleResult(resultS, resultBytes[12] == 0x01 ? "mg/dL" : "mmol/L"));
                deviceDetectionData1.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData1));
-                SnDeviceReceiver.sendData(manager.getContext(), device, info, baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, info, baseDetectionData);
                 break;
             }
             case 0x05:
@@ -208,7 +208,7 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData1.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                     baseDetectionData1.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseDetectionData1.setData(null);
-                    SnDeviceReceiver.sendData(manager.getContext(), device, null, baseDetectionData1);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData1);
                 } else {
                     parseHistory(cmd, info);
                 }
@@ -218,38 +218,38 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
                     // A frame too short to hold byte 11 counts as a failed time set.
                     byte f = cmd[11];
                     if (f == 0x01) {
-                        SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (f == 0x00) {
-                        SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     LogUtils.d(LOG_TAG, e.getMessage());
                 }
                 // The serial-number request follows every time-set reply, whatever its outcome.
-                sendCmd(buildCmd(device.getMachineCode(), "07", "0000"));
+                exeCmd(buildFrame(device.getMachineCode(), "07", "0000"));
                 break;
             case 0x07://SN
 
                 byte[] snByte = new byte[12];
                 // The serial number is 12 bytes from offset 4, trimmed of padding.
                 System.arraycopy(cmd, 4, snByte, 0, 12);
-                String sn = ByteUtil.bytesToString(snByte);
+                String sn = ByteUtil.bytesToHexString(snByte);
                 device.setSn(sn.trim());
-                SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
             case 0x08:
                 if (cmd[7] == 0x01) {
-                    SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (cmd[7] == 0x00) {
-                    SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0a:
-                SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 0x0b:
-                SnDeviceReceiver.sendState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             default:
                 break;
@@ -257,28 +257,28 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void requestHistory(String type) {
+    public void requestHistoryData(String type) {
         // Sample type "0001" maps to payload "0000" and "0002" to "0001". Any other type sends
         // nothing.
         if ("0001".equals(type)) {
-            sendCmd(buildCmd(device.getMachineCode(), "05", "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(type)) {
-            sendCmd(buildCmd(device.getMachineCode(), "05", "0001"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0001"));
         }
     }
 
     @Override
     public void setDeviceTime(long systemDate) {
-        sendCmd(buildCmd(device.getMachineCode(), "06", TimerHelper.getTimeCmd(systemDate)));
+        exeCmd(buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(systemDate)));
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public void syncTime() {
+    public void communicationsTest() {
         setDeviceTime(System.currentTimeMillis());
     }
 
@@ -380,7 +380,7 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
             } else if (readHigh == 0x00 && readLow == 0x00) {
                 s1 = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
             } else {
-                float resultF1 = SN_ReceiveLib.calculateValue(readHigh, readLow);
+                float resultF1 = SN_ReceiveLib.combineTenths(readHigh, readLow);
                 if (resultF1 < 1.1) {
                     s1 = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
                 } else {
@@ -400,7 +400,7 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
             } else if (readHigh == 0x00 && readLow == 0x00) {
                 s1 = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
             } else {
-                float resultF1 = SN_ReceiveLib.calculateValue(readHigh, readLow);
+                float resultF1 = SN_ReceiveLib.combineTenths(readHigh, readLow);
                 if (resultF1 < 1.1) {
                     s1 = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
                 } else {
@@ -423,9 +423,9 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
         deviceDetectionData.setTestTime(startDate);
 
         // History values are always reported in mmol/L.
-        indicatorResultsInfo.setGLU(buildResult(s1, "mmol/L"));
+        indicatorResultsInfo.setGLU(buildSimpleResult(s1, "mmol/L"));
        deviceDetectionData.setResult(indicatorResultsInfo);
         baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-        SnDeviceReceiver.sendData(manager.getContext(), device, record, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, record, baseDetectionData);
     }
 }

@@ -15,7 +15,7 @@ public class GoldAqAirFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new GoldAqAirDeviceAdapter(manager, device);
+        return new GoldAqAirDeviceAdapter(bleCenterManager, device);
     }
 
     /**

@@ -91,91 +91,91 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
             device.setMachineCode("2000");
         }
         if (code.equals("0001")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
             return;
         }
         if (code.equals("0002")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000001"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000001"));
             return;
         }
         if (code.equals("0005")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000100"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000100"));
             return;
         }
         if (code.equals("0006")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000101"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000101"));
             return;
         }
         if (code.equals("0003")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000200"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000200"));
             return;
         }
         if (code.equals("0004")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000201"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000201"));
             return;
         }
         if (code.equals("0010")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000A00"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000A00"));
             return;
         }
         if (code.equals("0011")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000A01"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000A01"));
             return;
         }
         if (code.equals("0012") || code.equals("0007")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000B00"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000B00"));
             return;
         }
         if (code.equals("0013") || code.equals("0008")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000B01"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000B01"));
             return;
         }
         if (code.equals("0014")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000C00"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000C00"));
             return;
         }
         if (code.equals("0015")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000C01"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000C01"));
             return;
         }
         if (code.equals("0017")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000300"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000300"));
             return;
         }
         if (code.equals("0018")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000301"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000301"));
             return;
         }
         if (code.equals("0019")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000500"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000500"));
             return;
         }
         if (code.equals("0020")) {
-            write(buildCommand(device.getMachineCode(), "0501", "000501"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000501"));
             return;
         }
-        write(buildCommand(device.getMachineCode(), "0501", "000000"));
+        exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
 
     }
 
     @Override
-    public void requestDefaultNumbers() {
+    public void getHistoryData() {
         // Clears any walk so that the reply is reported as a range instead of starting record
         // requests.
         pendingCode = "";
-        write(buildCommand(device.getMachineCode(), "0501", "000000"));
+        exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
     }
 
     //request the device parameters (command 0x11)
     @Override
-    public void requestDeviceParameters() {
+    public void resetDevice() {
         // A prebuilt frame, whose reply is parsed under case 0x11 in handleFrame.
-        write("534e06200011000037");
+        exeCmd("534e06200011000037");
     }
 
 
     @Override
-    public void syncDeviceTime() {
+    public void getVersionInfo() {
         // Time sync is two steps. The device time is read first, and the 0x0C reply handler then
         // writes the phone time.
         requestDeviceInfo();
@@ -186,9 +186,9 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         if (TextUtils.isEmpty(device.getMachineCode())) {
             device.setMachineCode("2000");
         }
-        String writeValue = buildCommand(device.getMachineCode(), "0C", "0000");
+        String writeValue = buildFrame(device.getMachineCode(), "0C", "0000");
         try {
-            write(writeValue);
+            exeCmd(writeValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
 
     //BLE receives data
     @Override
-    public void handleFrame(byte[] value, byte[] bytes) {
+    public void onFrameReceived(byte[] value, byte[] bytes) {
         switch (value[3]) {
             case (byte) 0x02://Exception
                 BaseDetectionData baseDetectionData = new BaseDetectionData();
@@ -206,9 +206,9 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                 baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDesc());
                 // Only the low nibble of byte 9 carries the error code.
                 byte ChError = (byte) (value[9] & 0x0F);
-                detectionData.setErrorCode(errorCodeOf(ChError));
+                detectionData.setErrorCode(getErrorName(ChError));
                 baseDetectionData.setData(JsonUtils.toJsonL(detectionData));
-                SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, ByteUtil.bytesToHex(bytes), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(bytes), baseDetectionData);
                 break;
 
             case (byte) 0x03://Blood entry status
@@ -218,7 +218,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", typeNameOf(value[4], value[5]));
                     deviceDetectionState.setExtraData(bundle);
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, deviceDetectionState);
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, deviceDetectionState);
                 }
                 break;
 
@@ -240,7 +240,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                         baseDetectionData0.setCode(DataStatus.HISTORYSTATUS.getCode());
                         baseDetectionData0.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                         baseDetectionData0.setData(null);
-                        SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, baseDetectionData0);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData0);
                         return;
                     }
                     // In the hex string each byte takes two characters. Characters 16 to 19 are
@@ -283,7 +283,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                         }
                         deviceDetectionDataList.add(deviceDetectionData);
                         baseDetectionData1.setData(JsonUtils.toJsonL(deviceDetectionDataList));
-                        SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, baseDetectionData1);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData1);
                         return;
                     }
                     if (groupCount >= 2) {
@@ -321,7 +321,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                             baseDetectionData1.setCode(DataStatus.ORDERNUMBER.getCode());
                             baseDetectionData1.setMsg(DataStatus.ORDERNUMBER.getDesc());
                             baseDetectionData1.setData(JsonUtils.toJsonL(deviceDetectionDataList));
-                            SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, baseDetectionData1);
+                            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData1);
                         }
                     }
                 } else if (type == 0x02) {
@@ -349,7 +349,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                         baseDetectionData1.setCode(DataStatus.HISTORYSTATUS.getCode());
                         baseDetectionData1.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                         baseDetectionData1.setData(null);
-                        SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, baseDetectionData1);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData1);
                     }
                 }
                 break;
@@ -358,16 +358,16 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                     // A frame too short to hold byte 11 counts as a failed time set.
                     byte state = value[11];
                     if (state == 1) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (state == 0) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     LogUtils.d(TAG, e.getMessage());
                 }
                 // This fixed frame is written after every 0x06 reply, whatever the state.
-                write("534E0620000700002D");
+                exeCmd("534E0620000700002D");
 
                 break;
             case (byte) 0x07://SN
@@ -378,7 +378,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                     System.arraycopy(value, 4, sn, 0, 12);
                     String sn1 = ByteUtil.bytesToHexString(sn);
                     device.setSn(sn1.trim());
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 } catch (Exception ignored) {
 
                 }
@@ -386,16 +386,16 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
             case (byte) 0x08://delete data
                 byte result1 = value[8];
                 if (result1 == 0x01) {
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (result1 == 0x00) {
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case (byte) 0x0A://start test
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case (byte) 0x0B://The device has shut down
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 0x0C:
                 //Get the device's current time
@@ -410,17 +410,17 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                 baseDetectionData1.setCode(DataStatus.GET_TIME.getCode());
                 baseDetectionData1.setMsg(MulticriteriaSDKManager.getString(R.string.get_time));
                 baseDetectionData1.setData(TimerHelper.getStartDate(year, month, day, hours, minutes, seconds));
-                SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, baseDetectionData1);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData1);
                 // After reporting the device clock, the phone clock is written back. This reply
                 // handler therefore completes syncDeviceTime.
-                setTime(System.currentTimeMillis());
+                setDeviceTime(System.currentTimeMillis());
                 break;
             case (byte) 0x0F:
                 byte sound = value[4];
                 if (sound == 0x01) {
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_OPEN_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_OPEN_SOUND_SUCCEEDED));
                 } else if (sound == 0x00) {
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_CLOSE_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_CLOSE_SOUND_SUCCEEDED));
                 }
                 break;
             case (byte) 0x11:
@@ -514,7 +514,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                     spDetectionData.setCode(DataStatus.TLV_DATA.getCode());
                     spDetectionData.setMsg(DataStatus.TLV_DATA.getDesc());
                     spDetectionData.setData(JsonUtils.toJsonL(list));
-                    SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, null, spDetectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, spDetectionData);
                 }
                 break;
             default:
@@ -530,7 +530,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void requestHistory(String code) {
+    public void requestHistoryData(String code) {
         pendingCode = "";
         // pendingCode is cleared first, so the range is reported and no records are fetched.
         sendCommandByCode(code);
@@ -579,7 +579,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         // Nothing is read directly, because all data arrives by notification.
         return new UUID[0];
     }
@@ -591,88 +591,88 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         }
         String noStr = String.format("%04x", no);
         if (code.equals("0001")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000000" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000000" + noStr + "0000"));
             return;
         } else if (code.equals("0002")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000001" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000001" + noStr + "0000"));
             return;
         }
         if (code.equals("0005")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000100" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000100" + noStr + "0000"));
             return;
         }
         if (code.equals("0006")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000101" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000101" + noStr + "0000"));
             return;
         }
         if (code.equals("0003")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000200" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000200" + noStr + "0000"));
             return;
         }
         if (code.equals("0004")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000201" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000201" + noStr + "0000"));
             return;
         }
         if (code.equals("0010")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000A00" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000A00" + noStr + "0000"));
             return;
         }
         if (code.equals("0011")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000A01" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000A01" + noStr + "0000"));
             return;
         }
         if (code.equals("0012") || code.equals("0007")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000B00" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000B00" + noStr + "0000"));
             return;
         }
         if (code.equals("0013") || code.equals("0008")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000B01" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000B01" + noStr + "0000"));
             return;
         }
         if (code.equals("0014")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000C00" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000C00" + noStr + "0000"));
             return;
         }
         if (code.equals("0015")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000C01" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000C01" + noStr + "0000"));
             return;
         }
         if (code.equals("0017")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000300" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000300" + noStr + "0000"));
             return;
         }
         if (code.equals("0018")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000301" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000301" + noStr + "0000"));
             return;
         }
         if (code.equals("0019")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000500" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000500" + noStr + "0000"));
             return;
         }
         if (code.equals("0020")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000501" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000501" + noStr + "0000"));
             return;
         }
         if (code.equals("0021")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000E00" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000E00" + noStr + "0000"));
             return;
         }
         if (code.equals("0022")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000E01" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000E01" + noStr + "0000"));
             return;
         }
         if (code.equals("0023")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000F00" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000F00" + noStr + "0000"));
             return;
         }
         if (code.equals("0024")) {
-            write(buildCommand(device.getMachineCode(), "0502", "000F01" + noStr + "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0502", "000F01" + noStr + "0000"));
             return;
         }
     }
 
     @Override
-    public void requestNumbers(String code) {
+    public void queryHistoryData(String code) {
         // Clears any walk so the range reply is only reported.
         pendingCode = "";
         sendCommandByCode(code);
@@ -728,7 +728,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         }
         detectionData.setResult(results);
         baseDetectionData.setData(JsonUtils.toJsonL(detectionData));
-        SnDeviceReceiver.sendDeviceData(centerManager.getContext(), device, bytes, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, bytes, baseDetectionData);
     }
 
     /**
@@ -1080,19 +1080,19 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         String sampleType;
         switch (pType) {
             case 0x03:
-                sampleType = centerManager.getContext().getString(R.string.urine);
+                sampleType = bleCenterManager.getContext().getString(R.string.urine);
                 break;
             case 0x0E:
-                sampleType = centerManager.getContext().getString(R.string.tooling_standard_strip);
+                sampleType = bleCenterManager.getContext().getString(R.string.tooling_standard_strip);
                 break;
             case 0x0F:
-                sampleType = centerManager.getContext().getString(R.string.registration_standard_strip);
+                sampleType = bleCenterManager.getContext().getString(R.string.registration_standard_strip);
                 break;
             case 0x01:
-                sampleType = centerManager.getContext().getString(R.string.control_solution);
+                sampleType = bleCenterManager.getContext().getString(R.string.control_solution);
                 break;
             case 0x02:
-                sampleType = centerManager.getContext().getString(R.string.eq_control_solution);
+                sampleType = bleCenterManager.getContext().getString(R.string.eq_control_solution);
                 break;
             case 0x04:
             case 0x05:
@@ -1104,7 +1104,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
             case 0x0B:
             case 0x0C:
             case 0x0D:
-                sampleType = centerManager.getContext().getString(R.string.unlimited_type);
+                sampleType = bleCenterManager.getContext().getString(R.string.unlimited_type);
                 break;
             default:
                 sampleType = "";
@@ -1119,39 +1119,39 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         if (mTestType == 0) {
             switch (mMeasType) {
                 case 0:
-                    return centerManager.getContext().getString(R.string.blood_glucose);
+                    return bleCenterManager.getContext().getString(R.string.blood_glucose);
                 case 1:
-                    return centerManager.getContext().getString(R.string.uric_acid);
+                    return bleCenterManager.getContext().getString(R.string.uric_acid);
                 case 2:
-                    return centerManager.getContext().getString(R.string.blood_ketone);
+                    return bleCenterManager.getContext().getString(R.string.blood_ketone);
                 case 10:
-                    return centerManager.getContext().getString(R.string.creatine);
+                    return bleCenterManager.getContext().getString(R.string.creatine);
                 case 11:
-                    return centerManager.getContext().getString(R.string.hemoglobin);
+                    return bleCenterManager.getContext().getString(R.string.hemoglobin);
                 case 12:
-                    return centerManager.getContext().getString(R.string.blood_lactate);
+                    return bleCenterManager.getContext().getString(R.string.blood_lactate);
                 case 3:
-                    return centerManager.getContext().getString(R.string.lipid_tc);
+                    return bleCenterManager.getContext().getString(R.string.lipid_tc);
                 case 4:
-                    return centerManager.getContext().getString(R.string.lipid_hdl);
+                    return bleCenterManager.getContext().getString(R.string.lipid_hdl);
                 case 5:
-                    return centerManager.getContext().getString(R.string.lipid_tg);
+                    return bleCenterManager.getContext().getString(R.string.lipid_tg);
                 case 6:
-                    return centerManager.getContext().getString(R.string.lipid_ldl);
+                    return bleCenterManager.getContext().getString(R.string.lipid_ldl);
                 case 7:
-                    return centerManager.getContext().getString(R.string.lipid_non_hdl);
+                    return bleCenterManager.getContext().getString(R.string.lipid_non_hdl);
                 case 8:
-                    return centerManager.getContext().getString(R.string.lipid_tc_hdl);
+                    return bleCenterManager.getContext().getString(R.string.lipid_tc_hdl);
                 case 9:
-                    return centerManager.getContext().getString(R.string.lipid_ldl_hdl);
+                    return bleCenterManager.getContext().getString(R.string.lipid_ldl_hdl);
                 case 13:
-                    return centerManager.getContext().getString(R.string.photochemical_lipids);
+                    return bleCenterManager.getContext().getString(R.string.photochemical_lipids);
                 case 14:
-                    return centerManager.getContext().getString(R.string.blood_glucose_uric_acid);
+                    return bleCenterManager.getContext().getString(R.string.blood_glucose_uric_acid);
                 case 15:
-                    return centerManager.getContext().getString(R.string.blood_glucose_ketone);
+                    return bleCenterManager.getContext().getString(R.string.blood_glucose_ketone);
                 case (byte) 0xFF:
-                    return centerManager.getContext().getString(R.string.project_multiple_types);
+                    return bleCenterManager.getContext().getString(R.string.project_multiple_types);
                 default:
                     return "";
             }
@@ -1206,29 +1206,29 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void write(Object writeValue) {
+    public void exeCmd(Object writeValue) {
         // The hex string is converted to bytes and written to the same characteristic used for
         // notifications.
         writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(writeValue.toString()));
     }
 
     @Override
-    public void setTime(long date) {
+    public void setDeviceTime(long date) {
         if (TextUtils.isEmpty(device.getMachineCode())) {
             device.setMachineCode("2000");
         }
         // The device confirms this with a 0x06 reply, which handleFrame reports as time set
         // success or failure.
-        String writeValue = buildCommand(device.getMachineCode(), "06", TimerHelper.getTimeCmd(date));
+        String writeValue = buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(date));
         try {
-            write(writeValue);
+            exeCmd(writeValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void requestAllHistory(String code) {
+    public void fetchHistoryData(String code) {
         // Setting pendingCode before sending makes the range reply in handleFrame start the
         // record-by-record walk rather than report the range.
         pendingCode = code;
@@ -1236,7 +1236,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void requestHistoryByNumber(String code, int no) {
+    public void requestHistoryDataPage(String code, int no) {
         // pendingCode is cleared so that, when this single record arrives, the walk check in
         // handleFrame does not request further numbers.
         pendingCode = "";
@@ -1244,22 +1244,22 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public boolean requiresBonding() {
+    public boolean isIgnoringData() {
         return false;
     }
 
     @Override
-    public void setVoice(boolean voiceOn) {
+    public void setDeviceFlag(boolean voiceOn) {
         if (TextUtils.isEmpty(device.getMachineCode())) {
             device.setMachineCode("2000");
         }
         String writeValue;
         if (voiceOn) {
-            writeValue = buildCommand(device.getMachineCode(), "0F", "01");
+            writeValue = buildFrame(device.getMachineCode(), "0F", "01");
         } else {
-            writeValue = buildCommand(device.getMachineCode(), "0F", "00");
+            writeValue = buildFrame(device.getMachineCode(), "0F", "00");
         }
-        write(writeValue);
+        exeCmd(writeValue);
 
     }
 
@@ -1270,7 +1270,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
      * "02", which is "00010110010102". If no bean matches, tlvCode stays 0 and nothing is written.
      */
     @Override
-    public void setParameters(List tvList) {
+    public void setDeviceList(List tvList) {
         StringBuilder sb = new StringBuilder();
         sb.append("01");
         // tlvCode is reset on every call so that a bean from a previous call cannot trigger a
@@ -1282,8 +1282,8 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         //TLV tag has data, it means that need to send data
         if (tlvCode > 0) {
             sb.insert(0, String.format("%04X", tlvCode));
-            String writeValue = buildCommand(device.getMachineCode(), "10", sb.toString());
-            write(writeValue);
+            String writeValue = buildFrame(device.getMachineCode(), "10", sb.toString());
+            exeCmd(writeValue);
         }
     }
 

@@ -19,6 +19,6 @@ public class HpalcFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new HpalcDeviceAdapter(manager, device);
+        return new HpalcDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -33,7 +33,7 @@ public class ICareAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendCommand(Object command) {
+    public void exeCmd(Object command) {
 
     }
 
@@ -94,11 +94,11 @@ public class ICareAdapter extends DefaultDeviceAdapter {
                 // with sample type 0005, after the value is multiplied by 10.
                 if(codeItem == 0){
                     deviceDetectionData.setType(ProjectType.GUL.getName());
-                    indicatorResultsInfo.setGLU(buildIndicator(String.valueOf(resultf),null));
+                    indicatorResultsInfo.setGLU(buildSimpleResult(String.valueOf(resultf),null));
                     deviceDetectionData.setSampleType(new SampleType("0001").getDesc());
                 }else if(codeItem == 1){
                     deviceDetectionData.setSampleType(new SampleType("0005").getDesc());
-                    indicatorResultsInfo.setUA(buildIndicator(String.valueOf(resultf*10),null));
+                    indicatorResultsInfo.setUA(buildSimpleResult(String.valueOf(resultf*10),null));
                     deviceDetectionData.setType(ProjectType.URICACID.getName());
                 }
                 deviceDetectionData.setResult(indicatorResultsInfo);
@@ -127,7 +127,7 @@ public class ICareAdapter extends DefaultDeviceAdapter {
 
             // Sent once for every 0x04 frame, whatever its type. The sender address goes in as
             // hex.
-            SnDeviceReceiver.sendDeviceData(centerManager.getContext(),this.device, ByteUtil.bytesToHex(address), baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(),this.device, ByteUtil.bytesToHex(address), baseDetectionData);
         }
 
 
@@ -136,7 +136,7 @@ public class ICareAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 

@@ -6,7 +6,7 @@ public class ICareFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new ICareAdapter(manager, device);
+        return new ICareAdapter(bleCenterManager, device);
     }
 
     /**

@@ -34,7 +34,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return new UUID[0];
     }
 
@@ -44,8 +44,8 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void onConnected() {
-        setTime(System.currentTimeMillis());
+    public void onReady() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
                 //写入时间成功
                 //发送时间
                 DeviceDetectionState deviceDetectionState = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS);
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(),this.device, deviceDetectionState);
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(),this.device, deviceDetectionState);
                 return null;
             case "F200":
                 //F2 00
@@ -74,16 +74,16 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
                     baseDetectionData.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendDeviceData(centerManager.getContext(),this.device, null, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(),this.device, null, baseDetectionData);
                 }
                 return null;
             case "F300":
                 DeviceDetectionState deviceDetectionState1 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN);
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(),this.device, deviceDetectionState1);
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(),this.device, deviceDetectionState1);
                 return null;
             case "F201":
                 DeviceDetectionState deviceDetection = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS);
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(),this.device, deviceDetection);
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(),this.device, deviceDetection);
                 return null;
         }
         // Byte 0 gives the frame kind. CE and CA clear lastWeight so the zero-weight hold in
@@ -138,8 +138,8 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
             String resistanceHex = s.substring(14, 16) + s.substring(12, 14) + s.substring(10, 12);
             int resistance = Integer.parseInt(resistanceHex, 16);
 
-            indicatorResultsInfo.setP(buildIndicator(P+"",null));
-            indicatorResultsInfo.setResistance(buildIndicator(String.valueOf(resistance),null));
+            indicatorResultsInfo.setP(buildSimpleResult(P+"",null));
+            indicatorResultsInfo.setResistance(buildSimpleResult(String.valueOf(resistance),null));
             // The year is two bytes, high byte first, in bytes 11..12. Month through second are
             // single bytes in 13..17.
             deviceDetectionData.setTestTime(TimerHelper.getStartDate(Integer.parseInt(s.substring(22, 26), 16),
@@ -147,7 +147,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
 
             deviceDetectionData.setResult(indicatorResultsInfo);
             baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-            SnDeviceReceiver.sendDeviceData(centerManager.getContext(),this.device, s, baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(),this.device, s, baseDetectionData);
         }
         return null;
     }
@@ -164,13 +164,13 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendCommand(Object command) {
+    public void exeCmd(Object command) {
         // command.toString() is parsed as hex, so callers pass strings such as "F200".
-        write(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(command.toString()));
+        writeCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(command.toString()));
     }
 
     @Override
-    public void setTime(long currentTime) {
+    public void setDeviceTime(long currentTime) {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(new Date(currentTime));
@@ -189,7 +189,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
             String TIME5 = String.format("%02x", second);
             String compleCmd = CMD + TIME + TIME1 + TIME2 + TIME3 + TIME4 + TIME5;
             String toUpperCase = compleCmd.toUpperCase();
-            sendCommand(toUpperCase);
+            exeCmd(toUpperCase);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,8 +296,8 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
         }
         // WeightG is always the raw weight times divisorOf, with one decimal, whatever unit code
         // is used.
-        info.setWeightG(buildIndicator(String.format("%.1f", divisorOf(eu) * weight),"g"));
-        info.setWeight(buildIndicator(dimension,curUint));
+        info.setWeightG(buildSimpleResult(String.format("%.1f", divisorOf(eu) * weight),"g"));
+        info.setWeight(buildSimpleResult(dimension,curUint));
     }
     public final void handleRealtimeData(byte[] data, String s) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
@@ -321,7 +321,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
         if (binaryString.startsWith("10")) {
             P = 0;
             DeviceDetectionState deviceDetectionState1 = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.TESTING_HEART_RATE);
-            SnDeviceReceiver.sendDetectionState(centerManager.getContext(),this.device, deviceDetectionState1);
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(),this.device, deviceDetectionState1);
         } else if (binaryString.startsWith("11")) {
             P = Integer.parseInt(PHex, 16);
         }
@@ -338,7 +338,7 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
         } else if (lastWeight == 0) {
             return;
         }
-        indicatorResultsInfo.setP(buildIndicator(P + "",null));
+        indicatorResultsInfo.setP(buildSimpleResult(P + "",null));
         fillWeight(indicatorResultsInfo, lastWeight,data[8],data[0]);
 
         String resistanceHex = s.substring(14, 16) + s.substring(12, 14) + s.substring(10, 12);
@@ -351,21 +351,21 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
         }
 
 
-        indicatorResultsInfo.setResistance(buildIndicator(String.valueOf(lastResistance),null));
+        indicatorResultsInfo.setResistance(buildSimpleResult(String.valueOf(lastResistance),null));
         deviceDetectionData.setResult(indicatorResultsInfo);
         deviceDetectionData.setType(ProjectType.HEIGHRAWEI.getName());
         baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(centerManager.getContext(),this.device, s, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(),this.device, s, baseDetectionData);
     }
 
     public boolean needHistory = true;
 
     @Override
-    public void readHistory(String type) {
+    public void requestHistoryData(String type) {
         // This is set before F200 is sent so that an empty reply is reported as "no data".
         needHistory = true;
         try {
-            sendCommand("F200");
+            exeCmd("F200");
         } catch (EasyBleException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,6 @@ public class LeFoHengQiWeightFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new LeFoDeviceAdapter(manager, device);
+        return new LeFoDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -71,36 +71,36 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getWriteUuids() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public UUID[] getNotifyUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public void onConnected() {
-        startNotify();
+    public void onReady() {
+        enableNotification();
         // Sent 1 s after startNotify, on the single scheduler rather than the calling thread.
         Observable.timer(1, TimeUnit.SECONDS).observeOn(Schedulers.single()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                sendCommand("534E06002907000036");
+                exeCmd("534E06002907000036");
             }
         });
     }
 
     @Override
-    public void requestHistory() {
+    public void getHistoryData() {
         String historyCom = "534E070029F9950A00C8";
-        sendCommand(historyCom);
+        exeCmd(historyCom);
     }
 
     @Override
-    public void stopFileTransfer() {
-        sendCommand("534E050029CF0502");
+    public void stopUpgrade() {
+        exeCmd("534E050029CF0502");
     }
 
     /**
@@ -119,25 +119,25 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
             public void onFinish() {
                 packetIndex = 1;
                 sentOffset = 0;
-                SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPFAIL));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPFAIL));
             }
         };
     }
 
     @Override
-    public void sendCommand(Object object) {
-        write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(object.toString()));
+    public void exeCmd(Object object) {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(object.toString()));
     }
 
     @Override
-    public void syncTime(long timeInMillis) {
+    public void setDeviceTime(long timeInMillis) {
         // The pattern gives 12 digits, two each for year, month, day, hour, minute and second, in
         // the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         String dateNowStr = sdf.format(timeInMillis);
 
-        String snCmd = buildCommand(snDevice.getMachineCode(), "06", dateNowStr);
-        sendCommand(snCmd);
+        String snCmd = buildFrame(snDevice.getMachineCode(), "06", dateNowStr);
+        exeCmd(snCmd);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void onReceiveFrame(byte[] data, byte[] mac) {
+    public void onFrameReceived(byte[] data, byte[] mac) {
         String receiveData = ByteUtil.bytesToHex(data);
         // Hex characters 2..5, i.e. bytes 1 and 2, carry the machine code.
         String cdoe = receiveData.substring(2, 6);
         //设备类型检查
         if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(cdoe)) {
-            LogUtils.debug("（" + receiveData + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            LogUtils.d("（" + receiveData + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
 
         try {
@@ -180,25 +180,25 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
                     // e.g. 0x14 gives 16 bytes (4..19).
                     byte[] typeInfo = new byte[((int) data[0] & 0xff) - 4];
                     System.arraycopy(data, 4, typeInfo, 0, typeInfo.length);
-                    baseDetectionData.setData(ByteUtil.unsignedByte(typeInfo));
+                    baseDetectionData.setData(ByteUtil.bytesToHexString(typeInfo));
                     SnDeviceReceiver.sendDeviceData(MulticriteriaSDKManager.getApplication(), snDevice, null, baseDetectionData);
                     break;
                 case 0x06://时间
                     byte status = data[11];
                     // Any status other than 1 or 0 sends no state.
                     if (status == 0x01) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (status == 0x00) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     }
                     break;
                 case 0x07://SN指令
                     byte[] snInfo = new byte[11];
                     System.arraycopy(data, 4, snInfo, 0, snInfo.length);
-                    snDevice.setSn(ByteUtil.unsignedByte(snInfo).trim());
+                    snDevice.setSn(ByteUtil.bytesToHexString(snInfo).trim());
                     // Time is synced as soon as the serial number arrives.
-                    syncTime(System.currentTimeMillis());
-                    SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                    setDeviceTime(System.currentTimeMillis());
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                     break;
                 case (byte) 0xcf://文件的指令
                     // This local shadows the ackDataCode field, which is reached through this. The
@@ -206,7 +206,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
                     // bytes 4..5.
                     String ackDataCode = ByteUtil.bytesToHex(Arrays.copyOfRange(data, 4, 7));
                     if (this.ackDataCode.equals(ackDataCode)) {//0xCF指令回复
-                        LogUtils.debugWithTag(logTag, "PchDeviceBean:==" + packetIndex + "/" + packetCount + "包");
+                        LogUtils.d(logTag, "PchDeviceBean:==" + packetIndex + "/" + packetCount + "包");
                         if (packetIndex == 1) {
                             lastState = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UP);
                         }
@@ -214,7 +214,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
                         // itself, which every state built from it shares. lastState is reused
                         // after packet 1, so each report carries the new "index/count".
                         DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UP.statusDes = packetIndex + "/" + packetCount;
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, lastState);
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, lastState);
                         String packetIndexStr = null;
                         String hexPacketIndex = ByteUtil.intToHex2(packetIndex);
                         // The index must be exactly 4 hex digits; shorter values are left-padded,
@@ -239,17 +239,17 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
                         timeoutTimer.cancel();
                         timeoutTimer.start();
                     } else if (ackDataCode.startsWith(upSuccessCode)) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPSUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPSUCCESS));
                         packetIndex = 1;
                         sentOffset = 0;
                         timeoutTimer.cancel();
                     } else if (ackDataCode.startsWith(upFailCode)) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPFAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UPFAIL));
                         packetIndex = 1;
                         sentOffset = 0;
                         timeoutTimer.cancel();
                     } else if (ackDataCode.startsWith(stopCode)) {
-                        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_STOP_UP));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_STOP_UP));
                         packetIndex = 1;
                         sentOffset = 0;
                         timeoutTimer.cancel();
@@ -258,7 +258,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.debugWithTag(logTag, "PchDeviceBean=== " + e.getMessage());
+            LogUtils.d(logTag, "PchDeviceBean=== " + e.getMessage());
         }
     }
 
@@ -303,9 +303,9 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
         data.setTestTime(TimerHelper.getTime(d5));
         //单位
         if (orign == 8) {
-            infoBean.setHbA1c(formatResult(value, "%"));
+            infoBean.setHbA1c(buildSimpleResult(value, "%"));
         } else {
-            infoBean.setHbA1c(formatResult(value, "mmol/mol"));
+            infoBean.setHbA1c(buildSimpleResult(value, "mmol/mol"));
         }
         //样本类型
         switch (biaozhun) {
@@ -327,7 +327,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void startFileTransfer(File file) {
+    public void startUpgrade(File file) {
         // A null or missing file returns without any state broadcast.
         if (file == null || !file.exists()) {
             return;
@@ -400,12 +400,12 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
         sumHex = sumHex.substring(sumHex.length() - 2);
         headHex.append(sumHex);
         String cmd = headHex.toString();
-        writeBytes(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd), false);
+        writeCharacteristicSplit(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(cmd), false);
         // The timer is created here but started only after the first chunk ack, so the header
         // itself has no timeout.
         initTimer();
         lastState = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_UP);
-        SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, lastState);
+        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, lastState);
     }
 
     /**
@@ -419,7 +419,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
             fis = new FileInputStream(dataFile);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[128];
-            LogUtils.debugWithTag(logTag, "data=== 跳过字节" + number);
+            LogUtils.d(logTag, "data=== 跳过字节" + number);
             fis.skip(number);
             // The last chunk may be shorter than 128 bytes. At or past end of file read returns
             // -1, write throws, and no chunk is sent.
@@ -427,10 +427,10 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
             baos.close();
             fis.close();
             String data = bao + ByteUtil.bytesToHex(baos.toByteArray());
-            String snCmd = buildCommand(mSNDeviceBean.getMachineCode(), "CF02", data);
-            writeBytes(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(snCmd), false);
+            String snCmd = buildFrame(mSNDeviceBean.getMachineCode(), "CF02", data);
+            writeCharacteristicSplit(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(snCmd), false);
         } catch (Exception e) {
-            LogUtils.debugWithTag(logTag, "send data=== " + e.getMessage());
+            LogUtils.d(logTag, "send data=== " + e.getMessage());
             e.printStackTrace();
         }
 

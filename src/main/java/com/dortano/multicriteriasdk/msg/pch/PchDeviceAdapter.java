@@ -47,7 +47,7 @@ public class PchDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getWriteUuids() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
     }
 
@@ -65,23 +65,23 @@ public class PchDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendCommand(Object object) {
-        write(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(object.toString()));
+    public void exeCmd(Object object) {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(object.toString()));
     }
 
     @Override
-    public UUID[] getNotifyUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public void onReceiveFrame(byte[] receiveData, byte[] mac) {
+    public void onFrameReceived(byte[] receiveData, byte[] mac) {
         String receiveDataHex = ByteUtil.bytesToHex(receiveData);
         String cdoe = receiveDataHex.substring(2, 6);
         //设备类型检查
         if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(cdoe)) {
-            LogUtils.debug("（" + receiveDataHex + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionState(centerManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            LogUtils.d("（" + receiveDataHex + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
 
         byte dataType = receiveData[3];
@@ -117,7 +117,7 @@ public class PchDeviceAdapter extends DefaultDeviceAdapter {
 
         String hbA1c = SN_ReceiveLib.combineTenths(((int) bytes2[0] & 0xff), ((int) bytes2[1] & 0xff)) + "";
         // The unit text comes from byte 17 of the frame, not from this block.
-        infoBean.setHbA1c(formatResult(hbA1c, new Unit(unitType).getDesc()));
+        infoBean.setHbA1c(buildSimpleResult(hbA1c, new Unit(unitType).getDesc()));
         data.setSampleType(new SampleType(samType).getDesc());
         // Temperature is the raw hex of bytes 7..8, not converted: 01 2C gives "012C".
         data.setTemperature(ByteUtil.bytesToHex(Arrays.copyOfRange(byteCommand, 7, 9)) + "");//温度

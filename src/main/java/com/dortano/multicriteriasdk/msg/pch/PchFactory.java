@@ -18,9 +18,9 @@ public class PchFactory extends DeviceAdapter.Factory {
         // Exact match only; any other protocol code gets PchDeviceAdapter. A null code throws
         // here.
         if (device.getDataProtocolCode().equals("pch_50_ble")) {
-            return new Pch50DeviceAdapter(manager, device);
+            return new Pch50DeviceAdapter(bleCenterManager, device);
         } else {
-            return new PchDeviceAdapter(manager, device);
+            return new PchDeviceAdapter(bleCenterManager, device);
 
         }
     }

@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 public class PchMsgTool extends BaseBoothMsgTool {
     @Override
-    public void onDataReceived(byte[] bytes) {
+    public void onData(byte[] bytes) {
         // A frame needs at least 6 bytes, because the code below reads bytes[5] and hex characters
         // 6–10.
         if (bytes == null || bytes.length < 6) {
@@ -85,7 +85,7 @@ public class PchMsgTool extends BaseBoothMsgTool {
         System.arraycopy(resultBytes, 5, arrayChar, 0, arrayChar.length);
         String value = String.valueOf(SN_ReceiveLib.combineTenths(arrayChar[0]&0xFF, arrayChar[1]&0xFF));
         String dataResult=new Unit(unitByte).getDesc();
-        indicatorResults.setHbA1c(formatResult(value,dataResult));
+        indicatorResults.setHbA1c(buildResult(value,dataResult));
         // 样本类型
         String sampleType=new SampleType(sampleByte).getDesc();
         deviceDetectionData.setSampleType(sampleType);
@@ -101,7 +101,7 @@ public class PchMsgTool extends BaseBoothMsgTool {
     }
 
     @Override
-    public void onConnectionReady(BluetoothConnection connection) {
+    public void onConnected(BluetoothConnection connection) {
 
     }
 }

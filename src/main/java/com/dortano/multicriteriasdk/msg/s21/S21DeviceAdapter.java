@@ -74,17 +74,17 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] b() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public UUID[] a() {
+    public UUID[] getServiceUuids() {
         return new UUID[]{UUID.fromString("0000fc00-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public UUID[] i() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000fca1-0000-1000-8000-00805f9b34fb")};
     }
 
@@ -92,7 +92,7 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
      * Always returns null. Decoded results are delivered only through SnDeviceReceiver broadcasts.
      */
     @Override
-    public DeviceDetectionData a(UUID uuid, byte[] value) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] value) {
         if (value.length < 3) return null;
         int frameSize = value[0] & 0xFF;
         // The length byte must be between 3 and value.length. Bytes after the frame are ignored
@@ -124,14 +124,14 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
 
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-                indicatorResultsInfo.setBarometricPressure(formatResult(String.valueOf(barometricPressure), null));
+                indicatorResultsInfo.setBarometricPressure(buildSimpleResult(String.valueOf(barometricPressure), null));
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 deviceDetectionData.setTestTime(TimerHelper.getNowSystemTimeToSecond());
                 deviceDetectionData.setType(ProjectType.BLOODPRE.getName());
                 baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
                 String log = "B7 process: barometricPressure=" + barometricPressure + ", hasHeartbeat=" + hasHeartbeat + ", raw=" + data;
                 LogUtils.d(TAG, log);
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
             }
             break;
             case (byte) 0xB8:
@@ -175,16 +175,16 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
                 }
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-                indicatorResultsInfo.setBloodMeasureHigh(formatResult(sys + "", "mmHg"));
-                indicatorResultsInfo.setBloodMeasureLow(formatResult(String.valueOf(dia), "mmHg"));
-                indicatorResultsInfo.setP(formatResult(pulse + "", null));
+                indicatorResultsInfo.setBloodMeasureHigh(buildSimpleResult(sys + "", "mmHg"));
+                indicatorResultsInfo.setBloodMeasureLow(buildSimpleResult(String.valueOf(dia), "mmHg"));
+                indicatorResultsInfo.setP(buildSimpleResult(pulse + "", null));
                 deviceDetectionData.setTestTime(TimerHelper.getStartDate(year, month, day, hour, minute, second));
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 deviceDetectionData.setType(ProjectType.BLOODPRE.getName());
                 deviceDetectionData.setAfib(isAfib);
                 deviceDetectionData.setUserId(user);
                 baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data, baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, data, baseDetectionData);
                 break;
             case (byte) 0xB9:
                 // Byte 3 carries the error status.
@@ -195,9 +195,9 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
                 baseDetectionDataError.setCode(DataStatus.ERRORSTAYUS.getCode());
                 baseDetectionDataError.setMsg(DataStatus.ERRORSTAYUS.getDesc());
                 byte errorStatus = bytes[3];
-                deviceDetectionDataError.setErrorCode(toErrorCode(errorStatus));
+                deviceDetectionDataError.setErrorCode(getErrorName(errorStatus));
                 baseDetectionDataError.setData(JsonUtils.toJsonL(deviceDetectionDataError));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data, baseDetectionDataError);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, data, baseDetectionDataError);
                 break;
             case (byte) 0xBE:
                 // After the 5-byte header, the payload is split into 11-byte records and any
@@ -217,7 +217,7 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
                 break;
             case (byte) 0xBC: {
                 // The device's reply after a time-set command.
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device,
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device,
                     new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
 
             }
@@ -251,8 +251,8 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void syncNow() {
-        syncTime(System.currentTimeMillis());
+    public void communicationsTest() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     /**
@@ -288,9 +288,9 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
         }
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-        indicatorResultsInfo.setBloodMeasureHigh(formatResult(sys + "", "mmHg"));
-        indicatorResultsInfo.setBloodMeasureLow(formatResult(String.valueOf(dia), "mmHg"));
-        indicatorResultsInfo.setP(formatResult(pulse + "", null));
+        indicatorResultsInfo.setBloodMeasureHigh(buildSimpleResult(sys + "", "mmHg"));
+        indicatorResultsInfo.setBloodMeasureLow(buildSimpleResult(String.valueOf(dia), "mmHg"));
+        indicatorResultsInfo.setP(buildSimpleResult(pulse + "", null));
 
         // Afib is only set for low nibble values 0 or 1. Any other value leaves it unset.
         if (afibFlag ==0) {
@@ -304,7 +304,7 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
         deviceDetectionData.setResult(indicatorResultsInfo);
         deviceDetectionData.setType(ProjectType.BLOODPRE.getName());
         baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHexPadded(measure34), baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHexPadded(measure34), baseDetectionData);
     }
 
 
@@ -344,31 +344,31 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
 
 
     @Override
-    public void sendStart() {
-        writeData(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("04B0A256"), 20, new BleStep("ok"));
+    public void startMeasuring() {
+        writeCharacteristicWithLog(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes("04B0A256"), 20, new BleStep("ok"));
     }
 
     @Override
-    public void sendUnlock() {
-        writeData(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(unlockKey), 20, new BleStep("ok"));
+    public void stopMeasuring() {
+        writeCharacteristicWithLog(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(unlockKey), 20, new BleStep("ok"));
     }
 
     @Override
-    public void sendQuery(String cmd) {
+    public void requestHistoryData(String cmd) {
         // cmd is ignored, so the same query frame 04 B0 AE plus checksum is always sent.
         byte[] cmdBytes = new byte[4];
         cmdBytes[0] = 0x04;
         cmdBytes[1] = (byte) 0xb0;
         cmdBytes[2] = (byte) 0xae;
         cmdBytes[3] = ByteUtil.sumBytes(cmdBytes, 0, 3); // 校验和
-        writeData(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), cmdBytes, 20, new BleStep("ok"));
+        writeCharacteristicWithLog(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), cmdBytes, 20, new BleStep("ok"));
     }
 
     @Override
-    public void syncTime(long value) {
+    public void setDeviceTime(long value) {
         String cmd = buildTimeCommand(value);
         try {
-            sendObject(cmd);
+            exeCmd(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,11 +405,11 @@ public class S21DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendObject(Object object) {
+    public void exeCmd(Object object) {
         // A null object is ignored. The object's toString must be a hex string.
         if (object != null) {
             String data = object.toString();
-            writeData(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(data), 20, new BleStep("ok"));
+            writeCharacteristicWithLog(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(data), 20, new BleStep("ok"));
         }
     }
 }

@@ -21,7 +21,7 @@ public class S21Factory extends DeviceAdapter.Factory {
     @Override
     public DeviceAdapter createAdapter() {
         // Returns a new adapter on every call.
-        return new S21DeviceAdapter(manager, device);
+        return new S21DeviceAdapter(bleCenterManager, device);
     }
 
 }

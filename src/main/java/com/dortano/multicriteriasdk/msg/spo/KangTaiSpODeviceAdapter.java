@@ -55,13 +55,13 @@ public class KangTaiSpODeviceAdapter extends DefaultDeviceAdapter {
 			// An SpO2 of 0 or 127 counts as no reading, and then nothing is broadcast, even if a
 			// pulse value is present.
 			if(s >0 && s < 127){
-				info.setSPO2(createIndicatorResult(String.valueOf(s), null));
+				info.setSPO2(buildSimpleResult(String.valueOf(s), null));
 				// For example, byte 2 = 0x02 and byte 3 = 0x10 give 128 + 16 = 144; a pulse of 0
 				// or 255 is reported as "0" rather than left out.
 				if(p >0 && p < 255){
-					info.setP(createIndicatorResult(String.valueOf(p), null));
+					info.setP(buildSimpleResult(String.valueOf(p), null));
 				}else{
-					info.setP(createIndicatorResult("0", null));
+					info.setP(buildSimpleResult("0", null));
 				}
 				deviceDetectionData.setResult(info);
 				deviceDetectionData.setType(ProjectType.BLOODOXY.getName());
@@ -84,12 +84,12 @@ public class KangTaiSpODeviceAdapter extends DefaultDeviceAdapter {
 	}
 
 	@Override
-	public void sendCommand(Object command) {
-		writeCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),ByteUtil.hexStringToBytes(command.toString()));
+	public void exeCmd(Object command) {
+		writeCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),ByteUtil.hexToBytes(command.toString()));
 	}
 
 	@Override
-	public UUID[] getExtraUuids() {
+	public UUID[] getIndicateUuids() {
 		return null;
 	}
 

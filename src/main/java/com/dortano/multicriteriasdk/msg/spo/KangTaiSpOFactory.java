@@ -19,6 +19,6 @@ public class KangTaiSpOFactory extends DeviceAdapter.Factory {
 	
 	@Override
 	public DeviceAdapter createAdapter() {
-		return new KangTaiSpODeviceAdapter(manager, device );
+		return new KangTaiSpODeviceAdapter(bleCenterManager, device );
 	}
 }

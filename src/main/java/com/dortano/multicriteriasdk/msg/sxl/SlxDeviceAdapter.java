@@ -47,7 +47,7 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
         // Bytes are handed to receiveLib one at a time, in order. This method always returns null;
         // this adapter broadcasts its results from onPacketReceived instead.
         for (int i = 0; i < value.length; i++) {
-            receiveLib.receiveByte(value[i]);
+            receiveLib.feedByte(value[i]);
         }
         return null;
     }
@@ -63,19 +63,19 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendCommand(Object command) {
-        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexStringToBytes(command.toString()));
+    public void exeCmd(Object command) {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(command.toString()));
     }
 
     @Override
-    public void onPacketReceived(byte[] gatDescription, byte[] rawAdvertisementData) {
+    public void onFrameReceived(byte[] gatDescription, byte[] rawAdvertisementData) {
         String hexStr = ByteUtil.bytesToHexString(gatDescription);
         // Hex characters 2 to 5 are frame bytes 1 and 2. A mismatch with the device's machine
         // code, or an empty code, broadcasts DEVICE_TYPE_ERROR, and parsing still goes on below.
         String mCode = hexStr.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(mCode)) {
             LogUtils.d("（" + hexStr + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionState(centerManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
@@ -110,7 +110,7 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
                 // Bytes 0 and 1 give the project type. Bytes 2 and 3 go to formatResult as value
                 // and decimal, the high nibble of byte 4 as bit, and the top two bits of byte 8 as
                 // the flag.
-                int temp1 = ByteUtil.bytesToInt(entityByte[1], entityByte[0]);
+                int temp1 = ByteUtil.toUnsignedShortLe(entityByte[1], entityByte[0]);
                 int temp2 = (entityByte[4] & 0xF0) >> 4;
                 int temp3 = entityByte[2] & 0x000000FF;
                 int temp4 = entityByte[3] & 0x000000FF;
@@ -148,7 +148,7 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
                                 value = MulticriteriaSDKManager.getString(R.string.blood_sugar_L);
                             }
                         }
-                        info.setGLU(createIndicatorResult(value, unitString));
+                        info.setGLU(buildSimpleResult(value, unitString));
                         // The low nibble of byte 4 sets the glucose sample type: 0 gives 0001, 1
                         // gives 0002, and other values leave it unset.
                         if ((entityByte[4] & 0x0F) == 0) {
@@ -159,25 +159,25 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
                         deviceDetectionData.setType(ProjectType.GUL.getName());
                         break;
                     case 3://胆固醇
-                        info.setCHOL(createIndicatorResult(value, unitString));
+                        info.setCHOL(buildSimpleResult(value, unitString));
                         break;
                     case 4://高密度脂蛋白胆固醇 HDLC
-                        info.setHDLC(createIndicatorResult(value, unitString));
+                        info.setHDLC(buildSimpleResult(value, unitString));
                         break;
                     case 5://甘油三脂 TG
-                        info.setTG(createIndicatorResult(value, unitString));
+                        info.setTG(buildSimpleResult(value, unitString));
                         break;
                     case 6://低密度脂蛋白胆固醇 LDLC
-                        info.setLDLC(createIndicatorResult(value, unitString));
+                        info.setLDLC(buildSimpleResult(value, unitString));
                         break;
                     case 7://非高密度脂蛋白胆固醇
-                        info.setNONHDLC(createIndicatorResult(value, unitString));
+                        info.setNONHDLC(buildSimpleResult(value, unitString));
                         break;
                     case 8://总胆固醇/高密度脂蛋白胆固醇
-                        info.setTCHDLC(createIndicatorResult(value, unitString));
+                        info.setTCHDLC(buildSimpleResult(value, unitString));
                         break;
                     case 9://低密度脂蛋白胆固醇/高密度脂蛋白胆固醇
-                        info.setLDLCHDLC(createIndicatorResult(value, unitString));
+                        info.setLDLCHDLC(buildSimpleResult(value, unitString));
                         break;
                 }
             }
@@ -210,7 +210,7 @@ public class SlxDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getExtraUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 }

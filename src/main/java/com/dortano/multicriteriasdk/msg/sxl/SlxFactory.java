@@ -20,6 +20,6 @@ public class SlxFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new SlxDeviceAdapter(manager, device);
+        return new SlxDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -58,18 +58,18 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getNotifyUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public UUID[] getWriteUuids() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public void syncTime() {
-        setTime(System.currentTimeMillis());
+    public void communicationsTest() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     /**
@@ -78,17 +78,17 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
      * @param command
      */
     @Override
-    public void sendCommand(String command) {
+    public void requestHistoryData(String command) {
         // command must be non-null. Each known code maps to a "05" payload from 0000 to 0003;
         // unknown codes send nothing.
         if (command.equals("0001")) {
-            writeData(makeFrame(device.getMachineCode(), "05", "0000"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if (command.equals("0002")) {
-            writeData(makeFrame(device.getMachineCode(), "05", "0001"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0001"));
         } else if (command.equals("0005")) {
-            writeData(makeFrame(device.getMachineCode(), "05", "0002"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0002"));
         } else if (command.equals("0006")) {
-            writeData(makeFrame(device.getMachineCode(), "05", "0003"));
+            exeCmd(buildFrame(device.getMachineCode(), "05", "0003"));
         }
     }
 
@@ -98,15 +98,15 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
      * @param data
      */
     @Override
-    public void writeData(Object data) {
+    public void exeCmd(Object data) {
         // "04" is replaced by a full frame carrying the current time plus 0001. Any other data
         // must already be a hex frame.
         if (data.toString().toUpperCase().equals("04")) {
-            String time = makeFrame(device.getMachineCode(), "04",
+            String time = buildFrame(device.getMachineCode(), "04",
                     TimerHelper.getTimeCmd(System.currentTimeMillis()) + "0001");
-            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexStringToBytes(time));
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(time));
         } else {
-            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexStringToBytes(data.toString()));
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(data.toString()));
         }
     }
 
@@ -116,9 +116,9 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
      * @param time
      */
     @Override
-    public void setTime(long time) {
+    public void setDeviceTime(long time) {
         // The device answers with a 0x06 frame, handled in onFrameReceived.
-        writeData(makeFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(time)));
+        exeCmd(buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(time)));
     }
 
     /**
@@ -132,13 +132,13 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
         String machineCode = type.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !(device.getMachineCode().equals(machineCode))) {
             LogUtils.d("（" + type + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
         // bytes[3] is the command type of the frame.
         switch (bytes[3]) {
             case 0x0A:
                 //开始检测
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 0x02:
                 BaseDetectionData detectionData = new BaseDetectionData();
@@ -163,31 +163,31 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                         detectionData.setMsg(DataStatus.REALTIMESTATUS.getDesc());
                         if (projectName.equals(ProjectType.GUL.getName())) {
                             if (bytes[5] == 0x01) {
-                                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                             } else if (bytes[5] == 0x02) {
-                                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                             }
                             deviceData.setType(ProjectType.GUL.getName());
 
                         } else {
                             if (bytes[5] == 0x01) {
-                                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                             } else if (bytes[5] == 0x02) {
-                                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                             }
                             deviceData.setType(ProjectType.URICACID.getName());
                         }
                         deviceData.setResult(info);
                     }
                     detectionData.setData(JsonUtils.toJsonL(deviceData));
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData);
 
                 } else if (bytes[4] == 0x00) {
                     detectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
                     detectionData.setMsg(DataStatus.ERRORSTAYUS.getDesc());
-                    deviceData.setErrorCode(getErrorMessage(bytes[5]));
+                    deviceData.setErrorCode(getErrorCode(bytes[5]));
                     detectionData.setData(JsonUtils.toJsonL(deviceData));
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData);
                 }
                 // Cleared so each result needs its own 0x03 frame to name its project.
                 this.projectName = null;
@@ -200,7 +200,7 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 // branch depends on.
                 bundle.putString("type", resolveProjectName(bytes[7]));
                 state.setExtraData(bundle);
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, state);
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, state);
                 break;
             case 0x04:
                 //实时返回数据
@@ -276,7 +276,7 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                     data.setCode(DataStatus.HISTORYSTATUS.getCode());
                     data.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                     data.setData(null);
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, data);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, data);
                     return;
                 }
                 parseHistoryBatch(bytes, buf);
@@ -286,8 +286,8 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 byte[] snCodes = new byte[12];
                 // The serial number is 12 bytes starting at offset 4; padding is trimmed off.
                 System.arraycopy(bytes, 4, snCodes, 0, 12);
-                device.setSn(ByteUtil.bytesToString(snCodes).trim());
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                device.setSn(ByteUtil.bytesToHexString(snCodes).trim());
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 break;
             case 0x06:
                 //同步时间
@@ -295,30 +295,30 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                     // bytes[11] holds the set-time result. A frame too short to reach it counts as
                     // a failure.
                     if (bytes[11] == 0x01) {
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (bytes[11] == 0x00) {
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     LogUtils.d(TAG, e.getMessage());
                 }
                 // After every time-set reply, the serial number is requested; its reply is handled
                 // as 0x07.
-                String data1 = makeFrame(device.getMachineCode(), "07", "0000");
-                writeData(data1);
+                String data1 = buildFrame(device.getMachineCode(), "07", "0000");
+                exeCmd(data1);
                 break;
             case 0x08:
                 //清空历史数据
                 if (bytes[7] == 0x01) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (bytes[7] == 0x00) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0B:
                 //结束测量
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             default:
                 break;
@@ -344,12 +344,12 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isIgnoringData() {
         return true;
     }
 
     @Override
-    public DeviceDetectionData onDataReceived(UUID uuid, byte[] bArr) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] bArr) {
         // Bytes are fed one at a time so the receiver can assemble frames across notifications.
         // The return value is always null; results are broadcast through SnDeviceReceiver.
         for (int i = 0; i < bArr.length; i++) {
@@ -382,7 +382,7 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 valueForString = String.valueOf(value);
             }
         }
-        info.setUA(createIndicatorResult(valueForString, units));
+        info.setUA(buildSimpleResult(valueForString, units));
     }
 
     /**
@@ -466,9 +466,9 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
             // FF FF and 00 00 are sentinels for out of range high and low. They are checked before
             // the decoded value is used.
             if ((vals[0] & 0xFF) == 0x0FF && (vals[1] & 0xFF) == 0xFF) {
-                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
+                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
             } else if (vals[0] == 0 && vals[1] == 0) {
-                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
+                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
                 fillGlucose(info, unit, val, detectionData1);
             }
@@ -484,9 +484,9 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 val = SN_ReceiveLib.combineTenths(h, d);
             }
             if ((vals[0] & 0xFF) == 0x0FF && (vals[1] & 0xFF) == 0xFF) {
-                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
+                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
             } else if (vals[0] == 0 && vals[1] == 0) {
-                info.setGLU(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
+                info.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
                 fillGlucose(info, unit, val, detectionData1);
             }
@@ -505,9 +505,9 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 val = SN_ReceiveLib.combineBytes(h, d);
             }
             if ((vals[0] & 0xFF) == 0x0FF && (vals[1] & 0xFF) == 0xFF) {
-                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
+                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
             } else if (vals[0] == 0 && vals[1] == 0) {
-                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
+                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
                 // The decoded value is multiplied by 10 before the range check, so 35 is checked
                 // as 350.
@@ -526,16 +526,16 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 val = SN_ReceiveLib.combineBytes(h, d);
             }
             if ((vals[0] & 0xFF) == 0x0FF && (vals[1] & 0xFF) == 0xFF) {
-                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
+                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit));
             } else if (vals[0] == 0 && vals[1] == 0) {
-                info.setUA(createIndicatorResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
+                info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
                 fillUricAcid(info, unit, 10 * val, detectionData1);
             }
         }
         detectionDatas.setResult(info);
         detectionData1.setData(JsonUtils.toJsonL(detectionDatas));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData1);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHexString(buf), detectionData1);
     }
 
     /**
@@ -563,6 +563,6 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
                 rangeForString = String.valueOf(value);
             }
         }
-        indicator.setGLU(createIndicatorResult(rangeForString, unit));
+        indicator.setGLU(buildSimpleResult(rangeForString, unit));
     }
 }

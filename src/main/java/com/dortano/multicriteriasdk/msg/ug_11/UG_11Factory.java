@@ -20,6 +20,6 @@ public class UG_11Factory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new UG_11DeviceAdapter(manager, device);
+        return new UG_11DeviceAdapter(bleCenterManager, device);
     }
 }

@@ -69,7 +69,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
 
     // 数据接收完就触发此方法{UUID是服务的特征码，data就是返回的data值}
     @Override
-    public DeviceDetectionData onDataReceived(UUID uuid, byte[] message) {
+    public DeviceDetectionData parseData(UUID uuid, byte[] message) {
         // Bytes are fed one at a time and in order, so a frame split across several notifications
         // is passed on unbroken.
         for (int i = 0; i < message.length; i++) {
@@ -82,19 +82,19 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
 
     // 必要操作，如果设备存在第二个通道则在此相应正则
     @Override
-    public UUID[] getExtraUuids() {
+    public UUID[] getIndicateUuids() {
         // Null means there is no second channel to subscribe to.
         return null;
     }
 
     // 连接成功以后需要触发这个方法{做一个初始化，或者请求一个指令}
     @Override
-    public void onConnected() {
-        sendTimeSync(System.currentTimeMillis());
+    public void onReady() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
-    public void sendCommand(Object command) {
+    public void exeCmd(Object command) {
         if (command instanceof Number) {
             // A Number is read through its text, so a non-integer such as 1.5 throws
             // NumberFormatException. Only 1 sends anything, but every value is still logged.
@@ -113,7 +113,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void handleResponse(byte[] bytes, byte[] bytesT) {
+    public void onFrameReceived(byte[] bytes, byte[] bytesT) {
         String hex= ByteUtil.bytesToHex(bytes);
         // Hex characters 2 to 6 are bytes 1 and 2 of the frame, which hold the machine code.
         String strMC=hex.substring(2,6);
@@ -121,14 +121,14 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
         // dispatched below.
         if (TextUtils.isEmpty(device.getMachineCode()) ||!device.getMachineCode().equals(strMC) ) {
             LogUtils.d("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
         }
         // bytes[3] is the reply type.
         switch (bytes[3]) {
             // 打开模块
             case 1:
 
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CONNECTION_SUCCESS));
                 break;
             // 检测结果分析
             case 2:
@@ -148,10 +148,10 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                         // empty.
                         switch (valueFlag) {
                             case 1:
-                                results.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
+                                results.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), ""));
                                 break;
                             case 2:
-                                results.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
+                                results.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), ""));
                                 break;
                             default:
                                 break;
@@ -163,13 +163,13 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                         DataStatus status = DataStatus.ERRORSTAYUS;
                         baseDetectionData.setCode(status.getCode());
                         baseDetectionData.setMsg(status.getDesc());
-                        data.setErrorCode(toErrorCode(bytes[5]));
+                        data.setErrorCode(getErrorCode(bytes[5]));
                         break;
                     default:
                         break;
                 }
                 baseDetectionData.setData(JsonUtils.toJsonL(data));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHex(bytesT), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(bytesT), baseDetectionData);
                 break;
             case 3:
                 // 矫正码
@@ -178,7 +178,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                 deviceDetectionState.getExtraData().putInt("device_correction_code", code);
                 deviceDetectionState.getExtraData().putString("type", ProjectType.GUL.getName());
                 deviceDetectionState.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING);
-                SnDeviceReceiver.sendDeviceState(MulticriteriaSDKManager.getApplication(), device, deviceDetectionState);
+                SnDeviceReceiver.sendDetectionState(MulticriteriaSDKManager.getApplication(), device, deviceDetectionState);
                 break;
             case 10:
                 // 矫正码
@@ -186,7 +186,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                 DeviceDetectionState deviceDetectionState_ = new DeviceDetectionState();
                 deviceDetectionState_.getExtraData().putInt("device_correction_code", code_);
                 deviceDetectionState_.setStatus(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST);
-                SnDeviceReceiver.sendDeviceState(MulticriteriaSDKManager.getApplication(), device, deviceDetectionState_);
+                SnDeviceReceiver.sendDetectionState(MulticriteriaSDKManager.getApplication(), device, deviceDetectionState_);
                 break;
             // 实时结果
             case 4:
@@ -207,7 +207,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                     ok.setCode(dataStatus.getCode());
                     ok.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                     ok.setData(null);
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, ok);
+                    SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, ok);
                 } else {
                     handleHistoryRecords(bytes);
                 }
@@ -222,23 +222,23 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                     byte[] snBte = new byte[12];
                     System.arraycopy(bytes, 4, snBte, 0, 12);
                   device.setSn(ByteUtil.bytesToHexString(snBte).trim());
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 } else {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 }
                 break;
             // 设置设备时间
             case 6:
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                 break;
             // 清除设备内部检测结果
             case 8:
                 int flag = bytes[5];
                 // Values other than 0 and 1 report nothing.
                 if (flag == 1) {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (flag == 0) {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             default:
@@ -322,24 +322,24 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
         // Readings below 1.1 or above 33.3 mmol/L are reported as the low or high text instead of
         // a number.
         if (glucose < 1.1) {
-            results.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), "mmol/L"));
+            results.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), "mmol/L"));
         } else if (glucose > 33.3) {
-            results.setGLU(createIndicator(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), "mmol/L"));
+            results.setGLU(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), "mmol/L"));
         } else {
-            results.setGLU(createIndicator(String.valueOf(glucose), "mmol/L"));
+            results.setGLU(buildSimpleResult(String.valueOf(glucose), "mmol/L"));
         }
         data.setType(ProjectType.GUL.getName());
         data.setResult(results);
         //数据返回
         baseDetectionData.setData(JsonUtils.toJsonL(data));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, ByteUtil.bytesToHex(bytes1), baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(bytes1), baseDetectionData);
     }
 
 
     @Override
-    public void sendDeviceInfoRequest(String macAddress) {
+    public void queryHistoryData(String macAddress) {
         // macAddress is not used. The request is addressed by the device's machine code.
-        sendCommand(buildCommand(device.getMachineCode(), "05", "0000"));
+        exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
     }
 
 
@@ -349,7 +349,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
      * @param currentTime
      */
     @Override
-    public void sendTimeSync(long currentTime) {
+    public void setDeviceTime(long currentTime) {
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(currentTime);
         // The year is sent as an offset from 2000, which handleRecord reverses.
@@ -366,7 +366,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
         data.append(ByteUtil.intToHex2(dayOfMonth));
         data.append(ByteUtil.intToHex2(hour));
         data.append(ByteUtil.intToHex2(minute));
-        sendCommand(buildCommand(device.getMachineCode(), "06", data.toString()));
+        exeCmd(buildFrame(device.getMachineCode(), "06", data.toString()));
     }
 
 }

@@ -21,6 +21,6 @@ public class WlOneFactory extends DeviceAdapter.Factory {
     @Override
     public DeviceAdapter createAdapter() {
         // Each call builds a new adapter, which has its own history counter and SN flag.
-        return new WlOneDeviceAdapter(manager,device);
+        return new WlOneDeviceAdapter(bleCenterManager,device);
     }
 }

@@ -112,7 +112,7 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
             LogUtils.d(TAG, "parseData1:----data-----= " + Arrays.toString(bytes));
             deviceDetectionData.setErrorCode((String) deviceModelNames.get(bytes[3]));
             baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-            SnDeviceReceiver.sendDeviceData(manager.getContext(), snDevice,
+            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), snDevice,
                     ByteUtil.bytesToHex(data), baseDetectionData);
             receiveBuffer.setLength(0);
         } else if (hexData.startsWith("060bb7")) {
@@ -127,17 +127,17 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
             baseDetectionData.setMsg(DataStatus.PROCESSDATA.getDesc());
             deviceDetectionData = new DeviceDetectionData();
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-            indicatorResultsInfo.setBarometricPressure(buildIndicator((bytes[4] & 0xff) + "", null));
+            indicatorResultsInfo.setBarometricPressure(buildSimpleResult((bytes[4] & 0xff) + "", null));
 
             deviceDetectionData.setTestTime(TimerHelper.getNowSystemTimeToSecond());
             deviceDetectionData.setResult(indicatorResultsInfo);
             deviceDetectionData.setType(ProjectType.BLOODPRE.getName());
             baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-            SnDeviceReceiver.sendDeviceData(manager.getContext(), snDevice, null, baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), snDevice, null, baseDetectionData);
 
             receiveBuffer.setLength(0);
         } else if (hexData.startsWith("040bbccb")) {
-            SnDeviceReceiver.sendDetectionState(manager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+            SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
         }
         return null;
     }
@@ -191,9 +191,9 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
         String testResult = frame.substring(measureIndex + 6, measureIndex + 14);
         LogUtils.d(TAG, "parseData: ---testResult=" + testResult);
         byte[] bytes = ByteUtil.hexToBytesUpper(testResult);
-        indicatorResultsInfo.setBloodMeasureHigh(buildIndicator(String.valueOf((bytes[1] & 0xff)), "mmHg"));
-        indicatorResultsInfo.setBloodMeasureLow(buildIndicator(String.valueOf((bytes[2] & 0xff)), "mmHg"));
-        indicatorResultsInfo.setP(buildIndicator((bytes[3] & 0xff) + "", null));
+        indicatorResultsInfo.setBloodMeasureHigh(buildSimpleResult(String.valueOf((bytes[1] & 0xff)), "mmHg"));
+        indicatorResultsInfo.setBloodMeasureLow(buildSimpleResult(String.valueOf((bytes[2] & 0xff)), "mmHg"));
+        indicatorResultsInfo.setP(buildSimpleResult((bytes[3] & 0xff) + "", null));
 
         byte[] bytes1 = ByteUtil.hexToBytesUpper(frame);
         try {
@@ -219,12 +219,12 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
         deviceDetectionData.setResult(indicatorResultsInfo);
         deviceDetectionData.setType(ProjectType.BLOODPRE.getName());
         baseDetectionData.setData(JsonUtils.toJsonL(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), snDevice, frame, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), snDevice, frame, baseDetectionData);
     }
 
     @Override
-    public void sendInitCommand() {
-        write(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(headerCode), 20, new BleStep("ok"));
+    public void stopMeasuring() {
+        writeCharacteristicWithLog(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(headerCode), 20, new BleStep("ok"));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
         byte[] dataList = {0x04, (byte) 0xb0, (byte) 0xa0, 0};
         // The last byte is ByteUtil.sumBytes of the first three.
         dataList[3] = ByteUtil.sumBytes(dataList, 0, 3);
-        write(c, dataList, 20, new BleStep("ok"));
+        writeCharacteristicWithLog(c, dataList, 20, new BleStep("ok"));
 
         Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.single())
@@ -266,7 +266,7 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
 
                     @Override
                     public void accept(Long aLong) {
-                        setTime(System.currentTimeMillis());
+                        setDeviceTime(System.currentTimeMillis());
                     }
                 });
 
@@ -283,21 +283,21 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void queryHistory(String indexNumberHex) {
+    public void requestHistoryData(String indexNumberHex) {
         // Measurement frames count as history until a 050bb9 or 060bb7 packet clears the flag; the
         // index argument is not sent.
         historyMode = true;
         UUID c = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
         byte[] dataList = new byte[]{0x04, (byte) 0xb0, (byte) 0xac, 0};
         dataList[3] = ByteUtil.sumBytes(dataList, 0, 3);
-        write(c, dataList, 20, new BleStep("ok"));
+        writeCharacteristicWithLog(c, dataList, 20, new BleStep("ok"));
     }
 
     public final void sendStartCommand() {
         UUID c = UUID.fromString("0000fca2-0000-1000-8000-00805f9b34fb");
         byte[] dataList = ByteUtil.hexToBytes("f0d2a9c60f01010008000400000000");
         // Written to fca2, not to the fca0 command characteristic.
-        writeDirect(c, dataList);
+        writeCharacteristic(c, dataList);
     }
 
     /**
@@ -383,30 +383,30 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void removeDevice() {
+        super.removeDevice();
         stopPolling();
     }
 
     @Override
-    public void sendCommand(Object tag) {
+    public void exeCmd(Object tag) {
         if (tag == null) {
             return;
         }
         UUID c = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
         byte[] data = ByteUtil.hexToBytes(tag.toString());
 
-        write(c, data, 20, new BleStep("ok"));
+        writeCharacteristicWithLog(c, data, 20, new BleStep("ok"));
     }
 
 
     @Override
-    public void setTime(long time) {
+    public void setDeviceTime(long time) {
         String hexData = buildDateCommand(time);
         try {
             Log.d(TAG, "setTime:----data-----= " + hexData);
 
-            sendCommand(hexData);
+            exeCmd(hexData);
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.single())
                     .subscribe(new Consumer<Long>() {
@@ -415,7 +415,7 @@ public class YuKangDeviceAdapter extends DefaultDeviceAdapter {
                         public void accept(Long aLong) {
                             // The time is read from the clock again here, not from the time
                             // argument, so the seconds match the moment it is sent.
-                            sendCommand(buildTimeCommand(System.currentTimeMillis()));
+                            exeCmd(buildTimeCommand(System.currentTimeMillis()));
                         }
                     });
 

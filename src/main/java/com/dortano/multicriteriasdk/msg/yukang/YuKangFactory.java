@@ -20,6 +20,6 @@ public class YuKangFactory extends DeviceAdapter.Factory {
 
     @Override
     public  DeviceAdapter createAdapter() {
-        return new YuKangDeviceAdapter(manager, snDevice);
+        return new YuKangDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -69,7 +69,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getOptionalUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
@@ -79,35 +79,35 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getCharacteristicUuids() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000fca1-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public void sendData(Object t) {
+    public void exeCmd(Object t) {
         // Writes go to fca0, while notifications are read from fca1. The object's toString() must
         // be a hex string.
         writeCharacteristic(UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb"), ByteUtil.hexToBytes(t.toString()));
     }
 
     @Override
-    public void sendStartCommand() {
-        sendData(buildCommand(device.getMachineCode(), "70", "0100"));
+    public void startMeasuring() {
+        exeCmd(buildFrame(device.getMachineCode(), "70", "0100"));
     }
 
     public final void sendStatusQuery(String newDayInfo) {
         // The argument is ignored, and this command always uses "2002" rather than the device's
         // machine code.
-        sendData(buildCommand("2002", "0501", "000000"));
+        exeCmd(buildFrame("2002", "0501", "000000"));
     }
 
     @Override
-    public void sendInfoQuery(String newDayInfo) {
+    public void queryHistoryData(String newDayInfo) {
         sendStatusQuery(newDayInfo);
     }
 
     @Override
-    public void handleNotification(byte[] bytes, byte[] id) {
+    public void onFrameReceived(byte[] bytes, byte[] id) {
         // Byte 3 selects the frame kind. Each case then reads its own fixed offsets.
         byte type = bytes[3];
         // Two-byte scratch area. It is filled with the info bytes by the 0x02 case or by
@@ -115,13 +115,13 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
         byte[] buffer = new byte[2];
         switch (type) {
             case 0x0b:
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_SHUTDOWN));
                 break;
             case 0x71:
                 byte opcode = bytes[4];
                 switch (opcode) {
                     case 0x00:
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                         break;
                     case 0x04:
                         if (device.isOpenProcessData()) {
@@ -135,12 +135,12 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                             // example, 0x80 and 0x10 give 128 + 16 = 144.
                             int data1 = bytes[7] & 0xFF;
                             int data2 = bytes[8] & 0xFF;
-                            info.setBarometricPressure(createIndicator(String.valueOf(data1 + data2), null));
+                            info.setBarometricPressure(buildSimpleResult(String.valueOf(data1 + data2), null));
                             processData.setTestTime(TimerHelper.getNowSystemTimeToSecond());
                             processData.setResult(info);
                             processData.setType(ProjectType.BLOODPRE.getName());
                             baseDetectionData.setData(JsonUtils.toJsonL(processData));
-                            SnDeviceReceiver.sendDetectionData(manager.getContext(), device, null, baseDetectionData);
+                            SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                         }
                         break;
                 }
@@ -153,7 +153,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", getProjectType(bytes[5]));
                     state.setExtraData(bundle);
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, state);
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, state);
                 }
                 break;
             case 0x04:
@@ -174,22 +174,22 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                     // name.
                     data.setErrorCode(getSampleTypeName(bytes[9]));
                 } else {
-                    data.setErrorCode(getErrorMessage(bytes[5]));
+                    data.setErrorCode(getErrorCode(bytes[5]));
                 }
                 baseDetectionData.setData(JsonUtils.toJsonL(data)); //返回需要数据体
-                SnDeviceReceiver.sendDetectionData(manager.getContext(), device, ByteUtil.bytesToHex(id), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(id), baseDetectionData);
                 break;
             case 0x0a:
-                SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_START_TEST));
                 break;
             case 0x08:
                 byte resultType = bytes[8];
                 // Byte 8 is 1 for success and 0 for failure. Any other value sends no state.
                 if (resultType == 0x01) {
                     //当值设置为1时，说明历史数据清除成功
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS)); //清除历史成功
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_SUCCESS)); //清除历史成功
                 } else if (resultType == 0x00) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL)); //清除历史失败
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_CLEAN_HISTORY_DATA_FAIL)); //清除历史失败
                 }
                 break;
             case 0x07:
@@ -201,7 +201,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                     System.arraycopy(bytes, 5, serialBytes, 0, snLength);
                     // The serial is stored as the hex text of the raw bytes.
                     device.setSn(ByteUtil.bytesToHexString(serialBytes).trim());
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICEINFO_SN));
                 }
                 break;
             case 0x06:
@@ -210,16 +210,16 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                 try {
                     byte setResultType = bytes[11];
                     if (setResultType == 0x01) {
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_SUCCESS));
                     } else if (setResultType == 0x00) {
-                        SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                        SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
+                    SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     LogUtils.d(TAG, e.getMessage());
                 }
                 // Sent after every time-set reply, whatever its result or length.
-                sendData(buildCommand(device.getMachineCode(), "07", "0000"));
+                exeCmd(buildFrame(device.getMachineCode(), "07", "0000"));
                 break;
             case 0x05:
                 // Mode 0x01 carries sequence-number listings and 0x02 carries history records.
@@ -249,7 +249,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                         baseDetectionData.setCode(DataStatus.ORDERNUMBER.getCode());
                         baseDetectionData.setMsg(DataStatus.ORDERNUMBER.getDesc());
                         baseDetectionData.setData(JsonUtils.toJsonL(orderDataList));
-                        SnDeviceReceiver.sendDetectionData(manager.getContext(), device, null, baseDetectionData);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                     }
                 } else if (mode == 0x02) {
                     if (bytes.length >= 9) {
@@ -257,7 +257,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                         baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
                         baseDetectionData.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
                         baseDetectionData.setData(null);
-                        SnDeviceReceiver.sendDetectionData(manager.getContext(), device, null, baseDetectionData);
+                        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                         break;
                     }
                     //数据回传：历史数据采样数据
@@ -268,23 +268,22 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void sendTime(long ts) {
+    public void setDeviceTime(long ts) {
         // Payload is the hex produced by TimerHelper.getTimeCmd for the given epoch milliseconds.
-        sendData(buildCommand(device.getMachineCode(), "06", TimerHelper.getTimeCmd(ts)));
+        exeCmd(buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(ts)));
     }
 
     @Override
-    public void sendTimeSync() {
-        sendTime(System.currentTimeMillis());
+    public void communicationsTest() {
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
-    public void sendSettingsRequest() {
+    public void resetDevice() {
         // Same command code as sendStartCommand, with payload "0000" instead of "0100".
-        sendData(buildCommand(device.getMachineCode(), "70", "0000"));
+        exeCmd(buildFrame(device.getMachineCode(), "70", "0000"));
     }
 
-    @Override
     public void setParameter(String paramType, int paramValue) {
         sendSetting(paramType, paramValue);
     }
@@ -299,15 +298,15 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
         // above 0xFFFF add digits, and a negative value becomes eight digits, with -1 giving
         // "ffffffff", which lengthens the payload.
         if (cmdType.equals("0001")) {
-            sendData(buildCommand("2002", "0502", "000000" + String.format("%04x", param) + "0000"));
+            exeCmd(buildFrame("2002", "0502", "000000" + String.format("%04x", param) + "0000"));
         } else if (cmdType.equals("0002")) {
-            sendData(buildCommand("2002", "0502", "010000" + String.format("%04x", param) + "0000"));
+            exeCmd(buildFrame("2002", "0502", "010000" + String.format("%04x", param) + "0000"));
         } else if (cmdType.equals("0005")) {
-            sendData(buildCommand("2002", "0502", "000100" + String.format("%04x", param) + "0000"));
+            exeCmd(buildFrame("2002", "0502", "000100" + String.format("%04x", param) + "0000"));
         } else if (cmdType.equals("0006")) {
-            sendData(buildCommand("2002", "0502", "010100" + String.format("%04x", param) + "0000"));
+            exeCmd(buildFrame("2002", "0502", "010100" + String.format("%04x", param) + "0000"));
         } else if (cmdType.equals("9999")) {
-            sendData(buildCommand("2002", "0502", "100100" + String.format("%04x", param) + "0000"));
+            exeCmd(buildFrame("2002", "0502", "100100" + String.format("%04x", param) + "0000"));
         }
     }
 
@@ -345,41 +344,41 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
         // empty name.
         switch (pCode) {
             case 0x00:
-                return manager.getContext().getString(R.string.blood_glucose); //指血糖
+                return bleCenterManager.getContext().getString(R.string.blood_glucose); //指血糖
             case 0x01:
-                return manager.getContext().getString(R.string.uric_acid); //指尿酸
+                return bleCenterManager.getContext().getString(R.string.uric_acid); //指尿酸
             case 0x02:
-                return manager.getContext().getString(R.string.blood_ketone); //指血酮
+                return bleCenterManager.getContext().getString(R.string.blood_ketone); //指血酮
             case 0x03:
-                return manager.getContext().getString(R.string.lipid_tc); //指脂项中tc
+                return bleCenterManager.getContext().getString(R.string.lipid_tc); //指脂项中tc
             case 0x04:
-                return manager.getContext().getString(R.string.lipid_hdl); //指脂项中hdl
+                return bleCenterManager.getContext().getString(R.string.lipid_hdl); //指脂项中hdl
             case 0x05:
-                return manager.getContext().getString(R.string.lipid_tg); //指脂项中tg
+                return bleCenterManager.getContext().getString(R.string.lipid_tg); //指脂项中tg
             case 0x06:
-                return manager.getContext().getString(R.string.lipid_ldl); //指脂项中ldl
+                return bleCenterManager.getContext().getString(R.string.lipid_ldl); //指脂项中ldl
             case 0x07:
-                return manager.getContext().getString(R.string.lipid_non_hdl); //指脂项中non-hdl
+                return bleCenterManager.getContext().getString(R.string.lipid_non_hdl); //指脂项中non-hdl
             case 0x08:
-                return manager.getContext().getString(R.string.lipid_tc_hdl); //指脂项中tc/hdl
+                return bleCenterManager.getContext().getString(R.string.lipid_tc_hdl); //指脂项中tc/hdl
             case 0x09:
-                return manager.getContext().getString(R.string.lipid_ldl_hdl); //指脂项中ldl/hdl
+                return bleCenterManager.getContext().getString(R.string.lipid_ldl_hdl); //指脂项中ldl/hdl
             case 0x0A:
-                return manager.getContext().getString(R.string.creatine); //指肌酐
+                return bleCenterManager.getContext().getString(R.string.creatine); //指肌酐
             case 0x0B:
-                return manager.getContext().getString(R.string.hemoglobin); //指血红蛋白
+                return bleCenterManager.getContext().getString(R.string.hemoglobin); //指血红蛋白
             case 0x0C:
-                return manager.getContext().getString(R.string.blood_lactate); //指血乳酸
+                return bleCenterManager.getContext().getString(R.string.blood_lactate); //指血乳酸
             case 0x0D:
-                return manager.getContext().getString(R.string.photochemical_lipids);
+                return bleCenterManager.getContext().getString(R.string.photochemical_lipids);
             case 0x0E:
-                return manager.getContext().getString(R.string.blood_glucose_uric_acid); //血糖、尿酸
+                return bleCenterManager.getContext().getString(R.string.blood_glucose_uric_acid); //血糖、尿酸
             case 0x0F:
-                return manager.getContext().getString(R.string.blood_glucose_ketone); //血糖、血酮
+                return bleCenterManager.getContext().getString(R.string.blood_glucose_ketone); //血糖、血酮
             case 0x10:
-                return manager.getContext().getString(R.string.blood_pressure); //血压
+                return bleCenterManager.getContext().getString(R.string.blood_pressure); //血压
             case (byte) 0xff:
-                return manager.getContext().getString(R.string.project_multiple_types); //多项
+                return bleCenterManager.getContext().getString(R.string.project_multiple_types); //多项
         }
         return "";
     }
@@ -429,19 +428,19 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
         String result = "";
         switch (sCode) {
             case 1:
-                result = manager.getContext().getString(R.string.control_solution);//对照液
+                result = bleCenterManager.getContext().getString(R.string.control_solution);//对照液
                 break;
             case 2:
-                result = manager.getContext().getString(R.string.eq_control_solution); //等同对照液
+                result = bleCenterManager.getContext().getString(R.string.eq_control_solution); //等同对照液
                 break;
             case 3:
-                result = manager.getContext().getString(R.string.urine); //尿液
+                result = bleCenterManager.getContext().getString(R.string.urine); //尿液
                 break;
             case 14:
-                result = manager.getContext().getString(R.string.tooling_standard_strip); //工装标准带
+                result = bleCenterManager.getContext().getString(R.string.tooling_standard_strip); //工装标准带
                 break;
             case 15:
-                result = manager.getContext().getString(R.string.registration_standard_strip); //注册标准带
+                result = bleCenterManager.getContext().getString(R.string.registration_standard_strip); //注册标准带
                 break;
             case 4:
             case 5:
@@ -453,7 +452,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
             case 11:
             case 12:
             case 13:
-                result = manager.getContext().getString(R.string.unlimited_type); //无限类型
+                result = bleCenterManager.getContext().getString(R.string.unlimited_type); //无限类型
                 break;
         }
         return result;
@@ -571,9 +570,9 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
             String h = bh + "";
             String l = bl + "";
             String p = bp + "";
-            info.setBloodMeasureHigh(createIndicator(h, "mmHg"));
-            info.setBloodMeasureLow(createIndicator(l, "mmHg"));
-            info.setP(createIndicator(p, null));
+            info.setBloodMeasureHigh(buildSimpleResult(h, "mmHg"));
+            info.setBloodMeasureLow(buildSimpleResult(l, "mmHg"));
+            info.setP(buildSimpleResult(p, null));
 
             detectionData.setSampleType(getProjectName((byte) 16)); //项目名称血压
             detectionData.setType(getProjectType((byte) 16)); //血压类型
@@ -623,24 +622,24 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                     //指血糖
                     if (ind == 1) {
                         //偏低
-                        info.setGLU(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
+                        info.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
                     } else if (ind == 2) {
                         //偏高
-                        info.setGLU(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
+                        info.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
                     } else {
-                        info.setGLU(createIndicatorWithValue(mainValue, unit.getDesc(), mainValue));
+                        info.setGLU(buildResult(mainValue, unit.getDesc(), mainValue));
                     }
                     break;
                 case 0x01:
                     //指尿酸
                     if (ind == 1) {
                         //偏低
-                        info.setUA(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
+                        info.setUA(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
                     } else if (ind == 2) {
                         //偏高
-                        info.setUA(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
+                        info.setUA(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
                     } else {
-                        info.setUA(createIndicatorWithValue(mainValue, unit.getDesc(), mainValue));
+                        info.setUA(buildResult(mainValue, unit.getDesc(), mainValue));
                     }
                     break;
                 case 0x02:
@@ -650,27 +649,27 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                         // and any other code shows "<0.1".
                         if (u_raw == 0x01) {
                             //偏低
-                            info.setKET(createIndicatorWithValue("<1", unit.getDesc(), mainValue));
+                            info.setKET(buildResult("<1", unit.getDesc(), mainValue));
                         } else {
-                            info.setKET(createIndicatorWithValue("<0.1", unit.getDesc(), mainValue));
+                            info.setKET(buildResult("<0.1", unit.getDesc(), mainValue));
                         }
                     } else if (ind == 2) {
                         //偏高
-                        info.setKET(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
+                        info.setKET(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
                     } else {
-                        info.setKET(createIndicatorWithValue(mainValue, unit.getDesc(), mainValue));
+                        info.setKET(buildResult(mainValue, unit.getDesc(), mainValue));
                     }
                     break;
                 case 0x03:
                     //指脂项中tc
                     if (ind == 1) {
                         //偏低
-                        info.setCHOL(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
+                        info.setCHOL(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit.getDesc(), mainValue));
                     } else if (ind == 2) {
                         //偏高
-                        info.setCHOL(createIndicatorWithValue(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
+                        info.setCHOL(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), unit.getDesc(), mainValue));
                     } else {
-                        info.setCHOL(createIndicatorWithValue(mainValue, unit.getDesc(), mainValue));
+                        info.setCHOL(buildResult(mainValue, unit.getDesc(), mainValue));
                     }
                     break;
             }
@@ -678,7 +677,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
         }
         detectionData.setResult(info);
         baseDetectionData.setData(JsonUtils.toJsonL(detectionData)); //返回需要数据体
-        SnDeviceReceiver.sendDetectionData(manager.getContext(), device, ByteUtil.bytesToHex(deviceIdentifier), baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHex(deviceIdentifier), baseDetectionData);
     }
 
 }

@@ -19,6 +19,6 @@ public class YuKangMultiFactory extends DeviceAdapter.Factory{
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new YuKangMultiDeviceAdapter(this.manager, this.device);
+        return new YuKangMultiDeviceAdapter(this.bleCenterManager, this.device);
     }
 }

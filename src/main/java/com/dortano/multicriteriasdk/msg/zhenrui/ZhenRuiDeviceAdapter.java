@@ -54,13 +54,13 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getWriteUUIDs() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public void requestHistoryFrom(String sampleType, int from) {
-        if (isStandardProtocol) {
+    public void requestHistoryDataPage(String sampleType, int from) {
+        if (machineCodeNeeded) {
             device.setMachineCode("2000");
             // With channelCode empty, the record reply does not chain further requests, so only
             // the one record asked for is fetched.
@@ -70,10 +70,10 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 // The payload is the channel selector "000000" or "000001", then the start number
                 // as four lowercase hex digits, then "0000". For example, from = 10 gives
                 // "000000000a0000". Keep from within 0-65535 so the field stays four digits.
-                writeData(buildCommand(device.getMachineCode(), "0502", "000000" + String.format("%04x", from)
+                exeCmd(buildFrame(device.getMachineCode(), "0502", "000000" + String.format("%04x", from)
                         + "0000"));
             } else if (sampleType.equals("0002")) {
-                writeData(buildCommand(device.getMachineCode(), "0502", "000001" + String.format("%04x", from)
+                exeCmd(buildFrame(device.getMachineCode(), "0502", "000001" + String.format("%04x", from)
                         + "0000"));
             }
         } else {
@@ -86,8 +86,8 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void requestSample(String sampleCode) {
-        if (isStandardProtocol) {
+    public void requestHistoryData(String sampleCode) {
+        if (machineCodeNeeded) {
             // Clearing channelCode makes the 0501 reply be reported as order-number ranges rather
             // than starting a download.
             channelCode = "";
@@ -102,23 +102,23 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void selectChannel(String channel) {
-        if (isStandardProtocol) {
+    public void fetchHistoryData(String channel) {
+        if (machineCodeNeeded) {
             device.setMachineCode("2000");
             // Storing the channel switches the 0x05 replies into download mode.
             channelCode = channel;
             if (channel.equals("0001")) {
-                writeData(buildCommand(device.getMachineCode(), "0501", "000000"));
+                exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
             } else if (channel.equals("0002")) {
-                writeData(buildCommand(device.getMachineCode(), "0501", "000001"));
+                exeCmd(buildFrame(device.getMachineCode(), "0501", "000001"));
             }
 
         } else {
             // Comparing with the constant on the left lets a null channel simply send nothing.
             if ("0001".equals(channel)) {
-                writeData(buildCommand(device.getMachineCode(), "05", "0000"));
+                exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
             } else if ("0002".equals(channel)) {
-                writeData(buildCommand(device.getMachineCode(), "05", "0001"));
+                exeCmd(buildFrame(device.getMachineCode(), "05", "0001"));
             }
         }
     }
@@ -132,32 +132,32 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         }
 
         if (sampleType.equals("0001")) {
-            writeData(buildCommand(device.getMachineCode(), "0501", "000000"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
         } else if (sampleType.equals("0002")) {
-            writeData(buildCommand(device.getMachineCode(), "0501", "000001"));
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000001"));
         }
     }
 
     @Override
-    public UUID[] getNotifyUUIDs() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public void onDeviceReady() {
-        if (isStandardProtocol) {
+    public void onReady() {
+        if (machineCodeNeeded) {
             device.setDataProtocolCode("sino_standard_ble_01");
             device.setMachineCode("2000");
             // The standard protocol starts with the "0C" query. The other protocol starts by
             // setting the device clock.
             sendProtocolQuery();
         } else {
-            syncTime(System.currentTimeMillis());
+            setDeviceTime(System.currentTimeMillis());
         }
     }
 
     @Override
-    public DeviceDetectionData parseReceivedData(UUID characteristicUuid, byte[] value) {
+    public DeviceDetectionData parseData(UUID characteristicUuid, byte[] value) {
         // Bytes are fed one at a time; nothing is returned, and results are only broadcast by the
         // handlers below.
         for (int i = 0; i < value.length; i++) {
@@ -167,19 +167,19 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public UUID[] getServiceUUIDs() {
+    public UUID[] getServiceUuids() {
         return new UUID[]{UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb")};
     }
 
     public void sendProtocolQuery() {
-        if (isStandardProtocol) {
+        if (machineCodeNeeded) {
 
             device.setMachineCode("2000");
-            String cmd = buildCommand(device.getMachineCode(), "0C", "0000");
+            String cmd = buildFrame(device.getMachineCode(), "0C", "0000");
             // Exceptions from the write are only printed, so a failed query is not reported to
             // listeners.
             try {
-                writeData(cmd);
+                exeCmd(cmd);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,13 +211,13 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         int min = realTimeDatas[4] & 0xff;
         int sec = realTimeDatas[5] & 0xff;
         // acknowledge the received record with its test time
-        writeData(buildCommand(device.getMachineCode(), "04",
+        exeCmd(buildFrame(device.getMachineCode(), "04",
                 TimerHelper.getTimeCmd(TimerHelper.stampToLong(TimerHelper.getStartDate(year, month, day, hour, min, sec)))
                         + "0001"));
         int decimalIndex = (realTimeDatas[14] & 0xf0) >> 4;
         // The sample type is the low nibble of raw byte data[14]. A value of 0 maps to "0001" and
         // anything else to "0002".
-        int sampleType = Integer.parseInt(ByteUtil.byteToBinaryString(data[14]).substring(4, 8), 2);
+        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(data[14]).substring(4, 8), 2);
         float result0 = StringUtil.parseFloat(SN_ReceiveLib.formatValue(realTimeDatas[9] & 0xff, realTimeDatas[10] & 0xff, decimalIndex));
         int tBcLot = realTimeDatas[12] & 0xff;
         if (sampleType == 0) {
@@ -239,21 +239,21 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void writeData(Object cmd) {
+    public void exeCmd(Object cmd) {
         // Commands are hex strings. They are converted to bytes and passed to notifyReceived under
         // the ffb2 UUID. A null command throws.
-        notifyReceived(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), (ByteUtil.hexStringToBytes(cmd.toString())));
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), (ByteUtil.hexToBytes(cmd.toString())));
     }
 
     @Override
-    public void onDataReceived(byte[] data, byte[] time) {
+    public void onFrameReceived(byte[] data, byte[] time) {
         String dataStr = ByteUtil.bytesToHexString(data);
 
         // Byte 3 is the command code. Codes not listed are ignored, and a frame shorter than four
         // bytes throws.
         switch (data[3]) {
             case 0x02: {
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
 
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
                     DeviceDetectionData detectionData = new DeviceDetectionData();
@@ -261,7 +261,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                     baseDetectionData.setCode(DataStatus.ERRORSTAYUS.getCode());
                     baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDesc());
                     // Only the low nibble of byte 9 carries the error code.
-                    String errorType = mapErrorCode((byte) (data[9] & 0x0f));
+                    String errorType = getErrorName((byte) (data[9] & 0x0f));
                     detectionData.setErrorCode(errorType);
                     baseDetectionData.setData(JsonUtils.toJsonL(detectionData));
                     SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, ByteUtil.bytesToHexString(time), baseDetectionData);
@@ -271,7 +271,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
             case 0x03: {
                 DeviceDetectionState detectionState = new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_BLOOD_SPARKLING);
                 Bundle extraDate = new Bundle();
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
                     // In the standard protocol the project type at data[5] is used only when
                     // data[7] is 1. Otherwise the Bundle is sent without a "type" key.
                     if (data[7] == 0x01) {
@@ -285,7 +285,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 break;
             }
             case 0x04: {
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
                     // The record number is big-endian at bytes 4-5 and the body is 21 bytes from
                     // offset 6, so the frame needs at least 27 bytes. For example, 00 0A is record
                     // 10.
@@ -303,7 +303,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
             case 0x07: {
                 byte[] serialNum = new byte[12];
                 System.arraycopy(data, 4, serialNum, 0, 12);
-                device.setSn(ByteUtil.bytesToAscii(serialNum).trim());
+                device.setSn(ByteUtil.bytesToHexString(serialNum).trim());
                 break;
             }
             case 0x0C: {
@@ -322,7 +322,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 // Handshake order: the 0x0C device-time reply is reported and then overwritten
                 // with the phone clock. The 0x06 reply then requests "07", and the 0x07 reply
                 // stores the serial number.
-                syncTime(System.currentTimeMillis());
+                setDeviceTime(System.currentTimeMillis());
                 break;
             }
             case 0x06: {
@@ -342,16 +342,16 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                     SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.STATE_TIME_SET_FAIL));
                     LogUtils.d(TAG, e.getMessage());
                 }
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
                     device.setMachineCode("2000");
                 }
                 // This serial number request is sent whatever the time-set outcome was, including
                 // the short-frame case.
-                writeData(buildCommand(device.getMachineCode(), "07", "0000"));
+                exeCmd(buildFrame(device.getMachineCode(), "07", "0000"));
                 break;
             }
             case 0x05: {
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
                     byte infoType = data[4];
                     if (infoType == 1) {
                         int createCurrentNum = data[8] & 0xff;
@@ -380,10 +380,10 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                                     // selected, the range is only reported as ORDERNUMBER data.
                                     lastEndOrderNumber = end;
                                     if (channelCode.equals("0001")) {
-                                        writeData(buildCommand(device.getMachineCode(), "0502", "000000" + String.format("%04x", start)
+                                        exeCmd(buildFrame(device.getMachineCode(), "0502", "000000" + String.format("%04x", start)
                                                 + "0000"));
                                     } else if (channelCode.equals("0002")) {
-                                        writeData(buildCommand(device.getMachineCode(), "0502", "000001" + String.format("%04x", start)
+                                        exeCmd(buildFrame(device.getMachineCode(), "0502", "000001" + String.format("%04x", start)
                                                 + "0000"));
                                     }
                                 } else {
@@ -416,10 +416,10 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                                     if (!TextUtils.isEmpty(channelCode)) {
                                         lastEndOrderNumber = end;
                                         if (channelCode.equals("0001")) {
-                                            writeData(buildCommand(device.getMachineCode(), "0502", "000000" + String.format("%04x", start)
+                                            exeCmd(buildFrame(device.getMachineCode(), "0502", "000000" + String.format("%04x", start)
                                                     + "0000"));
                                         } else if (channelCode.equals("0002")) {
-                                            writeData(buildCommand(device.getMachineCode(), "0502", "000001" + String.format("%04x", start)
+                                            exeCmd(buildFrame(device.getMachineCode(), "0502", "000001" + String.format("%04x", start)
                                                     + "0000"));
                                         }
                                     } else {
@@ -464,10 +464,10 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                                 // and reply 3 stops the loop.
                                 if (currentNumber < lastEndOrderNumber) {
                                     if (channelCode.equals("0001")) {
-                                        writeData(buildCommand(device.getMachineCode(), "0502", "000000" + String.format("%04x", currentNumber + 1)
+                                        exeCmd(buildFrame(device.getMachineCode(), "0502", "000000" + String.format("%04x", currentNumber + 1)
                                                 + "0000"));
                                     } else if (channelCode.equals("0002")) {
-                                        writeData(buildCommand(device.getMachineCode(), "0502", "000001" + String.format("%04x", currentNumber + 1)
+                                        exeCmd(buildFrame(device.getMachineCode(), "0502", "000001" + String.format("%04x", currentNumber + 1)
                                                 + "0000"));
                                     }
                                 } else {
@@ -513,7 +513,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 break;
             }
             case 0x08: {
-                if (isStandardProtocol) {
+                if (machineCodeNeeded) {
                     // The clean-history result is at byte 8 in the standard protocol and byte 7
                     // otherwise. Other values send no state.
                     byte cmdType = data[8];
@@ -632,7 +632,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         int machineType = (index & 0xf0) >> 4;
         // This relies on an eight-character binary string. Characters 4-7 are the low nibble, and
         // character 1 of that is bit 0x04. For example, 0x14 gives "0100", so the flag is "1".
-        String flagString = ByteUtil.byteToBinaryString(index).substring(4, 8);
+        String flagString = ByteUtil.byteToBitString(index).substring(4, 8);
         // Hex characters 6-9 are bytes 3-4 of the address array, so that array needs at least five
         // bytes. The power-failure flag is set only when these bytes are not "2000".
         String machineCode = mac.substring(6, 10);
@@ -696,13 +696,13 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 // Machine type 1 or 2 replaces the value with the low or high text. Any other type
                 // keeps the formatted number.
                 case 0x01:
-                    indicatorResultsInfo.setGLU(buildGlucose(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), mUnit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), mUnit.getDesc(), result));
                     break;
                 case 0x02:
-                    indicatorResultsInfo.setGLU(buildGlucose(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), mUnit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(buildResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_H), mUnit.getDesc(), result));
                     break;
                 default:
-                    indicatorResultsInfo.setGLU(buildGlucose(result, mUnit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(buildResult(result, mUnit.getDesc(), result));
                     break;
             }
             detectionData.setSampleType(ProjectType.GUL.getDesc() + getSampleTypeName(sampleType));
@@ -773,15 +773,15 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
     }
 
     @Override
-    public void syncTime(long timeStamp) {
-        if (isStandardProtocol) {
+    public void setDeviceTime(long timeStamp) {
+        if (machineCodeNeeded) {
             device.setMachineCode("2000");
         }
-        writeData(buildCommand(device.getMachineCode(), "06", TimerHelper.getTimeCmd(timeStamp)));
+        exeCmd(buildFrame(device.getMachineCode(), "06", TimerHelper.getTimeCmd(timeStamp)));
     }
 
     @Override
-    public boolean isOnDemandSupported() {
+    public boolean isIgnoringData() {
         return false;
     }
 
@@ -810,7 +810,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         }
 
         Unit unit = new Unit(bcLot);
-        res.setGLU(formatGlucose(resultGlucose, unit.getDesc()));
+        res.setGLU(buildSimpleResult(resultGlucose, unit.getDesc()));
     }
 
     /**
@@ -834,7 +834,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         int decimalIndex = (historyDatas[8] & 0xf0) >> 4;
         int integerPart = historyDatas[6] & 0xff;
         int decimalPart = historyDatas[7] & 0xff;
-        int sampleType = Integer.parseInt(ByteUtil.byteToBinaryString(data[8]).substring(4, 8), 2);
+        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(data[8]).substring(4, 8), 2);
         if (sampleType == 0) {
             detectionData.setSampleType(new SampleType("0001").getDesc());
         } else {

@@ -14,6 +14,6 @@ public class ZhenRuiFactory extends DeviceAdapter.Factory {
 
     @Override
     public DeviceAdapter createAdapter() {
-        return new ZhenRuiDeviceAdapter(manager, device);
+        return new ZhenRuiDeviceAdapter(bleCenterManager, device);
     }
 }

@@ -1,0 +1,4 @@
+package com.dortano.multicriteriasdk.utils;
+
+public interface JsonInterface {
+}

@@ -1,0 +1,86 @@
+/* Stand-in for FastBle (com.clj.fastble, not served): a scanned or addressed BLE device. */
+package com.clj.fastble.data;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+@SuppressLint("MissingPermission")
+public class BleDevice implements Parcelable {
+    private BluetoothDevice mDevice;
+    private byte[] mScanRecord;
+    private int mRssi;
+    private long mTimestampNanos;
+
+    public BleDevice(BluetoothDevice device) {
+        mDevice = device;
+    }
+
+    public BleDevice(BluetoothDevice device, int rssi, byte[] scanRecord, long timestampNanos) {
+        mDevice = device;
+        mRssi = rssi;
+        mScanRecord = scanRecord;
+        mTimestampNanos = timestampNanos;
+    }
+
+    protected BleDevice(Parcel in) {
+        mDevice = in.readParcelable(BluetoothDevice.class.getClassLoader());
+        mScanRecord = in.createByteArray();
+        mRssi = in.readInt();
+        mTimestampNanos = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(mDevice, flags);
+        dest.writeByteArray(mScanRecord);
+        dest.writeInt(mRssi);
+        dest.writeLong(mTimestampNanos);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
+
+    public String getName() {
+        return mDevice != null ? mDevice.getName() : null;
+    }
+
+    public String getMac() {
+        return mDevice != null ? mDevice.getAddress() : null;
+    }
+
+    public String getKey() {
+        return mDevice != null ? mDevice.getName() + mDevice.getAddress() : "";
+    }
+
+    public BluetoothDevice getDevice() {
+        return mDevice;
+    }
+
+    public byte[] getScanRecord() {
+        return mScanRecord;
+    }
+
+    public int getRssi() {
+        return mRssi;
+    }
+
+    public long getTimestampNanos() {
+        return mTimestampNanos;
+    }
+}
