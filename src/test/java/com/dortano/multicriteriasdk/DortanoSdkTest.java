@@ -1,0 +1,151 @@
+package com.dortano.multicriteriasdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dortano.multicriteriasdk.auth.AuthUtils;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
+import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
+import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.enumtype.DataStatus;
+import com.dortano.multicriteriasdk.msg.goldaq.GoldAqDeviceAdapter;
+import com.dortano.multicriteriasdk.network.BaseCallBack;
+import com.dortano.multicriteriasdk.network.HttpUtils;
+import com.dortano.multicriteriasdk.utils.AuthStatus;
+import com.dortano.multicriteriasdk.utils.ByteUtil;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.backend.Backend;
+import stub.backend.DortanoCloudApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class DortanoSdkTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // An installed app has a signing certificate of its own (not one the SDK whitelists).
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        Backend.start();
+        MulticriteriaSDKManager.init(app);
+    }
+
+    private static SNDevice device(String protocol, String machineCode) {
+        SNDevice d = new SNDevice();
+        d.setName("dev");
+        d.setMac("C0:11:22:33:44:55");
+        d.setDataProtocolCode(protocol);
+        d.setMachineCode(machineCode);
+        return d;
+    }
+
+    @Test
+    public void authorisationIsRefusedByTheServerStandIn() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<AuthStatus> status = new AtomicReference<>();
+        MulticriteriaSDKManager.authentication(s -> {
+            status.set(s);
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(DortanoCloudApi.REFUSED, status.get().getCode());
+        assertEquals("应用未授权", status.get().getMsg());
+        assertFalse(AuthUtils.isAuthValid());
+        // The error-code lookup needs the token the refused check never handed out.
+        AtomicReference<String> lookup = new AtomicReference<>();
+        MulticriteriaSDKManager.getErrorCodeDetails("GLU", "E-3", "user", new BaseCallBack() {
+            @Override
+            public void onError(int code, String message) {
+                lookup.set(code + " " + message);
+            }
+        });
+        assertEquals("400 请先授权", lookup.get());
+    }
+
+    @Test
+    public void goldAqFramesDecodeIntoTheValuesReported() {
+        List<BaseDetectionData> seen = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getParcelableExtra("device_data"));
+            }
+        }, new IntentFilter("sn_action_device_data"));
+        GoldAqDeviceAdapter adapter = new GoldAqDeviceAdapter(BleCenterManager.getInstance(), device("gold_aq_ble", "2000"));
+        String[][] frames = {{"0101", "H", null}, {"0102", "L", null}, {"0003", null, "E-3"}};
+        for (String[] f : frames) {
+            adapter.parseData(null, ByteUtil.hexToBytes(adapter.buildFrame("2000", "02", f[0])));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, seen.size());
+        for (int i = 0; i < frames.length; i++) {
+            DeviceDetectionData data = JsonUtils.fromJson(seen.get(i).getData(), DeviceDetectionData.class);
+            if (frames[i][1] != null) {
+                assertEquals(DataStatus.REALTIMESTATUS.getCode(), seen.get(i).getCode());
+                assertEquals(frames[i][1], data.getResult().getGLU().getValue());
+            } else {
+                assertEquals(DataStatus.ERRORSTAYUS.getCode(), seen.get(i).getCode());
+                assertEquals(frames[i][2], data.getErrorCode());
+            }
+        }
+    }
+
+    @Test
+    public void measureAndErrorCodeDatabaseRoundTrip() {
+        HttpUtils http = HttpUtils.getInstance();
+        SNDevice sn = device("gold_aq_ble", "2000");
+        sn.setSn("SN1");
+        BaseDetectionData history = new BaseDetectionData();
+        history.setCode(DataStatus.HISTORYSTATUS.getCode());
+        history.setData("{\"type\":\"GLU\",\"testTime\":\"2024-05-06 07:08:09\",\"result\":{\"GLU\":{\"value\":\"5.6\",\"unit\":\"mmol/L\"}}}");
+        http.saveDetectionResult(sn, history, "body-1");
+        http.saveDetectionResult(sn, history, "body-1"); // same device, time and type: not stored twice
+        List<NewMeasureDataEntity> rows = http.measureDataDao.getByUploadStatus(50, false);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).getData().contains("\"GLU\":{\"value\":\"5.6\",\"unit\":\"mmol/L\"}"));
+        http.measureDataDao.markUploaded(rows, true);
+        assertTrue(http.measureDataDao.getByUploadStatus(50, false).isEmpty());
+        assertEquals(1, http.measureDataDao.count());
+
+        DeviceErrorCodeEntity error = new DeviceErrorCodeEntity();
+        error.setErrorCode("E-3");
+        error.setMac("C01122334455");
+        http.errorCodeDao.insert(error);
+        List<DeviceErrorCodeEntity> errors = http.errorCodeDao.getRecords(50);
+        assertEquals("E-3", errors.get(0).getErrorCode());
+        http.errorCodeDao.deleteList(errors);
+        assertEquals(0, http.errorCodeDao.count());
+        assertNotNull(http.measureDataDao);
+    }
+}
