@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
@@ -51,7 +50,6 @@ public class BleManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Link> links = new ConcurrentHashMap<>();
     private Context context;
-    private BluetoothAdapter adapter;
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private BleScanState scanState = BleScanState.STATE_IDLE;
     private ScanCallback scanCallback;
@@ -67,9 +65,12 @@ public class BleManager {
     public void init(Context app) {
         if (context == null && app != null) {
             context = app.getApplicationContext() != null ? app.getApplicationContext() : app;
-            BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            adapter = manager != null ? manager.getAdapter() : null;
         }
+    }
+
+    /** Looked up on each use, as the library does through BluetoothAdapter.getDefaultAdapter(). */
+    private static BluetoothAdapter adapter() {
+        return BluetoothAdapter.getDefaultAdapter();
     }
 
     public BleManager enableLog(boolean enable) {
@@ -101,6 +102,7 @@ public class BleManager {
     }
 
     public void scan(BleScanCallback callback) {
+        BluetoothAdapter adapter = adapter();
         BluetoothLeScanner scanner = adapter != null && adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null || scanState == BleScanState.STATE_SCANNING) {
             callback.onScanStarted(false);
@@ -145,7 +147,7 @@ public class BleManager {
     }
 
     public void cancelScan() {
-        if (adapter != null && scanCallback != null) stopScan(adapter.getBluetoothLeScanner());
+        if (adapter() != null && scanCallback != null) stopScan(adapter().getBluetoothLeScanner());
     }
 
     private void stopScan(BluetoothLeScanner scanner) {
@@ -155,7 +157,7 @@ public class BleManager {
     }
 
     public BluetoothGatt connect(String mac, BleGattCallback callback) {
-        BluetoothDevice device = adapter != null ? adapter.getRemoteDevice(mac) : null;
+        BluetoothDevice device = adapter() != null ? adapter().getRemoteDevice(mac) : null;
         if (device == null) {
             callback.onConnectFail(null, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth not enable!"));
             return null;
@@ -164,7 +166,7 @@ public class BleManager {
     }
 
     public BluetoothGatt connect(BleDevice bleDevice, BleGattCallback callback) {
-        if (adapter == null || !adapter.isEnabled()) {
+        if (adapter() == null || !adapter().isEnabled()) {
             callback.onConnectFail(bleDevice, new BleException(BleException.ERROR_CODE_OTHER, "Bluetooth not enable!"));
             return null;
         }

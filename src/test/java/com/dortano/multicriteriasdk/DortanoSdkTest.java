@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +25,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dortano.multicriteriasdk.auth.AuthUtils;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.bean.TLVBean;
+import com.dortano.multicriteriasdk.blebooth.DefaultDeviceAdapter;
 import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
 import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
 import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
@@ -31,6 +38,7 @@ import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.dortano.multicriteriasdk.utils.ByteUtil;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.TimerHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -147,5 +157,35 @@ public class DortanoSdkTest {
         http.errorCodeDao.deleteList(errors);
         assertEquals(0, http.errorCodeDao.count());
         assertNotNull(http.measureDataDao);
+    }
+
+    @Test
+    public void timeAndTlvCommandsReachTheDeviceAsFrames() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        SNDevice sn = device("sino_standard_ble_01", "2000");
+        BleCenterManager.getInstance().createAdapter(sn);
+        BleCenterManager.getInstance().reconnectDevice(sn);
+        BluetoothDevice remote = bt.getRemoteDevice(sn.getMac());
+        BluetoothGatt gatt = shadowOf(remote).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(sn.getMac());
+        DefaultDeviceAdapter adapter = (DefaultDeviceAdapter) BleCenterManager.getInstance().getAdapter2(sn);
+        for (int i = 0; i < 100 && adapter.serviceUuid.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("0000ffb0-0000-1000-8000-00805f9b34fb", adapter.serviceUuid);
+
+        long time = TimerHelper.stampToLong("2024-05-06 07:08:09");
+        MulticriteriaSDKManager.setDeviceTime(sn, time);
+        assertEquals("534E0A2000061805060708096B", ByteUtil.bytesToHexPadded(shadowOf(gatt).getLatestWrittenBytes()));
+        MulticriteriaSDKManager.setTLV(sn, Collections.singletonList(new TLVBean("voice", 1)));
+        assertEquals(adapter.buildFrame("2000", "10", "00010110010101"), ByteUtil.bytesToHexPadded(shadowOf(gatt).getLatestWrittenBytes()));
     }
 }
