@@ -32,7 +32,8 @@ import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
 import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.enumtype.DataStatus;
-import com.dortano.multicriteriasdk.msg.goldaq.GoldAqDeviceAdapter;
+import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
+import com.dortano.multicriteriasdk.msg.BleDeviceFactory;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
@@ -103,8 +104,9 @@ public class DortanoSdkTest {
         assertEquals("400 请先授权", lookup.get());
     }
 
+    /** One family per adapter kind: frame bytes in through the adapter the factory makes, result out. */
     @Test
-    public void goldAqFramesDecodeIntoTheValuesReported() {
+    public void deviceFramesDecodeIntoTheValuesReported() {
         List<BaseDetectionData> seen = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -112,22 +114,30 @@ public class DortanoSdkTest {
                 seen.add(intent.getParcelableExtra("device_data"));
             }
         }, new IntentFilter("sn_action_device_data"));
-        GoldAqDeviceAdapter adapter = new GoldAqDeviceAdapter(BleCenterManager.getInstance(), device("gold_aq_ble", "2000"));
-        String[][] frames = {{"0101", "H", null}, {"0102", "L", null}, {"0003", null, "E-3"}};
-        for (String[] f : frames) {
-            adapter.parseData(null, ByteUtil.hexToBytes(adapter.buildFrame("2000", "02", f[0])));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, seen.size());
-        for (int i = 0; i < frames.length; i++) {
-            DeviceDetectionData data = JsonUtils.fromJson(seen.get(i).getData(), DeviceDetectionData.class);
-            if (frames[i][1] != null) {
-                assertEquals(DataStatus.REALTIMESTATUS.getCode(), seen.get(i).getCode());
-                assertEquals(frames[i][1], data.getResult().getGLU().getValue());
-            } else {
-                assertEquals(DataStatus.ERRORSTAYUS.getCode(), seen.get(i).getCode());
-                assertEquals(frames[i][2], data.getErrorCode());
-            }
+        // protocol, frame (hex), data status, then the values read back from the result
+        Object[][] cases = {
+                {"gold_aq_ble", "534E0620000201012A", DataStatus.REALTIMESTATUS, "H"},
+                {"gold_aq_ble", "534E0620000200032B", DataStatus.ERRORSTAYUS, "E-3"},
+                {"AET_exergen_ble", "44543431333635", DataStatus.REALTIMESTATUS, "36.5"},
+                {"CMS50D_oximeter_ble", "EB01021062", DataStatus.REALTIMESTATUS, "98/144"},
+                {"S21_test_BPG_ble", "0F00B80078504800180506070809FF", DataStatus.REALTIMESTATUS, "120/80/72"},
+        };
+        for (Object[] c : cases) {
+            seen.clear();
+            DefaultDeviceAdapter adapter = (DefaultDeviceAdapter) BleDeviceFactory.create(BleCenterManager.getInstance(),
+                    device((String) c[0], "2000")).createAdapter();
+            adapter.parseData(null, ByteUtil.hexToBytes((String) c[1]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[0] + "", 1, seen.size());
+            assertEquals(((DataStatus) c[2]).getCode(), seen.get(0).getCode());
+            DeviceDetectionData data = JsonUtils.fromJson(seen.get(0).getData(), DeviceDetectionData.class);
+            IndicatorResultsInfo r = data.getResult();
+            String got = c[2] == DataStatus.ERRORSTAYUS ? data.getErrorCode()
+                    : r.getGLU() != null ? r.getGLU().getValue()
+                    : r.getT() != null ? r.getT().getValue()
+                    : r.getSPO2() != null ? r.getSPO2().getValue() + "/" + r.getP().getValue()
+                    : r.getBloodMeasureHigh().getValue() + "/" + r.getBloodMeasureLow().getValue() + "/" + r.getP().getValue();
+            assertEquals((String) c[0], c[3], got);
         }
     }
 
