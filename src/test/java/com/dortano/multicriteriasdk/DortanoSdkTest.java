@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dortano.multicriteriasdk.auth.AuthUtils;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.bean.ErrorCodeBean;
 import com.dortano.multicriteriasdk.bean.TLVBean;
 import com.dortano.multicriteriasdk.blebooth.DefaultDeviceAdapter;
 import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
@@ -39,6 +40,7 @@ import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.dortano.multicriteriasdk.utils.ByteUtil;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.Md5;
 import com.dortano.multicriteriasdk.utils.TimerHelper;
 
 import org.junit.Before;
@@ -197,5 +199,14 @@ public class DortanoSdkTest {
         assertEquals("534E0A2000061805060708096B", ByteUtil.bytesToHexPadded(shadowOf(gatt).getLatestWrittenBytes()));
         MulticriteriaSDKManager.setTLV(sn, Collections.singletonList(new TLVBean("voice", 1)));
         assertEquals(adapter.buildFrame("2000", "10", "00010110010101"), ByteUtil.bytesToHexPadded(shadowOf(gatt).getLatestWrittenBytes()));
+    }
+
+    /** Requests are signed as the code builds them: sorted fields, MD5 of the content plus the salt. */
+    @Test
+    public void requestsCarryFieldNamedJsonAndAnMd5Sign() {
+        String json = JsonUtils.toJsonL(new ErrorCodeBean("Hi", "GLU", "C01122334455"));
+        assertTrue(json.contains("\"errorCode\":\"HI\",\"indicatorCode\":\"GLU\",\"mac\":\"C01122334455\""));
+        assertTrue(json.matches(".*\"sign\":\"[0-9a-f]{32}\".*"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encode("abc"));
     }
 }

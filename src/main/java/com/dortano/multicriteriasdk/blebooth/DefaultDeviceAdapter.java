@@ -71,8 +71,8 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
     public BoothDeviceConnectState connectState = new BoothDeviceConnectState(0);
     public BleDevice bleDevice;
     /**
-     * Set in setupConnection. Cleared only by stopConnect, onConnectFail, onDisConnected and the
-     * exhausted notify retry path. While it is true, connectThenStart does nothing.
+     * Set in setupConnection. Cleared only by removeDevice, onConnectFail, onDisConnected and the
+     * exhausted notify and indicate retry paths. While it is true, connect does nothing.
      */
     public boolean connecting = false;
     public String serviceUuid = "";
@@ -276,7 +276,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
                             }
                         }
                         // Disconnect first, then close 1 s later. connecting is cleared last, so a
-                        // new connectThenStart is only accepted after teardown.
+                        // new connect is only accepted after teardown.
                         Thread.sleep(1000);
                         if (gatt != null) {
                             if (isAndroid12OrAbove()) {
@@ -476,7 +476,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
 
     @Override
     public void onConnectFail(BleDevice bleDevice, BleException exception) {
-        // Retry counters reset so that the next connectThenStart starts from zero.
+        // Retry counters reset so that the next connect starts from zero.
         retries = 0;
         retries2 = 0;
         LogUtils.i(logTag, "onConnectFail: 连接Ble设备：（" + device.getName() + "：" + device.getMac() + "）" + exception.getDescription());
