@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.List;
@@ -208,5 +210,36 @@ public class DortanoSdkTest {
         assertTrue(json.contains("\"errorCode\":\"HI\",\"indicatorCode\":\"GLU\",\"mac\":\"C01122334455\""));
         assertTrue(json.matches(".*\"sign\":\"[0-9a-f]{32}\".*"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5.encode("abc"));
+    }
+
+    @Test
+    public void scanReportsOnlyDevicesWhoseNameMatches() {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        // what the device stand-in advertises
+        String[][] seen = {{"one_test BPG", "C0:00:00:00:00:01"}, {"Scale", "C0:00:00:00:00:02"}, {"AET-T1", "C0:00:00:00:00:03"}};
+        for (String[] d : seen) {
+            BluetoothDevice device = bt.getRemoteDevice(d[1]);
+            shadowOf(device).setName(d[0]);
+            shadowOf(bt.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
+        }
+        List<String> found = new ArrayList<>();
+        MulticriteriaSDKManager.scanDevice(app, "BPG, AET", true, 50, new ScanCallBack() {
+            @Override
+            public void getScanResult(BluetoothDevice device) {
+                found.add(device.getName());
+            }
+
+            @Override
+            public void getData(BluetoothDevice device, byte[] scanRecord) {
+            }
+
+            @Override
+            public void complete() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("one_test BPG", "AET-T1"), found);
+        MulticriteriaSDKManager.stopScan();
     }
 }
