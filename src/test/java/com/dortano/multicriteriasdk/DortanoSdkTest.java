@@ -34,6 +34,8 @@ import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
 import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.enumtype.DataStatus;
+import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
+import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.msg.BleDeviceFactory;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
@@ -178,6 +180,30 @@ public class DortanoSdkTest {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         SNDevice sn = device("sino_standard_ble_01", "2000");
+        List<Integer> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(((BoothDeviceConnectState) intent.getParcelableExtra("device_status")).getmState());
+            }
+        }, new IntentFilter("sn_action_device_connect_status"));
+        List<Object> delivered = new ArrayList<>();
+        MulticriteriaSDKManager.addSnCallBack(new SnCallBack() {
+            @Override
+            public void onDeviceStateChange(SNDevice device, BoothDeviceConnectState state) {
+                delivered.add(state);
+            }
+
+            @Override
+            public void onDataComing(SNDevice device, BaseDetectionData data) {
+                delivered.add(data);
+            }
+
+            @Override
+            public void onDetectionStateChange(SNDevice device, DeviceDetectionState state) {
+                delivered.add(state);
+            }
+        });
         BleCenterManager.getInstance().createAdapter(sn);
         BleCenterManager.getInstance().reconnectDevice(sn);
         BluetoothDevice remote = bt.getRemoteDevice(sn.getMac());
@@ -195,6 +221,10 @@ public class DortanoSdkTest {
             Thread.sleep(50);
         }
         assertEquals("0000ffb0-0000-1000-8000-00805f9b34fb", adapter.serviceUuid);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Connected (2) is broadcast, but without a passed licence check the SDK hands nothing on.
+        assertEquals(Collections.singletonList(2), states);
+        assertTrue(delivered.isEmpty());
 
         long time = TimerHelper.stampToLong("2024-05-06 07:08:09");
         MulticriteriaSDKManager.setDeviceTime(sn, time);
