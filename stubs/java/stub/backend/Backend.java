@@ -46,6 +46,7 @@ public final class Backend {
         WebApi.register(backend);
         HomeApi.register(backend);
         OrgApi.register(backend);
+        DortanoCloudApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
             backend.server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
