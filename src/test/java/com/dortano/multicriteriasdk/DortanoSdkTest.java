@@ -78,6 +78,12 @@ public class DortanoSdkTest {
         MulticriteriaSDKManager.init(app);
     }
 
+    /** The SDK's receiver stays registered in the process-wide LocalBroadcastManager otherwise. */
+    @org.junit.After
+    public void tearDown() {
+        BroadCastmanager.getInstance().finish();
+    }
+
     private static SNDevice device(String protocol, String machineCode) {
         SNDevice d = new SNDevice();
         d.setName("dev");
