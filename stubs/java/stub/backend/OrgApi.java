@@ -18,13 +18,13 @@ final class OrgApi {
             List<JsonObject> children = new ArrayList<>();
             if (orgId == null || orgId.isEmpty()) {
                 for (JsonObject business : backend.store.find("businesses", row -> true)) {
-                    children.add(org(Store.text(business, "topOrgId"), Store.text(business, "businessName")));
+                    children.add(org(business, Store.text(business, "topOrgId"), Store.text(business, "businessName")));
                 }
             } else {
                 for (JsonObject business : backend.store.find("businesses", row -> orgId.equals(Store.text(row, "topOrgId")))) {
                     String businessId = Store.text(business, "businessId");
                     for (JsonObject store : backend.store.find("stores", row -> businessId.equals(Store.text(row, "businessId")))) {
-                        children.add(org(Store.text(store, "storeId"), Store.text(store, "storeName")));
+                        children.add(org(store, Store.text(store, "storeId"), Store.text(store, "storeName")));
                     }
                 }
             }
@@ -32,8 +32,9 @@ final class OrgApi {
         });
     }
 
-    private static JsonObject org(String orgId, String orgName) {
-        JsonObject row = new JsonObject();
+    /** The business or store row as an org: its own fields, with orgId and orgName. */
+    private static JsonObject org(JsonObject source, String orgId, String orgName) {
+        JsonObject row = source.deepCopy();
         row.addProperty("orgId", orgId);
         row.addProperty("orgName", orgName);
         return row;

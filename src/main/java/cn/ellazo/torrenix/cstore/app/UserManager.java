@@ -1,7 +1,12 @@
 package cn.ellazo.torrenix.cstore.app;
 
+import cn.ellazo.torrenix.cstore.constant.EventConstant;
+import cn.ellazo.torrenix.cstore.module.app.bean.Event;
 import cn.ellazo.torrenix.cstore.module.main.bean.BizInfoRes;
+import cn.ellazo.torrenix.cstore.module.main.bean.StoreInfoRes;
 import cn.ellazo.torrenix.cstore.module.mine.login.UserBean;
+
+import cn.ellazo.torrenix.cstore.utils.EventBusUtils;
 
 import com.torrenix.library.utils.SharedUtil;
 
@@ -39,6 +44,23 @@ public class UserManager {
 
     public void saveBusinessInfo(BizInfoRes info) {
         shared().saveObject(KEY_BUSINESS, info);
+    }
+
+    /**
+     * Makes the store the current one and announces it (EVENT_UPDATE_STOREEVENT), which the home
+     * tab answers by reloading the store's data.
+     */
+    public void switchStore(String businessId, String storeId, String storeName, String erpCode) {
+        BizInfoRes info = getBusinessInfo();
+        info.setCurBusinessById(businessId);
+        info.setCurStoreById(storeId);
+        StoreInfoRes.StoreInfoBean store = info.getCurBusiness().getCurStore();
+        store.storeName = storeName;
+        store.erpCode = erpCode;
+        saveBusinessInfo(info);
+        Event event = new Event();
+        event.setAction(EventConstant.EVENT_UPDATE_STOREEVENT);
+        EventBusUtils.sendEvent(event);
     }
 
     /** The session cookie of the sign-in, or null before one. */

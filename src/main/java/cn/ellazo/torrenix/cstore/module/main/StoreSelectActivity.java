@@ -18,12 +18,9 @@ import butterknife.OnClick;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.base.BaseActivity;
-import cn.ellazo.torrenix.cstore.constant.EventConstant;
-import cn.ellazo.torrenix.cstore.module.app.bean.Event;
 import cn.ellazo.torrenix.cstore.module.main.bean.BizInfoRes;
 import cn.ellazo.torrenix.cstore.module.main.bean.StoreInfoRes;
 import cn.ellazo.torrenix.cstore.module.main.bean.StoreSelectStoreBean;
-import cn.ellazo.torrenix.cstore.utils.EventBusUtils;
 import cn.ellazo.torrenix.cstore.view.widget.LineDecoration;
 import cn.ellazo.torrenix.cstore.view.widget.WaveSideBar;
 
@@ -37,7 +34,7 @@ import java.util.List;
 /**
  * Picks the current business and store: the businesses of the signed-in user, the stores of the
  * business picked (with a side bar of their first letters), or a store found by the store search.
- * The choice is saved through UserManager and announced with EVENT_UPDATE_STOREEVENT.
+ * The choice becomes the current store through UserManager.switchStore.
  */
 public class StoreSelectActivity extends BaseActivity {
     private static final int REQUEST_SEARCH = 1001;
@@ -130,15 +127,7 @@ public class StoreSelectActivity extends BaseActivity {
     }
 
     private void choose(String businessId, String storeId, String storeName, String erpCode) {
-        bizInfo.setCurBusinessById(businessId);
-        bizInfo.setCurStoreById(storeId);
-        StoreInfoRes.StoreInfoBean store = bizInfo.getCurBusiness().getCurStore();
-        store.storeName = storeName;
-        store.erpCode = erpCode;
-        UserManager.getInstance().saveBusinessInfo(bizInfo);
-        Event event = new Event();
-        event.setAction(EventConstant.EVENT_UPDATE_STOREEVENT);
-        EventBusUtils.sendEvent(event);
+        UserManager.getInstance().switchStore(businessId, storeId, storeName, erpCode);
         setResult(RESULT_OK);
         finish();
     }

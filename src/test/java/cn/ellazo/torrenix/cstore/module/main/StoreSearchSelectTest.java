@@ -17,6 +17,8 @@ import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.module.main.bean.StoreSelectStoreBean;
 
+import android.widget.TextView;
+import cn.ellazo.torrenix.cstore.module.achievement.activity.AchievementSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +63,24 @@ public class StoreSearchSelectTest {
         assertEquals("2002", UserManager.getInstance().getBusinessInfo().getCurStoreId());
         assertEquals("人民路店", UserManager.getInstance().getBusinessInfo().getCurStoreName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void storePickedFromTheHomeTitleReachesTheHomeTab() {
+        Activity main = StartApp.start();
+        TextView title = main.findViewById(R.id.title_store);
+        HomeWait.until(() -> "幸福路店".contentEquals(title.getText()));
+        HomeWait.tap(main.findViewById(R.id.title_store_arrow));
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AchievementSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(AchievementSelectActivity.class, asked.intent).setup().get();
+        RecyclerView orgs = picker.findViewById(R.id.rv_select_org);
+        HomeWait.until(() -> orgs.getChildCount() == 1);
+        orgs.getChildAt(0).performClick();
+        HomeWait.until(() -> StartApp.texts(orgs).contains("人民路店"));
+        orgs.getChildAt(StartApp.texts(orgs).indexOf("人民路店")).performClick();
+        HomeWait.until(picker::isFinishing);
+        assertEquals("2002", UserManager.getInstance().getBusinessInfo().getCurStoreId());
+        HomeWait.until(() -> "人民路店".contentEquals(title.getText()));
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.base.BaseActivity;
 import cn.ellazo.torrenix.cstore.http.callback.GJCallback;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
@@ -114,6 +115,12 @@ public class AchievementSelectActivity extends BaseActivity {
     }
 
     private void finishWith(ArrayList<AchBean.OrgListBean> chosen) {
+        AchBean.OrgListBean org = chosen.get(chosen.size() - 1);
+        // The home tab's selector (channel "1") changes the current store; the tab hears of it
+        // through EVENT_UPDATE_STOREEVENT, as it has no onActivityResult.
+        if ("1".equals(param.channelType) && org.storeId != 0) {
+            UserManager.getInstance().switchStore(org.businessId, String.valueOf(org.storeId), org.storeName, org.erpCode);
+        }
         param.callType = 0;
         param.orgLists = chosen;
         Bundle bundle = new Bundle();
