@@ -93,4 +93,25 @@ public class WeChatTest {
         assertFalse(WXEntryModule.pay(page, pay, CASHIER));
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("wx_pay_recovery", 0).getString("pending", null));
     }
+
+    /** With the WeChat app on the device, each request goes to it as the SDK builds it. */
+    @Test
+    public void shareAndAuthRequestsReachTheWeChatApp() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+
+        WXEntryModule.share(host, "春季健康节", "会员日满减", "https://h5.example/act", true);
+        Intent share = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals(ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX, share.getIntExtra("_wxapi_command_type", 0));
+        assertEquals(com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("春季健康节", share.getStringExtra("_wxobject_title"));
+
+        WXEntryModule.sendAuth(host);
+        Intent auth = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(ConstantsAPI.COMMAND_SENDAUTH, auth.getIntExtra("_wxapi_command_type", 0));
+        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
+    }
 }
