@@ -99,4 +99,20 @@ public class GRouter {
     public void showWebviewWithUrl(String url) {
         openWeb(url);
     }
+
+    /** Opens the table screen for a tapped cell, with the screen arguments under ExcelCommonParams.TAG. */
+    public void showExcelNew(cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCallBackParams model,
+                             cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCommonParams params) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCommonParams.TAG, params);
+        showActivityWitBundle("/achievement/excelnew", bundle);
+    }
+
+    public void showStoreManagerTaskActivity() {
+        build("/storeManager/task").navigation();
+    }
+
+    public void showEmployeeHrActivity(cn.ellazo.torrenix.cstore.module.employee.bean.IntentBean bean) {
+        build("/employee/hr").withSerializable("bean", bean).navigation();
+    }
 }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the app's fragments: inflates the layout, binds views, registers EventBus when asked,
- * then hands getArguments() to onInitView and initData.
+ * then hands getArguments() to onInitialization (when set), onInitView and initData.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment implements BaseView {
     private final BaseHelper helper = new BaseHelper();
@@ -34,6 +34,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     private Unbinder unbinder;
 
     protected abstract int getLayoutId();
+
+    protected void onInitialization(Bundle savedInstanceState) {
+    }
 
     protected void onInitView(Bundle savedInstanceState) {
     }
@@ -71,6 +74,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (regEvent()) EventBusUtils.register(this);
+        if (getArguments() != null) onInitialization(getArguments());
         onInitView(getArguments());
         initData(getArguments());
     }

@@ -13,5 +13,9 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("achievement", ARouter$$Group$$achievement.class);
+    routes.put("chart", ARouter$$Group$$chart.class);
+    routes.put("storeManager", ARouter$$Group$$storeManager.class);
+    routes.put("employee", ARouter$$Group$$employee.class);
   }
 }

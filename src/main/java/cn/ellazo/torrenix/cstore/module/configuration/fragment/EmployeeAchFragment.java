@@ -387,7 +387,7 @@ public class EmployeeAchFragment extends BaseFragment {
         GetRequest<GResponse<EmployeeRealBean.DataBean>> call = GHttp.<GResponse<EmployeeRealBean.DataBean>>get("/performance/api/storemaster/getEmployeeRealOverView")
                 .params("empCode", userId)
                 .params("endDate", dateType == 6 || TextUtils.isEmpty(mSelectEndDate) ? mSelectDate : mSelectEndDate)//结束时间 只有是指定时间的时间段才有结束时间范围，其他情况传当前时间
-                .params("startDate", dateType == 6 ? mSelectDate : (TextUtils.isEmpty(mSelectStartDate) ? mSelectStartDate : mSelectStartDate))
+                .params("startDate", dateType == 6 ? mSelectDate : (TextUtils.isEmpty(mSelectStartDate) ? mSelectDate : mSelectStartDate))
                 .params("businessId", businessId)
                 .params("storeId", storeId)
                 .params("orgId", orgId)

@@ -238,9 +238,12 @@ public class EmployeeHrActivity extends BaseSwipeBackActivity {
 
                         Bundle bundle = new Bundle();
                         ExcelCommonParams params = new ExcelCommonParams();
+                        // On the React Native path mBean is null: the dates are left unset there.
+                        if (mBean != null) {
                         params.mSelectDate = TextUtils.isEmpty(mBean.mSelectEndDate) ? mBean.mSelectDate : mBean.mSelectEndDate;
                         params.mSelectStartDate = TextUtils.isEmpty(mBean.mSelectStartDate) ? "" : mBean.mSelectStartDate;
                         params.mSelectEndDate = TextUtils.isEmpty(mBean.mSelectEndDate) ? "" : mBean.mSelectEndDate;
+                        }
                         params.dateType = dateType;
                         params.ascendingOrder = mAscendingOrder;
                         params.orderBy = mOrderBy;

@@ -1,0 +1,5 @@
+package cn.ellazo.torrenix.cstore.module.achievement.fragment;
+
+/** A company achievement tab (chosen by menu id in ConfigurationManager); shows as AchCommonFragment. */
+public class CompanyAchievementFASFragment extends AchCommonFragment {
+}

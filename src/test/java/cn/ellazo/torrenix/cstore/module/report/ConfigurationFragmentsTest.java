@@ -1,0 +1,102 @@
+package cn.ellazo.torrenix.cstore.module.report;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragment;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreAchFragment;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreGoodsTaskFragment;
+import cn.ellazo.torrenix.cstore.utils.DateFormatUtils;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationFragmentsTest {
+    private final String today = DateFormatUtils.getTimeDay(0);
+
+    @Before
+    public void signIn() {
+        StartApp.start();
+    }
+
+    private static Bundle menu(String id) {
+        Bundle args = new Bundle();
+        args.putString("menuId", id);
+        return args;
+    }
+
+    private static Intent week(String start, String end) {
+        DateSelectBean bean = new DateSelectBean();
+        bean.dateType = 1;
+        bean.startDate = start;
+        bean.endDate = end;
+        bean.weeksOfYear = "1";
+        return new Intent().putExtra("dateSelectBean", bean);
+    }
+
+    private static String amount(Predicate<JsonObject> filter) {
+        return Reports.sum(Reports.sales(filter), "amount");
+    }
+
+    @Test
+    public void storeAchShowsTheStoreDayAndReloadsForAWeek() {
+        StoreAchFragment fragment = (StoreAchFragment) Reports.host(new StoreAchFragment(), menu("5001"));
+        View figures = fragment.getView().findViewById(R.id.view_data_show);
+        Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).equals(today)
+                && r.get("storeId").getAsString().equals("2001")) + "元"));
+        Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.store_main_excel), "王店长"));
+
+        String start = DateFormatUtils.getTimeDay(-6), end = DateFormatUtils.getTimeDay(-1);
+        fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
+        Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
+                && Reports.date(r).compareTo(end) <= 0 && r.get("storeId").getAsString().equals("2001")) + "元"));
+    }
+
+    @Test
+    public void storeGoodsTaskShowsTasksFinishedBySales() {
+        StoreGoodsTaskFragment fragment = (StoreGoodsTaskFragment) Reports.host(new StoreGoodsTaskFragment(), menu("5002"));
+        String finished = amount(r -> Reports.date(r).equals(today) && r.get("storeId").getAsString().equals("2001")
+                && r.get("category").getAsString().equals("感冒药"));
+        Reports.await(() -> Reports.shows(fragment.getView(), "感冒药冲刺  目标 500  完成 " + finished));
+    }
+
+    @Test
+    public void employeeAchShowsTheSignedInEmployeeAndReloadsForAWeek() {
+        EmployeeAchFragment fragment = (EmployeeAchFragment) Reports.host(new EmployeeAchFragment(), new Bundle());
+        View figures = fragment.getView().findViewById(R.id.view_data_show);
+        Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).equals(today)
+                && r.get("empCode").getAsString().equals("E10001")) + "元"));
+        assertTrue(Reports.shows(fragment.getView().findViewById(R.id.tv_people), "王店长"));
+
+        String start = DateFormatUtils.getTimeDay(-6);
+        fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
+        Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
+                && r.get("empCode").getAsString().equals("E10001")) + "元"));
+    }
+
+    @Test
+    public void employeeCommissionShowsStatisticsAndGoodsOfTheEmployee() {
+        EmployeeCommissionFragment fragment = (EmployeeCommissionFragment) Reports.host(new EmployeeCommissionFragment(), new Bundle());
+        List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10001"));
+        Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.crv_commission_one),
+                "提成合计  " + Reports.sum(rows, "commission")));
+        Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.auto_view_pager),
+                rows.get(0).get("goods").getAsString()));
+    }
+}
