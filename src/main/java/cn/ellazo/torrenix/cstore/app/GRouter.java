@@ -33,7 +33,9 @@ public class GRouter {
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
-                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, Collections.singleton(ROUTE_ROOT))
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, new java.util.HashSet<>(java.util.Arrays.asList(ROUTE_ROOT,
+                            // ARouter's own root and providers: its interceptor service is found through them
+                            Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Root$$arouterapi", Consts.ROUTE_ROOT_PAKCAGE + ".ARouter$$Providers$$arouterapi")))
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.configuration.adapter.CommissionDetailVPAdapter;
 import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
@@ -96,7 +99,7 @@ public class ConfigurationFragmentsTest {
         List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10001"));
         Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.crv_commission_one),
                 "提成合计  " + Reports.sum(rows, "commission")));
-        Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.auto_view_pager),
-                rows.get(0).get("goods").getAsString()));
+        CommissionDetailVPAdapter pages = (CommissionDetailVPAdapter) ((ViewPager) fragment.getView().findViewById(R.id.auto_view_pager)).getAdapter();
+        Reports.await(() -> Reports.shows(pages.getPage(0), rows.get(0).get("goods").getAsString()));
     }
 }

@@ -61,6 +61,7 @@ public class ReportScreensTest {
     @Before
     public void signIn() {
         StartApp.start();
+        Reports.routeToThisApp();
     }
 
     @Test

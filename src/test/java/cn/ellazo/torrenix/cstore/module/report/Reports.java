@@ -28,6 +28,20 @@ import stub.backend.Backend;
 /** Helpers of the report tests: the screen a route opened, waiting for answers, seed sums. */
 final class Reports {
 
+    /**
+     * ARouter is set up once per process and keeps the first test's application; each test has a
+     * new one, so the router is pointed at it.
+     */
+    static void routeToThisApp() {
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Builds the activity the last navigation started. */
     static Activity opened() {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
