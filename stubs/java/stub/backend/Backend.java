@@ -43,6 +43,7 @@ public final class Backend {
         Backend backend = new Backend();
         AppApi.register(backend);
         ReportApi.register(backend);
+        OrgApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
             backend.server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
