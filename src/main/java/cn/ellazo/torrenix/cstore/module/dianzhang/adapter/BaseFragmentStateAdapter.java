@@ -32,13 +32,7 @@ public class BaseFragmentStateAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         TabInfo tab = tabs.get(position);
-        Fragment fragment = getFragmentFactory().instantiate(context.getClassLoader(), tab.clss.getName());
-        fragment.setArguments(tab.args);
-        return fragment;
-    }
-
-    private androidx.fragment.app.FragmentFactory getFragmentFactory() {
-        return new androidx.fragment.app.FragmentFactory();
+        return Fragment.instantiate(context, tab.clss.getName(), tab.args);
     }
 
     @Override
