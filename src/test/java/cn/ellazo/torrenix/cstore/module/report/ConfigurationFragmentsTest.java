@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +18,7 @@ import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragme
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreAchFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreGoodsTaskFragment;
+import cn.ellazo.torrenix.cstore.module.employee.activity.EmployeeSelectActivity;
 import cn.ellazo.torrenix.cstore.utils.DateFormatUtils;
 
 import com.google.gson.JsonObject;
@@ -24,7 +26,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -94,12 +98,24 @@ public class ConfigurationFragmentsTest {
     }
 
     @Test
-    public void employeeCommissionShowsStatisticsAndGoodsOfTheEmployee() {
+    public void employeeCommissionShowsTheChosenEmployeesStatisticsAndGoods() {
         EmployeeCommissionFragment fragment = (EmployeeCommissionFragment) Reports.host(new EmployeeCommissionFragment(), new Bundle());
-        List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10001"));
-        Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.crv_commission_one),
-                "提成合计  " + Reports.sum(rows, "commission")));
+        View statistics = fragment.getView().findViewById(R.id.crv_commission_one);
+        Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(Reports.sales(r -> Reports.date(r).equals(today)
+                && r.get("empCode").getAsString().equals("E10001")), "commission")));
+
+        // Another employee picked from the store's list: statistics and goods reload for them.
+        fragment.getView().findViewById(R.id.ll_people).performClick();
+        Intent pick = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(EmployeeSelectActivity.class, pick).setup().get();
+        LinearLayout people = picker.findViewById(R.id.ll_items);
+        people.getChildAt(1).performClick();
+        Intent chosen = Shadows.shadowOf(picker).getResultIntent();
+        fragment.onActivityResult(830, Activity.RESULT_OK, chosen);
+        List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10002"));
+        Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(rows, "commission")));
         CommissionDetailVPAdapter pages = (CommissionDetailVPAdapter) ((ViewPager) fragment.getView().findViewById(R.id.auto_view_pager)).getAdapter();
-        Reports.await(() -> Reports.shows(pages.getPage(0), rows.get(0).get("goods").getAsString()));
+        Reports.await(() -> StartApp.texts(pages.getPage(0)).equals(java.util.Collections.singletonList(rows.get(0).get("goods").getAsString()
+                + "  " + Reports.sum(rows, "amount") + "  提成 " + Reports.sum(rows, "commission"))));
     }
 }

@@ -27,6 +27,7 @@ import cn.ellazo.torrenix.cstore.module.achievement.model.AchNewBean;
 import cn.ellazo.torrenix.cstore.module.achievement.model.AchNewParams;
 import cn.ellazo.torrenix.cstore.module.achievement.model.ChartDTOBean;
 import cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCommonParams;
+import cn.ellazo.torrenix.cstore.module.achievement.model.MarkedDateBean;
 import cn.ellazo.torrenix.cstore.module.achievement.template.AchNewLandChart;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.ExcelParamsBean;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.SmartExcelView;
@@ -168,8 +169,13 @@ public class ReportScreensTest {
         Reports.await(() -> Reports.shows(shown, "门店数"));
         // The scale tab shows the last whole week up to two days ago, over all stores.
         String[] week = lastWeek();
-        assertTrue(Reports.shows(shown, "销售额\n" + Reports.sum(Reports.sales(r -> Reports.date(r).compareTo(week[0]) >= 0
-                && Reports.date(r).compareTo(week[1]) <= 0), "amount") + "元"));
+        String weekAmount = Reports.sum(Reports.sales(r -> Reports.date(r).compareTo(week[0]) >= 0
+                && Reports.date(r).compareTo(week[1]) <= 0), "amount");
+        assertTrue(Reports.shows(shown, "销售额\n" + weekAmount + "元"));
+        // The stock tab shows the same week's purchase figures.
+        pager.setCurrentItem(2);
+        Reports.await(() -> screen.findViewById(R.id.view_bring_in) != null
+                && Reports.shows(screen.findViewById(R.id.view_bring_in), "销售额  " + weekAmount + "元"));
     }
 
     private static String[] lastWeek() {
@@ -193,10 +199,17 @@ public class ReportScreensTest {
         assertTrue(Reports.shows(screen.findViewById(R.id.rv_main_store_data), "感冒药冲刺"));
 
         // The calendar hands back this week; the overview reloads for it.
-        screen.findViewById(R.id.tv_calendar).performClick();
-        Intent calendarIntent = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        // Once the store's marked dates are in, the calendar gets them and lists today.
+        Intent[] started = new Intent[1];
+        Reports.await(() -> {
+            screen.findViewById(R.id.tv_calendar).performClick();
+            started[0] = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+            return started[0].hasExtra(MarkedDateBean.TAG);
+        });
+        Intent calendarIntent = started[0];
         Activity calendar = Robolectric.buildActivity(
                 cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.CalendarSelectActivity.class, calendarIntent).setup().get();
+        assertTrue(Reports.shows(calendar.findViewById(R.id.tv_marked), today));
         calendar.findViewById(R.id.tv_type_week).performClick();
         calendar.findViewById(R.id.tv_confirm).performClick();
         Intent result = Shadows.shadowOf(calendar).getResultIntent();

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 /**
  * Picks a day, week, month or year within the span the caller allows ("calendaer" DetailBean) and
- * hands it back as "dateSelectBean".
+ * hands it back as "dateSelectBean". The days the caller marks (days with data) are listed.
  */
 public class CalendarSelectActivity extends BaseSwipeBackActivity {
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -65,6 +65,11 @@ public class CalendarSelectActivity extends BaseSwipeBackActivity {
             selected = format.format(c.getTime());
         });
         findViewById(R.id.tv_confirm).setOnClickListener(v -> confirm());
+        if (markedDates != null && !markedDates.isEmpty()) {
+            StringBuilder marked = new StringBuilder("有数据：");
+            for (MarkedDateBean date : markedDates) marked.append(' ').append(date.date);
+            ((TextView) findViewById(R.id.tv_marked)).setText(marked);
+        }
         findViewById(R.id.ll_back).setOnClickListener(v -> finish());
     }
 

@@ -5,8 +5,9 @@ import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.base.BaseFragment;
+import cn.ellazo.torrenix.cstore.module.achievement.model.AchBean;
 
-/** Every tab of a limited account: the data stays locked. */
+/** Every tab of a limited account: the data stays locked, with the account's notice. */
 public class UnlockAchievementFragment extends BaseFragment {
 
     @Override
@@ -16,6 +17,7 @@ public class UnlockAchievementFragment extends BaseFragment {
 
     @Override
     protected void onInitView(Bundle args) {
-        ((TextView) getView().findViewById(R.id.tv_title)).setText("暂无权限查看");
+        AchBean.LimitedDTOBean limited = args == null ? null : (AchBean.LimitedDTOBean) args.getSerializable("LIMITED");
+        ((TextView) getView().findViewById(R.id.tv_title)).setText(limited != null && limited.content != null ? limited.content : "暂无权限查看");
     }
 }
