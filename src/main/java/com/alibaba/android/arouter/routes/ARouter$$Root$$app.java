@@ -17,5 +17,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("chart", ARouter$$Group$$chart.class);
     routes.put("storeManager", ARouter$$Group$$storeManager.class);
     routes.put("employee", ARouter$$Group$$employee.class);
+    routes.put("noticelist", ARouter$$Group$$noticelist.class);
+    routes.put("multi", ARouter$$Group$$multi.class);
+    routes.put("multiQR", ARouter$$Group$$multiQR.class);
+    routes.put("QR", ARouter$$Group$$QR.class);
+    routes.put("main", ARouter$$Group$$main.class);
   }
 }
