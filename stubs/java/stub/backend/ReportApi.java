@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's report endpoints (performance and commission reports). Every figure is
- * computed from the "sales" rows of seed.json (each row a sold line; "day" counts days back from
- * today), the "employees", "tasks" and "achMenus" rows: totals are sums, rankings are orderings.
+ * computed from the "report_sales" rows of seed.json (each row a sold line; "day" counts days back from
+ * today), the "employees", "report_tasks", "orgs" and "achMenus" rows: totals are sums, rankings are orderings.
  */
 package stub.backend;
 
@@ -144,14 +144,30 @@ final class ReportApi {
         });
     }
 
-    /** The sales of the asked store (storeId, or orgId other than the company's) and employee, in the asked period. */
+    /** The organisation asked for: orgId ("100" the whole company; 0 or empty is none), else the store (storeId). */
+    static String scope(Backend.Call call) {
+        String org = call.param("orgId");
+        return org != null && !org.isEmpty() && !"0".equals(org) ? org : call.param("storeId");
+    }
+
+    /** The sales of the asked organisation and employee, in the asked period. */
     static List<JsonObject> sales(Backend backend, Backend.Call call, int defaultType) {
         String[] period = period(call, defaultType);
-        String store = call.param("storeId") != null ? call.param("storeId") : call.param("orgId");
+        String store = scope(call);
         String emp = call.param("salespersonCode") != null ? call.param("salespersonCode") : call.param("empCode");
-        return backend.store.find("sales", r -> date(r).compareTo(period[0]) >= 0 && date(r).compareTo(period[1]) <= 0
+        if (emp == null && call.path.toLowerCase().contains("employee")) emp = sessionEmpCode(backend, call);
+        String employee = emp;
+        return backend.store.find("report_sales", r -> date(r).compareTo(period[0]) >= 0 && date(r).compareTo(period[1]) <= 0
                 && (store == null || "100".equals(store) || store.equals(Store.text(r, "storeId")))
-                && (emp == null || emp.equals(Store.text(r, "empCode"))));
+                && (employee == null || employee.equals(Store.text(r, "empCode"))));
+    }
+
+    /** An employee report asked for no one is the signed-in user's own (by the session cookie). */
+    private static String sessionEmpCode(Backend backend, Backend.Call call) {
+        String cookie = call.header("Cookie");
+        JsonObject session = cookie == null ? null : backend.store.first("sessions", row -> cookie.contains(Store.text(row, "cookie")));
+        JsonObject emp = session == null ? null : backend.store.first("employees", row -> Store.text(row, "id").equals(Store.text(session, "userId")));
+        return emp == null ? null : Store.text(emp, "empCode");
     }
 
     /** [start, end]: the asked dates, else the type's span (6 day, 1 week, 2 month, 4 year) ending at deadLineDate. */
@@ -212,12 +228,12 @@ final class ReportApi {
     private static JsonObject trend(Backend backend, Backend.Call call) {
         String index = call.param("indexId") == null ? "amount" : call.param("indexId");
         LocalDate last = call.param("deadLineDate") == null ? LocalDate.now() : LocalDate.parse(call.param("deadLineDate"));
-        String store = call.param("orgId");
+        String store = scope(call);
         JsonArray x = new JsonArray(), values = new JsonArray();
         for (int i = 6; i >= 0; i--) {
             String day = last.minusDays(i).toString();
             x.add(day.substring(5));
-            values.add(measure(backend.store.find("sales", r -> date(r).equals(day)
+            values.add(measure(backend.store.find("report_sales", r -> date(r).equals(day)
                     && (store == null || "100".equals(store) || store.equals(Store.text(r, "storeId")))), index));
         }
         JsonObject series = obj("name", index);
@@ -261,7 +277,7 @@ final class ReportApi {
     /** The store's tasks; each finished amount is the sum of the period's sales of the task's category. */
     private static JsonArray tasks(Backend backend, Backend.Call call, List<JsonObject> rows, boolean store) {
         JsonArray out = new JsonArray();
-        for (JsonObject task : backend.store.find("tasks", t -> Store.text(t, "storeId").equals(call.param("storeId")))) {
+        for (JsonObject task : backend.store.find("report_tasks", t -> Store.text(t, "storeId").equals(call.param("storeId")))) {
             JsonObject t = task.deepCopy();
             double target = task.get("target").getAsDouble();
             double finish = sum(rows.stream().filter(r -> Store.text(r, "category").equals(Store.text(task, "category"))).collect(java.util.stream.Collectors.toList()), "amount");

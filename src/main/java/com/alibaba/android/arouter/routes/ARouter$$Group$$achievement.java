@@ -15,6 +15,6 @@ public class ARouter$$Group$$achievement implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/achievement/category", RouteMeta.build(RouteType.ACTIVITY, AchievementCategoryActivity.class, "/achievement/category", "achievement", null, -1, Integer.MIN_VALUE));
-    atlas.put("/achievement/company", RouteMeta.build(RouteType.ACTIVITY, CompanyAchievementActivity.class, "/achievement/company", "achievement", null, -1, Integer.MIN_VALUE));
+    atlas.put("/achievement/detail", RouteMeta.build(RouteType.ACTIVITY, CompanyAchievementActivity.class, "/achievement/detail", "achievement", null, -1, Integer.MIN_VALUE));
   }
 }

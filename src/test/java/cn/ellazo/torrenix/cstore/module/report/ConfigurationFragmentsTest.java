@@ -92,6 +92,7 @@ public class ConfigurationFragmentsTest {
         assertTrue(Reports.shows(fragment.getView().findViewById(R.id.tv_people), "王店长"));
 
         String start = DateFormatUtils.getTimeDay(-6);
+        Reports.settled(fragment.getView().findViewById(R.id.smart_rl));
         fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
         Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
                 && r.get("empCode").getAsString().equals("E10001")) + "元"));
@@ -111,6 +112,7 @@ public class ConfigurationFragmentsTest {
         LinearLayout people = picker.findViewById(R.id.ll_items);
         people.getChildAt(1).performClick();
         Intent chosen = Shadows.shadowOf(picker).getResultIntent();
+        Reports.settled(fragment.getView().findViewById(R.id.smart_rl));
         fragment.onActivityResult(830, Activity.RESULT_OK, chosen);
         List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10002"));
         Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(rows, "commission")));

@@ -54,6 +54,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,17 +85,17 @@ public class ReportScreensTest {
         Reports.await(() -> table.getVisibility() == View.VISIBLE);
         assertEquals("全部品类", ((TextView) screen.findViewById(R.id.index_app_name)).getText().toString());
 
-        // The week's sales by category, largest first, as the seed holds them.
+        // The signed-in store's sales of the week by category, largest first, as the seed holds them.
         Map<String, Double> byCategory = new TreeMap<>();
         String from = DateFormatUtils.getTimeDay(-6);
-        for (JsonObject row : Reports.sales(r -> Reports.date(r).compareTo(from) >= 0)) {
+        Predicate<JsonObject> week = r -> Reports.date(r).compareTo(from) >= 0 && r.get("storeId").getAsString().equals("2001");
+        for (JsonObject row : Reports.sales(week)) {
             byCategory.merge(row.get("category").getAsString(), row.get("amount").getAsDouble(), Double::sum);
         }
         List<String> expected = byCategory.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed())
                 .map(Map.Entry::getKey).collect(Collectors.toList());
         assertEquals(expected, names(table));
-        assertTrue(Reports.shows(table, Reports.sum(Reports.sales(r -> Reports.date(r).compareTo(from) >= 0
-                && r.get("category").getAsString().equals(expected.get(0))), "amount")));
+        assertTrue(Reports.shows(table, Reports.sum(Reports.sales(week.and(r -> r.get("category").getAsString().equals(expected.get(0)))), "amount")));
 
         // A tap on the amount header reloads the table in ascending order.
         View amountHeader = ((android.view.ViewGroup) table.table.getChildAt(0)).getChildAt(2);
@@ -135,7 +136,8 @@ public class ReportScreensTest {
         List<Double> expected = new ArrayList<>();
         for (int back = 6; back >= 0; back--) {
             String day = DateFormatUtils.getTimeDay(-back);
-            expected.add(Double.valueOf(Reports.sum(Reports.sales(r -> Reports.date(r).equals(day)), "amount")));
+            expected.add(Double.valueOf(Reports.sum(Reports.sales(r -> Reports.date(r).equals(day)
+                    && r.get("storeId").getAsString().equals("2001")), "amount")));
         }
         assertEquals(expected, chart.getChartData().series.get(0).data);
         assertEquals("销售额趋势", ((TextView) screen.findViewById(R.id.index_app_name)).getText().toString());
@@ -155,7 +157,9 @@ public class ReportScreensTest {
 
     @Test
     public void companyAchievementPagesTheMenuWithScaleAndStockTabs() {
-        GRouter.getInstance().open("/achievement/company");
+        // The home tab's menu entry opens its app link.
+        GRouter.getInstance().open(stub.backend.Backend.start().store.first("menus", m -> m.get("menuName").getAsString().equals("门店业绩"))
+                .get("appUrl").getAsString());
         Activity screen = Reports.opened();
         ViewPager pager = screen.findViewById(R.id.view_pager);
         Reports.await(() -> pager.getAdapter() != null);

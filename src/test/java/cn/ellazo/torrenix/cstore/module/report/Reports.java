@@ -62,7 +62,8 @@ final class Reports {
 
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // the clock moves on too: pull-to-refresh starts its refresh after an animation
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -73,6 +74,12 @@ final class Reports {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Waits until a pull-to-refresh layout has finished its refresh (a refresh asked for meanwhile is dropped). */
+    static void settled(View refreshLayout) {
+        await(() -> ((com.scwang.smart.refresh.layout.SmartRefreshLayout) refreshLayout).getState()
+                == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+    }
+
     static boolean shows(View view, String text) {
         for (String shown : StartApp.texts(view)) if (shown.contains(text)) return true;
         return false;
@@ -80,7 +87,7 @@ final class Reports {
 
     /** The seed's sales rows that match, with their day turned into a date. */
     static List<JsonObject> sales(Predicate<JsonObject> filter) {
-        return Backend.start().store.find("sales", filter);
+        return Backend.start().store.find("report_sales", filter);
     }
 
     static String date(JsonObject row) {

@@ -34,7 +34,7 @@ import java.util.List;
  * The company achievement screen, opened from the home tab's menu: loads the user's achievement
  * menu and pages one tab per menu entry, each tab's fragment chosen by ConfigurationManager.
  */
-@Route(path = "/achievement/company")
+@Route(path = "/achievement/detail")
 public class CompanyAchievementActivity extends BaseSwipeBackActivity {
     private ViewPager viewPager;
 
