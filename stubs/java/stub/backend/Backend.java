@@ -43,6 +43,7 @@ public final class Backend {
         Backend backend = new Backend();
         AppApi.register(backend);
         ReportApi.register(backend);
+        WebApi.register(backend);
         HomeApi.register(backend);
         OrgApi.register(backend);
         try {
