@@ -43,9 +43,11 @@ public final class Backend {
         Backend backend = new Backend();
         AppApi.register(backend);
         ReportApi.register(backend);
+        SipCloudApi.register(backend);
         WebApi.register(backend);
         HomeApi.register(backend);
         OrgApi.register(backend);
+        DortanoCloudApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
             backend.server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
