@@ -1,5 +1,6 @@
 package com.alibaba.android.arouter.routes;
 import cn.ellazo.torrenix.cstore.module.achievement.activity.AchievementCategoryActivity;
+import cn.ellazo.torrenix.cstore.module.achievement.activity.CompanyAchievementActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -14,5 +15,6 @@ public class ARouter$$Group$$achievement implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/achievement/category", RouteMeta.build(RouteType.ACTIVITY, AchievementCategoryActivity.class, "/achievement/category", "achievement", null, -1, Integer.MIN_VALUE));
+    atlas.put("/achievement/detail", RouteMeta.build(RouteType.ACTIVITY, CompanyAchievementActivity.class, "/achievement/detail", "achievement", null, -1, Integer.MIN_VALUE));
   }
 }

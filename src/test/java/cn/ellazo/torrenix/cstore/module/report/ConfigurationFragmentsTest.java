@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.configuration.adapter.CommissionDetailVPAdapter;
 import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragment;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreAchFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreGoodsTaskFragment;
+import cn.ellazo.torrenix.cstore.module.employee.activity.EmployeeSelectActivity;
 import cn.ellazo.torrenix.cstore.utils.DateFormatUtils;
 
 import com.google.gson.JsonObject;
@@ -21,7 +26,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -89,5 +96,28 @@ public class ConfigurationFragmentsTest {
         fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
         Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
                 && r.get("empCode").getAsString().equals("E10001")) + "元"));
+    }
+
+    @Test
+    public void employeeCommissionShowsTheChosenEmployeesStatisticsAndGoods() {
+        EmployeeCommissionFragment fragment = (EmployeeCommissionFragment) Reports.host(new EmployeeCommissionFragment(), new Bundle());
+        View statistics = fragment.getView().findViewById(R.id.crv_commission_one);
+        Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(Reports.sales(r -> Reports.date(r).equals(today)
+                && r.get("empCode").getAsString().equals("E10001")), "commission")));
+
+        // Another employee picked from the store's list: statistics and goods reload for them.
+        fragment.getView().findViewById(R.id.ll_people).performClick();
+        Intent pick = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(EmployeeSelectActivity.class, pick).setup().get();
+        LinearLayout people = picker.findViewById(R.id.ll_items);
+        people.getChildAt(1).performClick();
+        Intent chosen = Shadows.shadowOf(picker).getResultIntent();
+        Reports.settled(fragment.getView().findViewById(R.id.smart_rl));
+        fragment.onActivityResult(830, Activity.RESULT_OK, chosen);
+        List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10002"));
+        Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(rows, "commission")));
+        CommissionDetailVPAdapter pages = (CommissionDetailVPAdapter) ((ViewPager) fragment.getView().findViewById(R.id.auto_view_pager)).getAdapter();
+        Reports.await(() -> StartApp.texts(pages.getPage(0)).equals(java.util.Collections.singletonList(rows.get(0).get("goods").getAsString()
+                + "  " + Reports.sum(rows, "amount") + "  提成 " + Reports.sum(rows, "commission"))));
     }
 }

@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.GRouter;
 import cn.ellazo.torrenix.cstore.module.achievement.activity.AchievementLandChartNewActivity;
+import cn.ellazo.torrenix.cstore.module.achievement.fragment.CompanyAchievementSaleFragment;
 import cn.ellazo.torrenix.cstore.module.achievement.fragment.CompanyAchievementScaleFragment;
 import cn.ellazo.torrenix.cstore.module.achievement.fragment.CompanyAchievementStockFragment;
 import cn.ellazo.torrenix.cstore.module.achievement.manager.ScreenShotListenManager;
@@ -30,6 +32,7 @@ import cn.ellazo.torrenix.cstore.module.achievement.template.AchNewLandChart;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.ExcelParamsBean;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.SmartExcelView;
 import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
+import cn.ellazo.torrenix.cstore.module.dianzhang.adapter.BaseFragmentStateAdapter;
 import cn.ellazo.torrenix.cstore.module.dianzhang.view.StoreChartView;
 import cn.ellazo.torrenix.cstore.module.employee.bean.IntentBean;
 import cn.ellazo.torrenix.cstore.utils.DateFormatUtils;
@@ -152,21 +155,21 @@ public class ReportScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static Bundle tab(String menuId) {
-        // The arguments ConfigurationManager.getTabInfo gives a company achievement tab.
-        Bundle args = new Bundle();
-        args.putSerializable(AchBean.MenuListBean.TAG, new com.google.gson.Gson().fromJson(stub.backend.Backend.start().store
-                .first("achMenus", m -> m.get("id").getAsString().equals(menuId)), AchBean.MenuListBean.class));
-        ArrayList<AchBean.OrgListBean> orgs = new ArrayList<>();
-        orgs.add(new com.google.gson.Gson().fromJson(stub.backend.Backend.start().store.first("orgs", o -> o.get("orgId").getAsInt() == 100),
-                AchBean.OrgListBean.class));
-        args.putSerializable("orgList", orgs);
-        return args;
-    }
-
     @Test
-    public void companyAchievementScaleAndStockTabsShowTheLastWeek() {
-        View shown = Reports.host(new CompanyAchievementScaleFragment(), tab("104")).getView().findViewById(R.id.view_scale);
+    public void companyAchievementPagesTheMenuWithScaleAndStockTabs() {
+        // The home tab's menu entry opens its app link.
+        GRouter.getInstance().open(stub.backend.Backend.start().store.first("menus", m -> m.get("menuName").getAsString().equals("门店业绩"))
+                .get("appUrl").getAsString());
+        Activity screen = Reports.opened();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        Reports.await(() -> pager.getAdapter() != null);
+        BaseFragmentStateAdapter adapter = (BaseFragmentStateAdapter) pager.getAdapter();
+        assertEquals(CompanyAchievementSaleFragment.class, adapter.getItem(0).getClass());
+        assertEquals(CompanyAchievementScaleFragment.class, adapter.getItem(1).getClass());
+        assertEquals(CompanyAchievementStockFragment.class, adapter.getItem(2).getClass());
+        pager.setCurrentItem(1);
+        Reports.await(() -> screen.findViewById(R.id.view_scale) != null);
+        View shown = screen.findViewById(R.id.view_scale);
         Reports.await(() -> Reports.shows(shown, "门店数"));
         // The scale tab shows the last whole week up to two days ago, over all stores.
         String[] week = lastWeek();
@@ -174,8 +177,9 @@ public class ReportScreensTest {
                 && Reports.date(r).compareTo(week[1]) <= 0), "amount");
         assertTrue(Reports.shows(shown, "销售额\n" + weekAmount + "元"));
         // The stock tab shows the same week's purchase figures.
-        View stock = Reports.host(new CompanyAchievementStockFragment(), tab("101")).getView().findViewById(R.id.view_bring_in);
-        Reports.await(() -> Reports.shows(stock, "销售额  " + weekAmount + "元"));
+        pager.setCurrentItem(2);
+        Reports.await(() -> screen.findViewById(R.id.view_bring_in) != null
+                && Reports.shows(screen.findViewById(R.id.view_bring_in), "销售额  " + weekAmount + "元"));
     }
 
     private static String[] lastWeek() {
