@@ -42,6 +42,7 @@ public final class Backend {
         if (running != null) return running;
         Backend backend = new Backend();
         AppApi.register(backend);
+        ReportApi.register(backend);
         SipCloudApi.register(backend);
         WebApi.register(backend);
         HomeApi.register(backend);
