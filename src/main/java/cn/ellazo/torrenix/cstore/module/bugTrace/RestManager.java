@@ -19,6 +19,8 @@ public class RestManager {
         return new Retrofit.Builder()
                 .baseUrl(ApiManager.getInstance().getBaseURL() + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callbacks on the main thread, as Retrofit gives them on Android.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build()
                 .create(service);
     }
