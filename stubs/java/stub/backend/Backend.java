@@ -42,6 +42,7 @@ public final class Backend {
         if (running != null) return running;
         Backend backend = new Backend();
         AppApi.register(backend);
+        ChronicApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
             backend.server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);

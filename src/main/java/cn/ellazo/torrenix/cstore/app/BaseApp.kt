@@ -24,6 +24,7 @@ class BaseApp : Application() {
         super.onCreate()
         context = this
         GRouter.init(this)
+        cn.ellazo.torrenix.cstore.utils.ActivityManager.getInstance().register(this)
         GHttp.getInstance().setBaseUrl { ApiManager.getInstance().baseURL }
         EventBus.getDefault().register(this)
     }

@@ -99,4 +99,50 @@ public class GRouter {
     public void showWebviewWithUrl(String url) {
         openWeb(url);
     }
+
+    /** A member's record on the given tab, with the key the member was found by. */
+    public void showChronicPatientRecordActivityWithSearchKey(java.io.Serializable patient, String tab, String searchKey) {
+        build("/ncds/patientrecord").withSerializable("patient", patient).withString("tab", tab)
+                .withString("searchKey", searchKey).navigation();
+    }
+
+    /** The scanner for a member's code; its result comes back under requestCode. */
+    public void chronicScanner(android.app.Activity activity, int requestCode) {
+        build("/QR/index").withString("from", "chronic").navigation(activity, requestCode);
+    }
+
+    public void showTestTypeActivity(String patientId) {
+        build("/ncds/testtype").withString("patientId", patientId).navigation();
+    }
+
+    public void showChronicPatientListActivity() {
+        build("/ncds/patientlist").navigation();
+    }
+
+    /** The disease-record editor; it reads the disease tag as the string extra "type". */
+    public void showChronicDiseaseEditActivity(String title, String patientId, int type) {
+        build("/ncds/infoedit").withString("title", title).withString("patientId", patientId)
+                .withString("type", String.valueOf(type)).navigation();
+    }
+
+    public void showDevicesActivity(String deviceName, int deviceType) {
+        build("/ncds/devices").withString("deviceName", deviceName).withInt("deviceType", deviceType).navigation();
+    }
+
+    public void showSinoDevicesActivity(String deviceName, int deviceType, boolean fromIntro) {
+        build("/ncds/sinodevices").withString("deviceName", deviceName).withInt("deviceType", deviceType)
+                .withBoolean("fromIntro", fromIntro).navigation();
+    }
+
+    public void showBPInputActivity(String patientId, boolean fromBluetooth, String mac, java.io.Serializable item, boolean from) {
+        showBPInputActivity(patientId, fromBluetooth, mac, item, from, null, null);
+    }
+
+    /** The reading entry (by hand, or from the legacy GATT device at mac when fromBluetooth). */
+    public void showBPInputActivity(String patientId, boolean fromBluetooth, String mac, java.io.Serializable item, boolean from,
+                                    String actionId, String detectItemTypeCode) {
+        build("/ncds/bpinput").withString("patientId", patientId).withBoolean("fromBluetooth", fromBluetooth)
+                .withString("mac", mac).withSerializable("item", item).withBoolean("from", from)
+                .withString("actionId", actionId).withString("detectItemTypeCode", detectItemTypeCode).navigation();
+    }
 }

@@ -1000,14 +1000,14 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
     }
 
     /**
-     * Each resume reloads the basic-info cards and clears the input. Through the TextWatcher, that
-     * drops the current member and shows the idle layout.
+     * Each resume reloads the basic-info cards. Back from updating the agreement it reloads the
+     * member of the input; otherwise it clears the input, which through the TextWatcher drops the
+     * current member and shows the idle layout.
      */
     @Override
     protected void onResume() {
         super.onResume();
         getConversationList();
-        etInput.setText("");
         hideHistoryPopup(); // 页面恢复时隐藏历史记录弹窗
 
         if (updateAgreementShadow.getVisibility() == View.VISIBLE && isClick2UpdateAgreement) {
@@ -1015,6 +1015,8 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
                 getPresenter().getPatientInfoForApp(etInput.getText().toString(),
                         params.businessId, params.businessName, params.storeId, params.storeName);
             }
+        } else {
+            etInput.setText("");
         }
     }
 

@@ -198,18 +198,18 @@ public class ChronicHBFragment extends BaseFragment {
             ScatterDataSet dataSet3 = (ScatterDataSet) ((ScatterData) bgChart.getData()).getDataSetByIndex(2);
             ScatterDataSet dataSet4 = (ScatterDataSet) ((ScatterData) bgChart.getData()).getDataSetByIndex(3);
 
-            if (ArrayUtils.isEmpty(datas1)) {
+            if (!ArrayUtils.isEmpty(datas1)) {
                 dataSet1.setValues(datas1);
             }
 
-            if (ArrayUtils.isEmpty(datas2)) {
-                dataSet2.setValues(datas1);
+            if (!ArrayUtils.isEmpty(datas2)) {
+                dataSet2.setValues(datas2);
             }
-            if (ArrayUtils.isEmpty(datas3)) {
-                dataSet3.setValues(datas1);
+            if (!ArrayUtils.isEmpty(datas3)) {
+                dataSet3.setValues(datas3);
             }
-            if (ArrayUtils.isEmpty(datas4)) {
-                dataSet4.setValues(datas1);
+            if (!ArrayUtils.isEmpty(datas4)) {
+                dataSet4.setValues(datas4);
             }
 
             ((ScatterData) bgChart.getData()).notifyDataChanged();
