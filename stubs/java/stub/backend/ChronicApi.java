@@ -48,7 +48,20 @@ final class ChronicApi {
             store.insert("chronicImMessages", message);
             JsonObject out = new JsonObject();
             out.addProperty("messageId", Store.text(message, "messageId"));
-            out.addProperty("conversationId", Store.text(message.getAsJsonObject("sender"), "userId"));
+            out.addProperty("conversationId", conversation(message));
+            return Backend.ok(out);
+        });
+        backend.route("/chronicdisease/api/chronic/chronicGroupMessageResource/conversations", call -> {
+            JsonArray out = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject message : store.rows("chronicImMessages")) {
+                if (seen.contains(conversation(message))) continue;
+                seen.add(conversation(message));
+                JsonObject row = new JsonObject();
+                row.addProperty("conversationId", conversation(message));
+                row.addProperty("messageId", Store.text(message, "messageId"));
+                out.add(row);
+            }
             return Backend.ok(out);
         });
         backend.route(API + "/patient/getDiseaseItems/V2", call -> Backend.ok(items(store.rows("chronicDiseases"))));
@@ -148,6 +161,12 @@ final class ChronicApi {
             out.addProperty("fileUrl", backend.url() + "/files/" + UUID.randomUUID() + ".jpg");
             return Backend.ok(out);
         });
+    }
+
+    /** The member a message went to (its first receiver). */
+    private static String conversation(JsonObject message) {
+        JsonArray receivers = message.getAsJsonArray("receivers");
+        return receivers == null || receivers.size() == 0 ? "" : Store.text(receivers.get(0).getAsJsonObject(), "userId");
     }
 
     private static JsonObject patient(Store store, String id) {
