@@ -13,5 +13,7 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("chronicdisease", ARouter$$Group$$chronicdisease.class);
+    routes.put("ncds", ARouter$$Group$$ncds.class);
   }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One picture for the image previewer: its URL and the on-screen bounds it opens from.
  */
-public class GPreviewImageBean implements Parcelable {
+public class GPreviewImageBean implements Parcelable, com.previewlibrary.enitity.IThumbViewInfo {
     private final String url;
     private Rect bounds;
 
