@@ -20,6 +20,7 @@ public class GRouter {
     /** The route roots of this app, written in the style of ARouter's generated classes. */
     private static final String ROUTE_ROOT = Consts.ROUTE_ROOT_PAKCAGE + Consts.DOT + Consts.SDK_NAME
             + Consts.SEPARATOR + Consts.SUFFIX_ROOT + Consts.SEPARATOR + "app";
+    private static final String ROUTE_ROOT_API = ROUTE_ROOT.substring(0, ROUTE_ROOT.length() - "app".length()) + "arouterapi";
 
     public static GRouter getInstance() {
         return INSTANCE;
@@ -33,7 +34,9 @@ public class GRouter {
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
-                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, Collections.singleton(ROUTE_ROOT))
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, new java.util.HashSet<>(java.util.Arrays.asList(ROUTE_ROOT,
+                            // ARouter's own routes and providers (its interceptor service)
+                            ROUTE_ROOT_API, ROUTE_ROOT_API.replace(Consts.SUFFIX_ROOT, Consts.SUFFIX_PROVIDERS))))
                     .putString("LAST_VERSION_NAME", info.versionName)
                     .putInt("LAST_VERSION_CODE", info.versionCode)
                     .commit();

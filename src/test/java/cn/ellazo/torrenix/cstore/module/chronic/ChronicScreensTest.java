@@ -1,0 +1,116 @@
+package cn.ellazo.torrenix.cstore.module.chronic;
+
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.cell;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.started;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.text;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.toast;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.app.GRouter;
+
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.data.ScatterData;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.Backend;
+import stub.backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChronicScreensTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        ChronicKit.start();
+        backend = StartApp.backend();
+    }
+
+    @Test
+    public void diseaseRecordRefusesEmptyRequiredCellThenSavesAndReadsBack() {
+        GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "501", 1);
+        Activity edit = started();
+        until("template loads", () -> cell(edit, "htnYear") != null);
+        edit.findViewById(R.id.tv_title_right).performClick();
+        assertEquals("确诊年份不能为空", toast());
+
+        ((EditText) cell(edit, "htnYear")).setText("2015");
+        edit.findViewById(R.id.tv_title_right).performClick();
+        until("saved", edit::isFinishing);
+        assertEquals("保存成功", toast());
+
+        GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "501", 1);
+        Activity again = started();
+        until("template loads", () -> cell(again, "htnYear") != null);
+        assertEquals("2015", ((EditText) cell(again, "htnYear")).getText().toString());
+    }
+
+    @Test
+    public void healthFileStepsTurnPagesAndSave() {
+        GRouter.getInstance().open("/chronicdisease/healthfileeditor?businessId=1&patientId=501");
+        Activity steps = started();
+        until("pages load", () -> cell(steps, "height") != null);
+        ((EditText) cell(steps, "height")).setText("170");
+        steps.findViewById(R.id.tv_next_step).performClick();
+        assertEquals(1, ((ViewPager) steps.findViewById(R.id.vp_stepinfo)).getCurrentItem());
+        steps.findViewById(R.id.tv_title_right).performClick();
+        until("saved", steps::isFinishing);
+        JsonObject patient = backend.store.first("chronicPatients", row -> Store.text(row, "id").equals("501"));
+        assertEquals("170", Store.text(patient.getAsJsonObject("records"), "height"));
+    }
+
+    @Test
+    public void historyEntrySavesAndContinues() {
+        int before = backend.store.rows("chronicDetections").size();
+        GRouter.getInstance().build("/ncds/history").withInt("type", 3).withString("patientId", "501").navigation();
+        Activity history = started();
+        assertEquals("历史血压数据录入", text(history, R.id.index_app_name));
+        until("form loads", () -> cell(history, "systolicBloodPressure") != null);
+        ((EditText) cell(history, "systolicBloodPressure")).setText("150");
+        ((EditText) cell(history, "diastolicBloodPressure")).setText("95");
+        history.findViewById(R.id.tv_save_continue).performClick();
+        assertEquals("检测时间不能为空", toast());
+        ((EditText) cell(history, "detectTime")).setText("2026-11-30 08:00");
+        history.findViewById(R.id.tv_save_continue).performClick();
+        until("saved", () -> backend.store.rows("chronicDetections").size() == before + 1);
+        until("form reloads empty", () -> cell(history, "systolicBloodPressure") != null
+                && ((EditText) cell(history, "systolicBloodPressure")).getText().length() == 0);
+        assertFalse(history.isFinishing());
+    }
+
+    @Test
+    public void healthTrendPlotsHbA1cByStatus() {
+        GRouter.getInstance().open("/ncds/healthTread?patientId=501");
+        Activity trend = started();
+        ((ViewPager) trend.findViewById(R.id.class_viewpager)).setCurrentItem(2);
+        until("chart fills", () -> trend.findViewById(R.id.bg_chart) != null
+                && ((ScatterChart) trend.findViewById(R.id.bg_chart)).getData() != null);
+        ScatterData data = ((ScatterChart) trend.findViewById(R.id.bg_chart)).getData();
+        assertEquals(2, data.getDataSetCount());
+        assertEquals("正常", data.getDataSetByIndex(0).getLabel());
+        assertEquals(6.2f, data.getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
+        assertEquals("不理想", data.getDataSetByIndex(1).getLabel());
+    }
+
+    @Test
+    public void deviceIntroListsTheDevicePictures() {
+        GRouter.getInstance().build("/ncds/bluetoothdeviceintroduce").withString("deviceName", "糖化仪").withInt("deviceType", 8).navigation();
+        Activity intro = started();
+        assertEquals("糖化仪", text(intro, R.id.index_app_name));
+        assertEquals(8, ((RecyclerView) intro.findViewById(R.id.rv_intro_list)).getAdapter().getItemCount());
+    }
+}
