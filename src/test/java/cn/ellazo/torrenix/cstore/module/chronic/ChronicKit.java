@@ -27,7 +27,7 @@ final class ChronicKit {
      */
     static Activity start() {
         try {
-            java.lang.reflect.Field context = com.alibaba.android.arouter.launcher._ARouter.class.getDeclaredField("mContext");
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
@@ -71,6 +71,12 @@ final class ChronicKit {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return found.isEmpty() ? null : (T) found.get(0);
+    }
+
+    /** Clicks the view and lets the click's posted work run (ButterKnife takes clicks again then). */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String toast() {

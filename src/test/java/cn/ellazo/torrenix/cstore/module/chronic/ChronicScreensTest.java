@@ -1,6 +1,7 @@
 package cn.ellazo.torrenix.cstore.module.chronic;
 
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.cell;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.click;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.started;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.text;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.toast;
@@ -45,11 +46,11 @@ public class ChronicScreensTest {
         GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "501", 1);
         Activity edit = started();
         until("template loads", () -> cell(edit, "htnYear") != null);
-        edit.findViewById(R.id.tv_title_right).performClick();
+        click(edit, R.id.tv_title_right);
         assertEquals("确诊年份不能为空", toast());
 
         ((EditText) cell(edit, "htnYear")).setText("2015");
-        edit.findViewById(R.id.tv_title_right).performClick();
+        click(edit, R.id.tv_title_right);
         until("saved", edit::isFinishing);
         assertEquals("保存成功", toast());
 
@@ -65,9 +66,9 @@ public class ChronicScreensTest {
         Activity steps = started();
         until("pages load", () -> cell(steps, "height") != null);
         ((EditText) cell(steps, "height")).setText("170");
-        steps.findViewById(R.id.tv_next_step).performClick();
+        click(steps, R.id.tv_next_step);
         assertEquals(1, ((ViewPager) steps.findViewById(R.id.vp_stepinfo)).getCurrentItem());
-        steps.findViewById(R.id.tv_title_right).performClick();
+        click(steps, R.id.tv_title_right);
         until("saved", steps::isFinishing);
         JsonObject patient = backend.store.first("chronicPatients", row -> Store.text(row, "id").equals("501"));
         assertEquals("170", Store.text(patient.getAsJsonObject("records"), "height"));
@@ -82,10 +83,10 @@ public class ChronicScreensTest {
         until("form loads", () -> cell(history, "systolicBloodPressure") != null);
         ((EditText) cell(history, "systolicBloodPressure")).setText("150");
         ((EditText) cell(history, "diastolicBloodPressure")).setText("95");
-        history.findViewById(R.id.tv_save_continue).performClick();
+        click(history, R.id.tv_save_continue);
         assertEquals("检测时间不能为空", toast());
         ((EditText) cell(history, "detectTime")).setText("2026-11-30 08:00");
-        history.findViewById(R.id.tv_save_continue).performClick();
+        click(history, R.id.tv_save_continue);
         until("saved", () -> backend.store.rows("chronicDetections").size() == before + 1);
         until("form reloads empty", () -> cell(history, "systolicBloodPressure") != null
                 && ((EditText) cell(history, "systolicBloodPressure")).getText().length() == 0);
