@@ -4,6 +4,7 @@ import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHbA1cIntroActivi
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHealthTrendActivity;
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHistoryDataActivity;
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicInfoEditActivity;
+import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicInput1Activity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -19,6 +20,7 @@ public class ARouter$$Group$$ncds implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/ncds/bluetoothdeviceintroduce", RouteMeta.build(RouteType.ACTIVITY, ChronicHbA1cIntroActivity.class, "/ncds/bluetoothdeviceintroduce", "ncds", null, -1, Integer.MIN_VALUE));
+    atlas.put("/ncds/bpinput", RouteMeta.build(RouteType.ACTIVITY, ChronicInput1Activity.class, "/ncds/bpinput", "ncds", null, -1, Integer.MIN_VALUE));
     atlas.put("/ncds/healthTread", RouteMeta.build(RouteType.ACTIVITY, ChronicHealthTrendActivity.class, "/ncds/healthtread", "ncds", null, -1, Integer.MIN_VALUE));
     atlas.put("/ncds/history", RouteMeta.build(RouteType.ACTIVITY, ChronicHistoryDataActivity.class, "/ncds/history", "ncds", null, -1, Integer.MIN_VALUE));
     atlas.put("/ncds/infoedit", RouteMeta.build(RouteType.ACTIVITY, ChronicInfoEditActivity.class, "/ncds/infoedit", "ncds", null, -1, Integer.MIN_VALUE));

@@ -20,5 +20,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("chronicdisease", ARouter$$Group$$chronicdisease.class);
     routes.put("ncds", ARouter$$Group$$ncds.class);
+    routes.put("membersearch", ARouter$$Group$$membersearch.class);
   }
 }
