@@ -76,7 +76,7 @@ final class ChronicApi {
             JsonObject out = new JsonObject();
             out.addProperty("showFlag", !open.isEmpty() && !patient.get("neverRemind").getAsBoolean());
             out.addProperty("title", "该患者的慢病档案尚未完善，是否现在完善？");
-            out.add("tagList", items(open));
+            out.add("tagList", Store.array(open));
             return Backend.ok(out);
         });
         backend.route("/chronicdisease/api/chronic/neverCheckTag", call -> {
