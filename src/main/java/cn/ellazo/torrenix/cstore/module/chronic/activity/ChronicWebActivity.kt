@@ -1,35 +1,40 @@
 package cn.ellazo.torrenix.cstore.module.chronic.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.webkit.WebView
-import android.webkit.WebViewClient
-import androidx.appcompat.app.AppCompatActivity
 import cn.ellazo.torrenix.cstore.app.ApiManager
+import cn.ellazo.torrenix.cstore.base.BasePresenter
+import cn.ellazo.torrenix.cstore.base.BaseWebViewActivity
+import cn.ellazo.torrenix.cstore.module.chronic.web.ChronicWebJsBridge
 
 /**
- * A chronic-care web page (a relative path is taken from the web host). Minimal container for the
- * member search's links; the chronic web helper's full page with its JS bridges replaces it.
+ * 慢病 H5 容器（X5）：注册慢病、外呼与蓝牙 JSBridge。
  */
-class ChronicWebActivity : AppCompatActivity() {
-    companion object {
-        fun open(context: Context, url: String) = open(context, url, false)
+class ChronicWebActivity : BaseWebViewActivity<BasePresenter<*>>() {
 
-        fun open(context: Context, url: String, landscape: Boolean) {
-            val full = if (url.startsWith("http://") || url.startsWith("https://")) url else ApiManager.getInstance().webURL + url
-            val intent = Intent(context, ChronicWebActivity::class.java).putExtra("url", full).putExtra("landscape", landscape)
-            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    companion object {
+        /** withHost：相对路径前拼接 H5 域名 */
+        @JvmOverloads
+        fun open(context: Context, url: String, withHost: Boolean = true) {
+            val target = if (withHost && !url.startsWith("http")) ApiManager.getInstance().webURL + url else url
+            val intent = Intent(context, ChronicWebActivity::class.java).putExtra("url", target)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val web = WebView(this)
-        web.settings.javaScriptEnabled = true
-        web.webViewClient = WebViewClient()
-        setContentView(web)
-        web.loadUrl(intent.getStringExtra("url") ?: return)
+    override fun initView(savedInstanceState: Bundle) {
+        super.initView(savedInstanceState)
+        ChronicWebJsBridge.initChronicHandler(this, mWebView.webView)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ChronicWebJsBridge.CHOOSE_REQUEST_OCR && data != null) {
+            ChronicWebJsBridge.onOcrImageChooseResult(requestCode, resultCode, data)
+        }
     }
 }
