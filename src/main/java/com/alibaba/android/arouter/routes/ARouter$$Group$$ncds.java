@@ -4,6 +4,7 @@ import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHbA1cIntroActivi
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHealthTrendActivity;
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicHistoryDataActivity;
 import cn.ellazo.torrenix.cstore.module.chronic.activity.ChronicInfoEditActivity;
+import cn.ellazo.torrenix.cstore.module.chronic.activity.DortanoIntroActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -22,5 +23,6 @@ public class ARouter$$Group$$ncds implements IRouteGroup {
     atlas.put("/ncds/healthTread", RouteMeta.build(RouteType.ACTIVITY, ChronicHealthTrendActivity.class, "/ncds/healthtread", "ncds", null, -1, Integer.MIN_VALUE));
     atlas.put("/ncds/history", RouteMeta.build(RouteType.ACTIVITY, ChronicHistoryDataActivity.class, "/ncds/history", "ncds", null, -1, Integer.MIN_VALUE));
     atlas.put("/ncds/infoedit", RouteMeta.build(RouteType.ACTIVITY, ChronicInfoEditActivity.class, "/ncds/infoedit", "ncds", null, -1, Integer.MIN_VALUE));
+    atlas.put("/ncds/sinobluetoothdevicesintroduce", RouteMeta.build(RouteType.ACTIVITY, DortanoIntroActivity.class, "/ncds/sinobluetoothdevicesintroduce", "ncds", null, -1, Integer.MIN_VALUE));
   }
 }

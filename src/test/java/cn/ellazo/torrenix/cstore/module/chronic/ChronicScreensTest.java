@@ -8,8 +8,12 @@ import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.toast;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.Signature;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -113,5 +119,22 @@ public class ChronicScreensTest {
         Activity intro = started();
         assertEquals("糖化仪", text(intro, R.id.index_app_name));
         assertEquals(8, ((RecyclerView) intro.findViewById(R.id.rv_intro_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dortanoIntroScanStopsAtTheRefusedAuthorisation() {
+        // An installed app has a signing certificate of its own; the scan needs location and Bluetooth.
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE);
+        GRouter.getInstance().build("/ncds/sinobluetoothdevicesintroduce").withString("deviceName", "BA-803").withInt("deviceType", 7).navigation();
+        Activity intro = started();
+        assertEquals("血压数据录入", text(intro, R.id.index_app_name));
+        assertEquals(2, ((RecyclerView) intro.findViewById(R.id.rv_intro_list)).getAdapter().getItemCount());
+        click(intro, R.id.bt_devices_scan);
+        until("the refusal shows", () -> toast() != null && toast().startsWith("三诺鉴权失败["));
+        assertTrue(toast(), toast().endsWith("包名不匹配"));
     }
 }
