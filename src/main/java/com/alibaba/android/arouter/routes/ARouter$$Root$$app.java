@@ -22,5 +22,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("react", ARouter$$Group$$react.class);
     routes.put("chronicdisease", ARouter$$Group$$chronicdisease.class);
     routes.put("ncds", ARouter$$Group$$ncds.class);
+    routes.put("membersearch", ARouter$$Group$$membersearch.class);
   }
 }

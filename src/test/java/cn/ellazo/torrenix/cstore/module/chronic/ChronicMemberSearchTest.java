@@ -1,0 +1,93 @@
+package cn.ellazo.torrenix.cstore.module.chronic;
+
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.click;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.started;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.text;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.toast;
+import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.app.GRouter;
+import cn.ellazo.torrenix.cstore.module.chronic.view.SelectModelDialog;
+import cn.ellazo.torrenix.cstore.module.chronic.view.TagDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChronicMemberSearchTest {
+    private Activity search;
+
+    @Before
+    public void setUp() {
+        ChronicKit.start();
+        GRouter.getInstance().open("/membersearch/index");
+        search = started();
+        until("service cards load", () -> ((RecyclerView) search.findViewById(R.id.rv_chronic_basic_info)).getAdapter().getItemCount() == 2);
+    }
+
+    private void find(String key) {
+        ((EditText) search.findViewById(R.id.et_input)).setText(key);
+        click(search, R.id.tv_search);
+    }
+
+    @Test
+    public void findsAHeldMemberAndNotAnUnknownOne() {
+        find("13900000011");
+        until("member shows", () -> text(search, R.id.tv_name).equals("李秀兰"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.item_membersearch).getVisibility());
+        assertEquals("女  62岁", text(search, R.id.tv_sex_age));
+        assertEquals(3, ((GridView) search.findViewById(R.id.gv_bg)).getAdapter().getCount());
+
+        find("13999999999");
+        until("no member", () -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.item_membersearch).getVisibility());
+        String history = search.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("chronic_search_history", "");
+        assertEquals("[\"13999999999\",\"13900000011\"]", history);
+    }
+
+    @Test
+    public void tagCheckOpensTheDiseasePickerWhichNeedsAChoice() {
+        find("13900000013");
+        until("tag check asks", () -> ShadowDialog.getLatestDialog() instanceof TagDialog);
+        clickText(ShadowDialog.getLatestDialog(), "去完善");
+        until("picker shows", () -> ShadowDialog.getLatestDialog() instanceof SelectModelDialog);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.dialog_selcet_begin).performClick();
+        assertEquals("请选择一个内容", toast());
+        ShadowLooper.idleMainLooper();
+
+        ListView rows = picker.findViewById(R.id.dialog_selcetlistview);
+        rows.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.dialog_selcet_begin).performClick();
+        Activity edit = started();
+        assertEquals("糖尿病", text(edit, R.id.index_app_name));
+        until("the disease's template loads", () -> ChronicKit.cell(edit, "dmYear") != null);
+    }
+
+    private static void clickText(Dialog dialog, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(label, !found.isEmpty());
+        found.get(0).performClick();
+    }
+}
