@@ -30,6 +30,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 
 import cn.ellazo.torrenix.cstore.manager.CSBTDeviceDataManager;
+import cn.ellazo.torrenix.cstore.module.chronic.activity.BluetoothLeService;
 import cn.ellazo.torrenix.cstore.module.chronic.common.ObserverManager;
 
 import com.clj.fastble.BleManager;
@@ -185,5 +186,29 @@ public class ChronicEntryTest {
         // Nothing connects without a passed licence check: after 30 s the screen gives up.
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void legacyMeterFramesFillTheForm() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        BluetoothLeService service = org.robolectric.Robolectric.buildService(BluetoothLeService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        ChronicItemBean.ItemBean item = new ChronicItemBean.ItemBean();
+        item.detectItem = 1;
+        item.type = 1;
+        item.title = "血压录入";
+        GRouter.getInstance().showBPInputActivity("503", true, "AA:BB:CC:00:11:44", item, true);
+        Activity input = started();
+        until("form loads", () -> cell(input, "systolicBloodPressure") != null);
+        // The meter's frames: its information packet (a blood-pressure meter), then the result 150/96, pulse 72.
+        byte[] info = {0x55, 14, 0x00, 0, 0, 0x01, 0, 0, 0, 1, 2, 3, 4, 5};
+        byte[] result = {0x55, 13, 0x03, 0, 0, 0, 0, 0, 0, (byte) 150, 0, 96, 72};
+        for (byte[] frame : new byte[][]{info, result}) {
+            app.sendBroadcast(new android.content.Intent(BluetoothLeService.ACTION_DATA_AVAILABLE).putExtra(BluetoothLeService.EXTRA_NOTIFY_DATA, frame));
+        }
+        until("the reading fills the form", () -> "150".equals(((EditText) cell(input, "systolicBloodPressure")).getText().toString()));
+        assertEquals("96", ((EditText) cell(input, "diastolicBloodPressure")).getText().toString());
+        assertEquals("72", ((EditText) cell(input, "heartRate")).getText().toString());
     }
 }

@@ -980,7 +980,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
   public void callPicSelect(FormModel.BodyBean.GroupBean itemBean, int position, int childpos, int imgCount) {
     mGoupBean = itemBean;
     mParentPos = position;
-    mChildPos = mChildPos;
+    mChildPos = childpos;
 
     // A new list for each session; onActivityResult fills it with only the newly picked pictures.
     imgs = new ArrayList<>();
@@ -1332,7 +1332,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       @Override
       public void run() {
         if (ChronicDialog.tvTitle != null) {
-          ChronicDialog.tvTitle.setText(resourceId + "");
+          ChronicDialog.tvTitle.setText(resourceId);
         }
       }
     });
