@@ -50,13 +50,17 @@ final class ChronicKit {
         assertTrue(what, ok);
     }
 
+    /** The controller of the screen started last, to move it through its lifecycle. */
+    static org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+
     /** The screen a navigation started, created and shown. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T started() {
         Intent[] next = new Intent[1];
         until("a screen starts", () -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().get();
+            controller = Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+            return (T) controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

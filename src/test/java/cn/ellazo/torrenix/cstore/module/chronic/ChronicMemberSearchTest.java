@@ -24,6 +24,8 @@ import cn.ellazo.torrenix.cstore.app.GRouter;
 import cn.ellazo.torrenix.cstore.module.chronic.view.SelectModelDialog;
 import cn.ellazo.torrenix.cstore.module.chronic.view.TagDialog;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+
+import stub.backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChronicMemberSearchTest {
@@ -82,6 +86,24 @@ public class ChronicMemberSearchTest {
         Activity edit = started();
         assertEquals("糖尿病", text(edit, R.id.index_app_name));
         until("the disease's template loads", () -> ChronicKit.cell(edit, "dmYear") != null);
+    }
+
+    @Test
+    public void backFromTheAgreementUpdateReloadsTheMember() {
+        find("13900000012");
+        until("member shows", () -> text(search, R.id.tv_name).equals("张建国"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.updateAgreementShadow).getVisibility());
+        search.findViewById(R.id.updateAgreementShadow).performClick();
+        JsonObject patient = StartApp.backend().store.first("chronicPatients", row -> Store.text(row, "id").equals("502"));
+        patient.addProperty("renewAgreementFlag", 1);
+        try {
+            ChronicKit.controller.pause().resume();
+            assertEquals("13900000012", ((EditText) search.findViewById(R.id.et_input)).getText().toString());
+            until("reloaded without the shadow", () -> search.findViewById(R.id.updateAgreementShadow).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, search.findViewById(R.id.item_membersearch).getVisibility());
+        } finally {
+            patient.addProperty("renewAgreementFlag", 0);
+        }
     }
 
     private static void clickText(Dialog dialog, String label) {
