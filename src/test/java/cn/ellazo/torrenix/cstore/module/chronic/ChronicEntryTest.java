@@ -71,6 +71,13 @@ public class ChronicEntryTest {
         found.get(0).performClick();
     }
 
+    /** The open dialog and the Dortano SDK's receiver (process-wide) would outlive the test otherwise. */
+    @org.junit.After
+    public void tearDown() {
+        ChronicDialog.closeDailog();
+        com.dortano.multicriteriasdk.MulticriteriaSDKManager.finishAll();
+    }
+
     @Test
     public void manualEntryRefusesEmptyRequiredCellPreviewsSavesAndPushes() {
         ChronicItemBean.ItemBean item = new ChronicItemBean.ItemBean();

@@ -47,6 +47,12 @@ public class ChronicScreensTest {
         backend = StartApp.backend();
     }
 
+    /** The Dortano SDK's receiver stays registered in the process-wide LocalBroadcastManager otherwise. */
+    @org.junit.After
+    public void tearDown() {
+        com.dortano.multicriteriasdk.MulticriteriaSDKManager.finishAll();
+    }
+
     @Test
     public void diseaseRecordRefusesEmptyRequiredCellThenSavesAndReadsBack() {
         GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "501", 1);
