@@ -116,13 +116,9 @@ final class FormCells {
                     if (other == option) other.selected = !multiple || !other.selected;
                     else if (!multiple) other.selected = false;
                 }
-                List<String> names = new ArrayList<>();
                 List<String> ids = new ArrayList<>();
                 for (FormModel.BodyBean.GroupBean.CellOptionsBean o : cell.cellOptions) {
-                    if (o.selected) {
-                        names.add(o.name);
-                        ids.add(o.id);
-                    }
+                    if (o.selected) ids.add(o.id);
                 }
                 ListenerManager.getInstance().sendBroadCast(parentPos, childPos, TextUtils.join(";", ids),
                         cell.cellOptions, TextUtils.join(";", ids));
