@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.GRouter;
+import cn.ellazo.torrenix.cstore.databinding.ActivityChronicMembersearchLayoutBinding;
 import cn.ellazo.torrenix.cstore.module.chronic.view.SelectModelDialog;
 import cn.ellazo.torrenix.cstore.module.chronic.view.TagDialog;
 
@@ -61,6 +62,9 @@ public class ChronicMemberSearchTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.item_membersearch).getVisibility());
         assertEquals("女  62岁", text(search, R.id.tv_sex_age));
         assertEquals(3, ((GridView) search.findViewById(R.id.gv_bg)).getAdapter().getCount());
+        // The committed view binding reads the same layout.
+        View root = ((android.view.ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(search.findViewById(R.id.et_input), ActivityChronicMembersearchLayoutBinding.bind(root).etInput);
 
         find("13999999999");
         until("no member", () -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
