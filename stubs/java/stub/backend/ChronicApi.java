@@ -111,7 +111,11 @@ final class ChronicApi {
         backend.route(API + "/detectData/V5/save", call -> {
             JsonObject missing = missing(store, call);
             if (missing != null) return missing;
-            return Backend.ok(suggest(detection(store, call, null)));
+            JsonObject result = suggest(detection(store, call, null));
+            // A patient under an AI health plan is offered its AI report after a saved reading.
+            JsonObject patient = patient(store, call.param("patientId"));
+            result.addProperty("showAiFlag", patient != null && patient.has("aiReport") && patient.get("aiReport").getAsBoolean());
+            return Backend.ok(result);
         });
         backend.route("/chronicdisease/api/chronic/detectData/getTips", call -> {
             JsonObject missing = missing(store, call);

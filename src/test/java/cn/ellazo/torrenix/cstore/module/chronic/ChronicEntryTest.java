@@ -218,4 +218,20 @@ public class ChronicEntryTest {
         assertEquals("96", ((EditText) cell(input, "diastolicBloodPressure")).getText().toString());
         assertEquals("72", ((EditText) cell(input, "heartRate")).getText().toString());
     }
+
+    @Test
+    public void savedReadingOfAnAiPlanPatientOpensTheAiReport() {
+        ChronicItemBean.ItemBean item = new ChronicItemBean.ItemBean();
+        item.detectItem = 2;
+        item.type = 2;
+        item.title = "血糖录入";
+        GRouter.getInstance().showBPInputActivity("501", false, "", item, true);
+        Activity input = started();
+        until("form loads", () -> cell(input, "bloodGlucose") != null);
+        ((EditText) cell(input, "bloodGlucose")).setText("5.6");
+        click(input, R.id.tv_title_right);
+        Activity report = started();
+        String url = report.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/app/staging/healthReportAI?") && url.contains("patientId=501") && url.contains("detectItem=2"));
+    }
 }
