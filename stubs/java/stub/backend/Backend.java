@@ -48,6 +48,7 @@ public final class Backend {
         HomeApi.register(backend);
         OrgApi.register(backend);
         DortanoCloudApi.register(backend);
+        ChronicApi.register(backend);
         try {
             backend.server.setDispatcher(backend.dispatcher());
             backend.server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
