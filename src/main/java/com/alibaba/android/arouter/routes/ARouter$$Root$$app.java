@@ -24,5 +24,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("QR", ARouter$$Group$$QR.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("react", ARouter$$Group$$react.class);
+    routes.put("chronicdisease", ARouter$$Group$$chronicdisease.class);
+    routes.put("ncds", ARouter$$Group$$ncds.class);
+    routes.put("membersearch", ARouter$$Group$$membersearch.class);
   }
 }
