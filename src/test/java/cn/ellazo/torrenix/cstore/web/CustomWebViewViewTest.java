@@ -1,0 +1,57 @@
+package cn.ellazo.torrenix.cstore.web;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import cn.ellazo.torrenix.cstore.R;
+import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.app.GRouter;
+import cn.ellazo.torrenix.cstore.module.achievement.view.CustomWebViewView;
+import cn.ellazo.torrenix.cstore.module.app.MainWebAdActivity;
+import cn.ellazo.torrenix.cstore.module.app.bean.MainAdBean;
+import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomWebViewViewTest {
+
+    @Test
+    public void theReportPageGetsItsAnswersAndTheHostPassesResultsOn() {
+        StartApp.start();
+        MainAdBean.PopInfoBean ad = new MainAdBean.PopInfoBean();
+        ad.id = 3L;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(MainAdBean.PopInfoBean.TAG, ad);
+        GRouter.getInstance().showActivityWitBundle("/main/adWeb", bundle);
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(MainWebAdActivity.class, next).setup().get();
+        CustomWebViewView view = host.findViewById(R.id.cw_view);
+        WebView page = (WebView) ((ProgressBarWebView) view.findViewById(R.id.vc_web_view)).getWebView().getView();
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/index.html?businessId=1"));
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/index.html");
+
+        HybridWebTest.pageCalls(page, "[{\"handlerName\":\"H5EditPictureJSBridge\",\"data\":\"\",\"callbackId\":\"cb_edit\"}]");
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("cb_edit"));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("isEditPicture"));
+
+        HybridWebTest.pageCalls(page, "[{\"handlerName\":\"selectAddressJSBridge\",\"data\":\"\",\"callbackId\":\"cb_address\"}]");
+        ReflectionHelpers.callInstanceMethod(host, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 800),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("address", "幸福路 18 号")));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("cb_address"));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("幸福路 18 号"));
+    }
+}
