@@ -89,4 +89,16 @@ public class ChronicWebTest {
         HybridWebTest.pageCalls(view, "[{\"handlerName\":\"loginOutBoundJs\",\"data\":\"{\\\"sceneCode\\\":\\\"visit\\\"}\",\"callbackId\":\"cb_login\"}]");
         idleUntil(() -> last(view).contains("outboundLoginErrorJSBridge") && last(view).contains("该场景未开通外呼"));
     }
+
+    @Test
+    public void bluetoothHandlersAnswerUnderBothNamesAndTheSdkAuthorisationIsRefused() throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("3082010a0282010100c0ffee")};
+        WebView view = open(true);
+        HybridWebTest.pageCalls(view, "[{\"handlerName\":\"bleGetLastVendor\",\"data\":\"{}\",\"callbackId\":\"cb_vendor\"}]");
+        idleUntil(() -> last(view).contains("cb_vendor") && last(view).contains("code\\\\\":0"));
+        HybridWebTest.pageCalls(view, "[{\"handlerName\":\"sinoBleEnsureAuth\",\"data\":\"\",\"callbackId\":\"cb_auth\"}]");
+        idleUntil(() -> last(view).contains("cb_auth") && last(view).contains("sinoCode"));
+    }
 }
