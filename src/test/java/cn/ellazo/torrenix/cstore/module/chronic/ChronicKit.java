@@ -21,18 +21,8 @@ final class ChronicKit {
     private ChronicKit() {
     }
 
-    /**
-     * Starts the program (StartApp.start). ARouter keeps the Application of its first start in a
-     * static field, which in a later test is an old one: it is pointed at this test's.
-     */
+    /** Starts the program (StartApp.start, which also points ARouter at this test's Application). */
     static Activity start() {
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         return cn.ellazo.torrenix.cstore.StartApp.start();
     }
 
