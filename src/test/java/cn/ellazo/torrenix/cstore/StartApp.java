@@ -62,6 +62,22 @@ public class StartApp {
         }
     }
 
+    /**
+     * Lets the requests a test started finish and answer within it: an answer that arrives in the
+     * next test would reach a screen of this one.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher dispatcher = com.torrenix.library.http.GHttp.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Signs in as the stand-in's user, starts the launcher and returns the screen the app settles on. */
     public static Activity start() {
         try {

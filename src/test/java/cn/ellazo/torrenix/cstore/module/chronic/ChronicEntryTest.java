@@ -74,6 +74,7 @@ public class ChronicEntryTest {
     /** The open dialog and the Dortano SDK's receiver (process-wide) would outlive the test otherwise. */
     @org.junit.After
     public void tearDown() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
         ChronicDialog.closeDailog();
         com.dortano.multicriteriasdk.MulticriteriaSDKManager.finishAll();
     }

@@ -42,6 +42,11 @@ import stub.backend.Store;
 public class ChronicMemberSearchTest {
     private Activity search;
 
+    @org.junit.After
+    public void tearDown() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Before
     public void setUp() {
         ChronicKit.start();

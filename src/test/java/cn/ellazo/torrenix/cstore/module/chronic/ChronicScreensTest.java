@@ -50,6 +50,7 @@ public class ChronicScreensTest {
     /** The Dortano SDK's receiver stays registered in the process-wide LocalBroadcastManager otherwise. */
     @org.junit.After
     public void tearDown() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
         com.dortano.multicriteriasdk.MulticriteriaSDKManager.finishAll();
     }
 
