@@ -33,13 +33,7 @@ final class Reports {
      * new one, so the router is pointed at it.
      */
     static void routeToThisApp() {
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        cn.ellazo.torrenix.cstore.StartApp.routeFromThisApplication();
     }
 
     /** Builds the activity the last navigation started. */
