@@ -118,29 +118,21 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     public void gStartActivity(Class<? extends Activity> target, Bundle bundle) {
-        Intent intent = new Intent(this, target);
-        if (bundle != null) intent.putExtras(bundle);
-        startActivity(intent);
+        startActivity(BaseHelper.withExtras(new Intent(this, target), bundle));
     }
 
     public void gStartActivityForResult(Class<? extends Activity> target, Bundle bundle, int requestCode) {
-        Intent intent = new Intent(this, target);
-        if (bundle != null) intent.putExtras(bundle);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(BaseHelper.withExtras(new Intent(this, target), bundle), requestCode);
     }
 
     /** Returns to a screen already in the task, closing those above it. */
     public void gBackToActivity(Class<? extends Activity> target, Bundle bundle) {
-        Intent intent = new Intent(this, target).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (bundle != null) intent.putExtras(bundle);
-        startActivity(intent);
+        startActivity(BaseHelper.withExtras(new Intent(this, target).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), bundle));
         finish();
     }
 
     public void gBackForResult(int resultCode, Bundle bundle) {
-        Intent intent = new Intent();
-        if (bundle != null) intent.putExtras(bundle);
-        setResult(resultCode, intent);
+        setResult(resultCode, BaseHelper.withExtras(new Intent(), bundle));
         finish();
     }
 }

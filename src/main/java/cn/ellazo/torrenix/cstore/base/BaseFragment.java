@@ -127,14 +127,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     public void gStartActivity(Class<? extends Activity> target, Bundle bundle) {
-        Intent intent = new Intent(mContext, target);
-        if (bundle != null) intent.putExtras(bundle);
-        startActivity(intent);
+        startActivity(BaseHelper.withExtras(new Intent(mContext, target), bundle));
     }
 
     public void gStartActivityForResult(Class<? extends Activity> target, Bundle bundle, int requestCode) {
-        Intent intent = new Intent(mContext, target);
-        if (bundle != null) intent.putExtras(bundle);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(BaseHelper.withExtras(new Intent(mContext, target), bundle), requestCode);
     }
 }

@@ -35,6 +35,12 @@ final class BaseHelper {
         return null;
     }
 
+    /** The intent with the bundle's extras, if there is a bundle. */
+    static android.content.Intent withExtras(android.content.Intent intent, android.os.Bundle bundle) {
+        if (bundle != null) intent.putExtras(bundle);
+        return intent;
+    }
+
     void showLoading(Activity activity, String message) {
         if (activity == null || activity.isFinishing()) return;
         if (loading == null) {
