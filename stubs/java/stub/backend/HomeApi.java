@@ -182,6 +182,16 @@ final class HomeApi {
             store.insert("push_reads", read);
             return Backend.ok(null);
         });
+        // The ad page's receipt, one per user and push: a repeated one is answered as taken.
+        backend.route("/digitalstore/api/push/receipt", call -> {
+            String pushId = call.param("pushId");
+            if (store.first("pushes", row -> Store.text(row, "id").equals(pushId)) == null) return Backend.fail(404, "推送不存在");
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("pushId", pushId);
+            receipt.addProperty("userId", Store.text(user(store, call), "userId"));
+            store.upsert("push_receipts", row -> row.equals(receipt), receipt);
+            return Backend.ok(null);
+        });
         // Feedback categories and the solvers of a category.
         backend.route("/digitalstore/api/feedback/getFeedbackTypeList", call -> Backend.ok(Store.array(store.rows("feedback_types"))));
         backend.route("/digitalstore/api/feedback/querySolvePersonList", call -> Backend.ok(Store.array(store.find("solvers",

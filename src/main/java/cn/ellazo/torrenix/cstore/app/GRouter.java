@@ -49,6 +49,8 @@ public class GRouter {
         Postcard postcard = ARouter.getInstance().build(uri.getPath());
         if (uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) postcard.withString(name, uri.getQueryParameter(name));
+            // A web route's relative page is resolved as openWeb resolves it.
+            if (!TextUtils.isEmpty(uri.getQueryParameter("url"))) postcard.withString("url", webUrl(uri.getQueryParameter("url")));
         }
         return postcard;
     }
@@ -73,8 +75,11 @@ public class GRouter {
     /** Opens a web page; a relative H5 path is taken from the web host. */
     public void openWeb(String url, Bundle bundle) {
         if (TextUtils.isEmpty(url)) return;
-        if (!url.startsWith("http://") && !url.startsWith("https://")) url = ApiManager.getInstance().getWebURL() + url;
-        ARouter.getInstance().build("/hybrid/index").with(bundle).withString("url", url).navigation();
+        ARouter.getInstance().build("/hybrid/index").with(bundle).withString("url", webUrl(url)).navigation();
+    }
+
+    private static String webUrl(String url) {
+        return url.startsWith("http://") || url.startsWith("https://") ? url : ApiManager.getInstance().getWebURL() + url;
     }
 
     public void openRN(String page) {
@@ -150,7 +155,7 @@ public class GRouter {
 
     public void showWebShare(String url, java.io.Serializable shareInfo) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("shareInfo", shareInfo);
+        bundle.putSerializable(cn.ellazo.torrenix.cstore.module.app.bean.MainAdBean.PopInfoBean.TAG, shareInfo);
         openWeb(url, bundle);
     }
 

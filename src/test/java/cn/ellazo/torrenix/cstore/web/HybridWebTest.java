@@ -73,7 +73,7 @@ public class HybridWebTest {
     }
 
     /** The system WebView the screen's page runs in (X5 falls back to it). */
-    static WebView pageView(Activity activity) {
+    public static WebView pageView(Activity activity) {
         View view = activity.findViewById(R.id.web_view);
         return view instanceof WebView ? (WebView) view : (WebView) ((ProgressBarWebView) view).getWebView().getView();
     }

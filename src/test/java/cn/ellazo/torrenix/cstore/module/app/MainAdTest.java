@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.AppADManager;
+import cn.ellazo.torrenix.cstore.module.main.WebActivity;
 
 import com.google.gson.JsonObject;
 
@@ -22,6 +25,7 @@ import org.robolectric.Shadows;
 
 import stub.backend.Backend;
 import stub.backend.Store;
+import stub.backend.WebApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAdTest {
@@ -30,28 +34,66 @@ public class MainAdTest {
     public void pushedAdPopsUpUntilClosedAndLaterLeavesItUnread() {
         Activity main = StartApp.start();
         Backend backend = StartApp.backend();
-        JsonObject push = new JsonObject();
-        push.addProperty("id", 9001);
-        push.addProperty("eventId", "main");
-        push.addProperty("businessId", "1");
-        push.addProperty("indexImgUrl", backend.url() + "/img/p.png");
-        push.addProperty("detailsUrl", "");
-        push.addProperty("pushSetting", 1);
-        push.addProperty("pushNumLimit", 1);
-        backend.store.insert("pushes", push);
+        backend.store.insert("pushes", push(9001, ""));
 
-        AppADManager.getInstance().showPopMainAd(AppADManager.MAIN_EVENT_ID);
-        Intent[] opened = new Intent[1];
-        HomeWait.until(() -> (opened[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(MainAdActivity.class.getName(), opened[0].getComponent().getClassName());
-        Activity ad = Robolectric.buildActivity(MainAdActivity.class, opened[0]).setup().get();
+        Intent opened = popUp(main);
+        Activity ad = Robolectric.buildActivity(MainAdActivity.class, opened).setup().get();
         assertEquals(View.VISIBLE, ad.findViewById(R.id.tv_later).getVisibility());
         HomeWait.tap(ad.findViewById(R.id.tv_later));
         assertTrue(ad.isFinishing());
         assertTrue(backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("9001")).isEmpty());
 
-        Activity again = Robolectric.buildActivity(MainAdActivity.class, opened[0]).setup().get();
+        Activity again = Robolectric.buildActivity(MainAdActivity.class, opened).setup().get();
         HomeWait.tap(again.findViewById(R.id.iv_close));
         HomeWait.until(() -> !backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("9001")).isEmpty());
+    }
+
+    @Test
+    public void adWithShareAndReceiptOpensItsPageWhoseReceiptIsStoredOnce() {
+        Activity main = StartApp.start();
+        Backend backend = StartApp.backend();
+        JsonObject push = push(88, backend.url() + WebApi.path("index"));
+        push.addProperty("shareFlag", 1);
+        push.addProperty("receiptFlag", 1);
+        push.addProperty("receiptButtonTypeDesc", "我要使用");
+        backend.store.insert("pushes", push);
+
+        Activity ad = Robolectric.buildActivity(MainAdActivity.class, popUp(main)).setup().get();
+        HomeWait.tap(ad.findViewById(R.id.iv_dialog_img));
+        Intent web = Shadows.shadowOf(ad).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        // a second screen of the same ad receipts again and is answered as taken
+        for (int screen = 0; screen < 2; screen++) {
+            Activity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+            assertEquals(View.VISIBLE, page.findViewById(R.id.tv_title_right).getVisibility());
+            View receipt = page.findViewById(R.id.df_want_use);
+            assertEquals(View.VISIBLE, receipt.getVisibility());
+            receipt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            receipt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            TextView icon = page.findViewById(R.id.icon_want_use);
+            HomeWait.until(() -> icon.getText().toString().equals(page.getString(R.string.love)));
+        }
+        assertEquals(1, backend.store.find("push_receipts", row -> Store.text(row, "pushId").equals("88")).size());
+    }
+
+    private static JsonObject push(int id, String detailsUrl) {
+        JsonObject push = new JsonObject();
+        push.addProperty("id", id);
+        push.addProperty("eventId", "main");
+        push.addProperty("businessId", "1");
+        push.addProperty("indexImgUrl", StartApp.backend().url() + "/img/p.png");
+        push.addProperty("detailsUrl", detailsUrl);
+        push.addProperty("pushSetting", 1);
+        push.addProperty("pushNumLimit", 1);
+        return push;
+    }
+
+    /** The home event's pop-up ad, as the app asks for it: the intent of its screen. */
+    private static Intent popUp(Activity main) {
+        AppADManager.getInstance().showPopMainAd(AppADManager.MAIN_EVENT_ID);
+        Intent[] opened = new Intent[1];
+        HomeWait.until(() -> (opened[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(MainAdActivity.class.getName(), opened[0].getComponent().getClassName());
+        return opened[0];
     }
 }

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.module.notice.NoticeActivity;
+import cn.ellazo.torrenix.cstore.web.HybridWebTest;
 
 import com.torrenix.library.http.GHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +46,19 @@ public class HomePageTest {
         HomeWait.tap(main.findViewById(R.id.title_notice));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomeAppLinkedToARelativePageLoadsItFromTheWebHost() {
+        Activity main = StartApp.start();
+        ArrayList<View> apps = new ArrayList<>();
+        HomeWait.until(() -> {
+            main.getWindow().getDecorView().findViewsWithText(apps, "会员开发", View.FIND_VIEWS_WITH_TEXT);
+            return !apps.isEmpty();
+        });
+        HomeWait.tap(apps.get(0));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+        assertEquals(StartApp.backend().url() + "/app/Member/index", Shadows.shadowOf(HybridWebTest.pageView(shown)).getLastLoadedUrl());
     }
 }
