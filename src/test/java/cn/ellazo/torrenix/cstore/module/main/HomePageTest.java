@@ -53,12 +53,12 @@ public class HomePageTest {
         Activity main = StartApp.start();
         ArrayList<View> apps = new ArrayList<>();
         HomeWait.until(() -> {
-            main.getWindow().getDecorView().findViewsWithText(apps, "会员开发", View.FIND_VIEWS_WITH_TEXT);
+            main.getWindow().getDecorView().findViewsWithText(apps, "学习中心", View.FIND_VIEWS_WITH_TEXT);
             return !apps.isEmpty();
         });
         HomeWait.tap(apps.get(0));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         Activity shown = Robolectric.buildActivity(WebActivity.class, next).setup().get();
-        assertEquals(StartApp.backend().url() + "/app/Member/index", Shadows.shadowOf(HybridWebTest.pageView(shown)).getLastLoadedUrl());
+        assertEquals(StartApp.backend().url() + "/app/Study/index", Shadows.shadowOf(HybridWebTest.pageView(shown)).getLastLoadedUrl());
     }
 }
