@@ -122,11 +122,14 @@ final class HomeApi {
             JsonObject vip = store.first("vip", row -> Store.text(row, "businessId").equals(business(store, call)));
             return Backend.ok(vip);
         });
-        // The user's current organization: the store kept for the user, with its business.
+        // The user's current organization: the store the request carries (the app's current store, as
+        // picked), else the store kept for the user, with its business.
         backend.route("/performance/api/org/getHomeOrg", call -> {
             JsonObject user = user(store, call);
             JsonObject org = store.first("user_orgs", row -> Store.text(row, "userId").equals(Store.text(user, "userId")));
-            JsonObject shop = org == null ? null : store.first("stores", row -> Store.text(row, "storeId").equals(Store.text(org, "storeId")));
+            String storeId = call.param("storeId") != null ? call.param("storeId") : call.header("storeId");
+            JsonObject named = store.first("stores", row -> Store.text(row, "storeId").equals(storeId));
+            JsonObject shop = named != null ? named : org == null ? null : store.first("stores", row -> Store.text(row, "storeId").equals(Store.text(org, "storeId")));
             if (shop == null) return Backend.ok(new JsonObject());
             JsonObject biz = store.first("businesses", row -> Store.text(row, "businessId").equals(Store.text(shop, "businessId")));
             JsonObject current = shop.deepCopy();

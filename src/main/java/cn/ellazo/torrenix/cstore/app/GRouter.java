@@ -107,9 +107,9 @@ public class GRouter {
         build("/task/index").navigation();
     }
 
-    /** The scanner for a page; its code comes back under requestCode. */
+    /** The scanner for a page (from 2: for a caller); its code comes back under requestCode as "code". */
     public void showWebScanner(android.app.Activity activity, int requestCode) {
-        build("/QR/index").withString("from", "web").navigation(activity, requestCode);
+        build("/QR/index").withInt("from", 2).navigation(activity, requestCode);
     }
 
     public void showActivityWitBundle(String path, Bundle bundle) {
@@ -160,9 +160,9 @@ public class GRouter {
                 .withString("searchKey", searchKey).navigation();
     }
 
-    /** The scanner for a member's code; its result comes back under requestCode. */
+    /** The scanner for a member's code (from 2: for a caller); its code comes back under requestCode as "code". */
     public void chronicScanner(android.app.Activity activity, int requestCode) {
-        build("/QR/index").withString("from", "chronic").navigation(activity, requestCode);
+        build("/QR/index").withInt("from", 2).navigation(activity, requestCode);
     }
 
     public void showTestTypeActivity(String patientId) {

@@ -1,6 +1,6 @@
 package com.alibaba.android.arouter.routes;
 
-import cn.ellazo.torrenix.cstore.module.app.scan.MultiProcessorScanActivity;
+import cn.ellazo.torrenix.cstore.module.main.scan.MultiScannerCallbackActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Group$$multi implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/multi/scan", RouteMeta.build(RouteType.ACTIVITY, MultiProcessorScanActivity.class, "/multi/scan", "multi", null, -1, Integer.MIN_VALUE));
+    atlas.put("/multi/scan", RouteMeta.build(RouteType.ACTIVITY, MultiScannerCallbackActivity.class, "/multi/scan", "multi", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -13,7 +13,11 @@ import cn.ellazo.torrenix.cstore.app.GRouter;
 import cn.ellazo.torrenix.cstore.module.achievement.view.CustomWebViewView;
 import cn.ellazo.torrenix.cstore.module.app.MainWebAdActivity;
 import cn.ellazo.torrenix.cstore.module.app.bean.MainAdBean;
+import cn.ellazo.torrenix.cstore.module.main.scan.ScannerActivity;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,13 @@ public class CustomWebViewViewTest {
                 ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().putExtra("address", "幸福路 18 号")));
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("cb_address"));
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("幸福路 18 号"));
+
+        // the page's scan: the scanner opened for it hands the code back, and the page gets it
+        HybridWebTest.pageCalls(page, "[{\"handlerName\":\"QRCodeJSBridge\",\"data\":\"\",\"callbackId\":\"cb_scan\"}]");
+        Intent scan = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
+        scanner.onResult(new HmsScan[]{new HmsScan("6901234567892", HmsScanBase.EAN13_SCAN_TYPE, "6901234567892", 0, null, null, null)});
+        Shadows.shadowOf(host).receiveResult(scan, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("cb_scan") && Shadows.shadowOf(page).getLastLoadedUrl().contains("6901234567892"));
     }
 }

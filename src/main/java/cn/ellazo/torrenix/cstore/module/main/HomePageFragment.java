@@ -291,6 +291,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresent> implements H
     private void requestCommonData() {
         getPresenter().requestAccountInfo(mUserBean.userId);
         getPresenter().requestVIPData();
+        getPresenter().requestMsgNum();
         getPresenter().getUserOrgInfo();
     }
 

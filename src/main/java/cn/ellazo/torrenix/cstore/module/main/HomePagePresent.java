@@ -5,9 +5,11 @@ import android.content.Context;
 import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
 import cn.ellazo.torrenix.cstore.constant.ApiConstant;
+import cn.ellazo.torrenix.cstore.constant.EventConstant;
 import cn.ellazo.torrenix.cstore.http.callback.GJCallback;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
 import cn.ellazo.torrenix.cstore.module.achievement.model.AchHomeOrgBean;
+import cn.ellazo.torrenix.cstore.module.app.bean.Event;
 import cn.ellazo.torrenix.cstore.module.main.bean.BroadcastBean;
 import cn.ellazo.torrenix.cstore.module.main.bean.CardBeanRes;
 import cn.ellazo.torrenix.cstore.module.main.bean.HomeTaskBean;
@@ -16,6 +18,7 @@ import cn.ellazo.torrenix.cstore.module.main.bean.StoreSaveBean;
 import cn.ellazo.torrenix.cstore.module.main.bean.VIPBean;
 import cn.ellazo.torrenix.cstore.module.mine.AccountInfoRes;
 import cn.ellazo.torrenix.cstore.module.more.bean.MenuResBean;
+import cn.ellazo.torrenix.cstore.utils.EventBusUtils;
 
 import com.torrenix.library.http.GHttp;
 import com.torrenix.library.utils.SharedUtil;
@@ -133,6 +136,22 @@ public class HomePagePresent extends BasePresenter<HomePageContact.View> {
                     @Override
                     public void onGSuccess(GResponse<AccountInfoRes> response) {
                         if (isViewBind() && response.isOk() && response.data != null) getView().onAccountInfoResponse(response.data);
+                    }
+                });
+    }
+
+    /** The unread message count, posted as EVENT_UPDATE_MSGCOUNT for the title's badge. */
+    public void requestMsgNum() {
+        GHttp.<Integer>get(ApiConstant.getMsgNum)
+                .tag(getView())
+                .execute(new GJCallback<Integer>(this) {
+                    @Override
+                    public void onGSuccess(GResponse<Integer> response) {
+                        if (!response.isOk() || response.data == null) return;
+                        Event event = new Event();
+                        event.setAction(EventConstant.EVENT_UPDATE_MSGCOUNT);
+                        event.setData(response.data);
+                        EventBusUtils.sendEvent(event);
                     }
                 });
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
@@ -12,12 +14,19 @@ import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.app.UserManager;
 import cn.ellazo.torrenix.cstore.module.notice.NoticeActivity;
 
+import com.google.gson.JsonObject;
 import com.torrenix.library.http.GHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+import stub.backend.Store;
 
 import java.util.List;
 
@@ -42,5 +51,29 @@ public class HomePageTest {
         HomeWait.tap(main.findViewById(R.id.title_notice));
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theTitleBadgeShowsTheUnreadCountAndHidesAfterAllAreRead() {
+        // every message of the stand-in's user unread
+        Backend backend = StartApp.backend();
+        List<JsonObject> before = backend.store.rows("messages");
+        for (JsonObject row : before) {
+            JsonObject unread = row.deepCopy();
+            unread.addProperty("read", false);
+            backend.store.upsert("messages", saved -> saved == row, unread);
+        }
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, StartApp.start().getIntent()).setup();
+        TextView badge = home.get().findViewById(R.id.txt_msg_num);
+        HomeWait.until(() -> badge.getVisibility() == View.VISIBLE && String.valueOf(before.size()).contentEquals(badge.getText()));
+
+        HomeWait.tap(home.get().findViewById(R.id.title_notice));
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, Shadows.shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        HomeWait.tap(notices.findViewById(R.id.tv_title_right));
+        HomeWait.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sweet_positive));
+        HomeWait.until(() -> backend.store.find("messages", row -> !row.get("read").getAsBoolean()).isEmpty());
+        home.pause().resume();
+        HomeWait.until(() -> badge.getVisibility() == View.GONE && home.get().findViewById(R.id.ll_home_txt_num).getVisibility() == View.GONE);
+        for (JsonObject row : before) backend.store.upsert("messages", saved -> Store.text(saved, "id").equals(Store.text(row, "id")), row);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +83,12 @@ public class StoreSearchSelectTest {
         HomeWait.until(picker::isFinishing);
         assertEquals("2002", UserManager.getInstance().getBusinessInfo().getCurStoreId());
         HomeWait.until(() -> "人民路店".contentEquals(title.getText()));
+
+        // the pick stays the current store when the home tab comes back, and after a restart
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        restarted.pause().resume();
+        StartApp.settle();
+        assertEquals("人民路店", ((TextView) restarted.get().findViewById(R.id.title_store)).getText().toString());
+        assertEquals("2002", UserManager.getInstance().getBusinessInfo().getCurStoreId());
     }
 }

@@ -38,7 +38,6 @@ import cn.ellazo.torrenix.cstore.view.IconFontView;
 import cn.ellazo.torrenix.cstore.view.ScanResultView;
 import cn.ellazo.torrenix.cstore.view.widget.SweetAlertDialog;
 
-import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.torrenix.library.utils.ArrayUtils;
@@ -51,9 +50,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 
 /**
- * The route path doubles as the log tag.
+ * The route path doubles as the log tag; the route opens MultiScannerCallbackActivity, which sets the result callback.
  */
-@Route(path = MultiProcessorScanActivity.TAG)
 public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseActivity<P> {
 
     //图片扫码请求码

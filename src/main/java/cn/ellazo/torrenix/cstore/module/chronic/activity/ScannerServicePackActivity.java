@@ -10,6 +10,6 @@ import cn.ellazo.torrenix.cstore.app.GRouter;
  */
 public class ScannerServicePackActivity {
     public static void openForResult(Activity activity, int requestCode) {
-        GRouter.getInstance().build("/QR/index").withString("from", "servicePack").navigation(activity, requestCode);
+        GRouter.getInstance().build("/QR/index").withInt("from", 2).navigation(activity, requestCode);
     }
 }

@@ -5,6 +5,9 @@ import android.view.View;
 
 import cn.ellazo.torrenix.cstore.module.app.scan.MultiProcessorScanActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = MultiProcessorScanActivity.TAG)
 public class MultiScannerCallbackActivity extends MultiProcessorScanActivity implements MultiProcessorScanActivity.OnScanResultCallback {
 
 
@@ -47,11 +50,11 @@ public class MultiScannerCallbackActivity extends MultiProcessorScanActivity imp
 
     @Override
     public void onCodeListResult(String[] codes) {
-
+        finish();
     }
 
     @Override
     public void onResult(String result) {
-
+        finish();
     }
 }

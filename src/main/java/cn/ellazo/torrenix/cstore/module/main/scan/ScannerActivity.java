@@ -1,5 +1,6 @@
 package cn.ellazo.torrenix.cstore.module.main.scan;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -193,7 +194,10 @@ public class ScannerActivity extends QRCodeActivity<ScanPresent> implements Scan
             return;
         }
         scanResult = hmsScans[0].getOriginalValue();
-        if (hmsScans[0].getOriginalValue().startsWith("http")) {
+        if (from == 2) {// 为调用方扫码，结果交回调用方
+            setResult(RESULT_OK, new Intent().putExtra("code", scanResult));
+            finish();
+        } else if (hmsScans[0].getOriginalValue().startsWith("http")) {
             getRouter().showWebviewWithUrl(hmsScans[0].getOriginalValue());
             finish();
         } else if (hmsScans[0].getOriginalValue().startsWith("torrenix://cstore")) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import cn.ellazo.torrenix.cstore.HomeWait;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.app.GRouter;
+import cn.ellazo.torrenix.cstore.module.app.scan.MultiProcessorScanActivity;
 import cn.ellazo.torrenix.cstore.module.app.scan.HybridScanDecoder;
 
 import com.google.zxing.BarcodeFormat;
@@ -28,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -64,5 +69,25 @@ public class ScanTest {
         ScannerActivity again = Robolectric.buildActivity(ScannerActivity.class, scanIntent).setup().get();
         again.onResult(new HybridScanDecoder(main).decodeBitmap(qr("6901234567892")));
         HomeWait.until(again::isFinishing);
+    }
+
+    @Test
+    public void theMultiScanRouteHandsBackTheCodesItRead() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = StartApp.start();
+        GRouter.getInstance().build(MultiProcessorScanActivity.TAG).navigation(main, 7);
+        Intent asked = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        MultiProcessorScanActivity<?> scanner = (MultiProcessorScanActivity<?>) Robolectric.buildActivity(
+                Class.forName(asked.getComponent().getClassName()).asSubclass(Activity.class), asked).setup().get();
+        // the preview's surface appears, the camera opens and the decoder posts what it read from a frame
+        ShadowSurfaceView.FakeSurfaceHolder surface = Shadows.shadowOf(scanner.cameraPreview).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        android.os.Handler frames = ReflectionHelpers.getField(scanner, "handler");
+        frames.obtainMessage(0, 1080, 1920, new HybridScanDecoder(main).decodeBitmap(qr("6901234567892"))).sendToTarget();
+        HomeWait.until(scanner::isFinishing);
+        ShadowActivity shown = Shadows.shadowOf(scanner);
+        assertEquals(Activity.RESULT_OK, shown.getResultCode());
+        HmsScan[] codes = (HmsScan[]) shown.getResultIntent().getParcelableArrayExtra(MultiProcessorScanActivity.SCAN_RESULT);
+        assertEquals("6901234567892", codes[0].getOriginalValue());
     }
 }
