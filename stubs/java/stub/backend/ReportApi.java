@@ -162,15 +162,10 @@ final class ReportApi {
                 && (employee == null || employee.equals(Store.text(r, "empCode"))));
     }
 
-    /**
-     * An employee report asked for no one is the signed-in user's own: the session of the cookie
-     * sent, else the latest sign-in (the stand-in holds one user).
-     */
+    /** An employee report asked for no one is the signed-in user's own (by the session cookie). */
     private static String sessionEmpCode(Backend backend, Backend.Call call) {
         String cookie = call.header("Cookie");
-        List<JsonObject> sessions = backend.store.rows("sessions");
-        JsonObject session = cookie != null ? backend.store.first("sessions", row -> cookie.contains(Store.text(row, "cookie")))
-                : sessions.isEmpty() ? null : sessions.get(sessions.size() - 1);
+        JsonObject session = cookie == null ? null : backend.store.first("sessions", row -> cookie.contains(Store.text(row, "cookie")));
         JsonObject emp = session == null ? null : backend.store.first("employees", row -> Store.text(row, "id").equals(Store.text(session, "userId")));
         return emp == null ? null : Store.text(emp, "empCode");
     }

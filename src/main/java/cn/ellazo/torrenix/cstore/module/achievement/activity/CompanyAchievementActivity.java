@@ -11,7 +11,6 @@ import cn.ellazo.torrenix.cstore.base.BaseSwipeBackActivity;
 import cn.ellazo.torrenix.cstore.http.callback.GJNewCallback;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
 import cn.ellazo.torrenix.cstore.module.achievement.model.AchBean;
-import cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCommonParams;
 import cn.ellazo.torrenix.cstore.module.configuration.manager.ConfigurationManager;
 import cn.ellazo.torrenix.cstore.module.configuration.modal.PageTypeEnum;
 import cn.ellazo.torrenix.cstore.module.dianzhang.adapter.BaseFragmentStateAdapter;
@@ -66,7 +65,7 @@ public class CompanyAchievementActivity extends BaseSwipeBackActivity {
 
     private void setTabs(AchBean achBean) {
         final List<BaseFragmentStateAdapter.TabInfo> tabs = ConfigurationManager.getInstance().getTabInfo(achBean.menuList,
-                new ExcelCommonParams(), null, achBean.orgList, achBean, PageTypeEnum.achHome.getTypeValue(), null);
+                null, null, achBean.orgList, achBean, PageTypeEnum.achHome.getTypeValue(), null);
         viewPager.setAdapter(new BaseFragmentStateAdapter(this, getSupportFragmentManager(), tabs));
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdapter(new CommonNavigatorAdapter() {

@@ -334,12 +334,11 @@ public class EmployeeCommissionFragment extends BaseFragment {
     }
 
     /**
-     * autoRefresh fires the refresh listener, which loads the statistics, goods page 1 and orders
-     * page 1.
+     * The first load (statistics, goods page 1 and orders page 1) starts from setPersonData once the
+     * person is known: a refresh asked for while another runs is dropped.
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        refreshData();
     }
 
     /**
