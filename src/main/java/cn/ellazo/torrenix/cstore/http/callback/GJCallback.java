@@ -1,5 +1,9 @@
 package cn.ellazo.torrenix.cstore.http.callback;
 
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
 import cn.ellazo.torrenix.cstore.base.BaseView;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
@@ -11,7 +15,8 @@ import com.torrenix.library.http.request.base.Request;
  * The app's request callback. Its host is a presenter, an activity or a fragment: with
  * showLoading the host's loading shows while the request runs. Every answer the backend gives
  * reaches onGSuccess (its isOk() tells success); a failed request reaches onGError, which by
- * default shows its message.
+ * default shows its message. An answer whose host screen, or host fragment's view, is gone is
+ * dropped.
  */
 public abstract class GJCallback<T> extends SimpleCallback<T> {
     private final Object host;
@@ -33,6 +38,11 @@ public abstract class GJCallback<T> extends SimpleCallback<T> {
         return host instanceof BaseView ? (BaseView) host : null;
     }
 
+    private boolean gone() {
+        if (host instanceof Fragment) return ((Fragment) host).getView() == null;
+        return host instanceof Activity && ((Activity) host).isDestroyed();
+    }
+
     @Override
     public final void onStart(Request<?, ?> request) {
         if (showLoading && view() != null) view().showLoading("加载中...");
@@ -40,12 +50,12 @@ public abstract class GJCallback<T> extends SimpleCallback<T> {
 
     @Override
     public void onSuccess(GResponse<T> result) {
-        onGSuccess(result);
+        if (!gone()) onGSuccess(result);
     }
 
     @Override
     public void onError(Response<Object> response) {
-        onGError(response);
+        if (!gone()) onGError(response);
     }
 
     protected void onGError(Response<Object> response) {
