@@ -309,6 +309,7 @@ public class EmployeeHrActivity extends BaseSwipeBackActivity {
     protected void onInitialization(Bundle savedInstanceState) {
         // Both keys are read from the bundle passed in here, so that bundle must not be null.
         mBean = (IntentBean) savedInstanceState.getSerializable("bean");
+        if (mBean != null) dateType = mBean.type;
         indexAppName.setText("人力绩效提成分析");
         String json = savedInstanceState.getString("RNRouterModule");
         if (!TextUtils.isEmpty(json)) {
