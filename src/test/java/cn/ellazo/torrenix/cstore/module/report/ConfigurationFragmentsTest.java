@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.StartApp;
 import cn.ellazo.torrenix.cstore.module.configuration.adapter.CommissionDetailVPAdapter;
-import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
 import cn.ellazo.torrenix.cstore.module.configuration.fragment.StoreAchFragment;
@@ -48,15 +47,6 @@ public class ConfigurationFragmentsTest {
         return args;
     }
 
-    private static Intent week(String start, String end) {
-        DateSelectBean bean = new DateSelectBean();
-        bean.dateType = 1;
-        bean.startDate = start;
-        bean.endDate = end;
-        bean.weeksOfYear = "1";
-        return new Intent().putExtra("dateSelectBean", bean);
-    }
-
     private static String amount(Predicate<JsonObject> filter) {
         return Reports.sum(Reports.sales(filter), "amount");
     }
@@ -70,7 +60,7 @@ public class ConfigurationFragmentsTest {
         Reports.await(() -> Reports.shows(fragment.getView().findViewById(R.id.store_main_excel), "王店长"));
 
         String start = DateFormatUtils.getTimeDay(-6), end = DateFormatUtils.getTimeDay(-1);
-        fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
+        fragment.onActivityResult(800, Activity.RESULT_OK, Reports.week(start, today));
         Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
                 && Reports.date(r).compareTo(end) <= 0 && r.get("storeId").getAsString().equals("2001")) + "元"));
     }
@@ -93,7 +83,7 @@ public class ConfigurationFragmentsTest {
 
         String start = DateFormatUtils.getTimeDay(-6);
         Reports.settled(fragment.getView().findViewById(R.id.smart_rl));
-        fragment.onActivityResult(800, Activity.RESULT_OK, week(start, today));
+        fragment.onActivityResult(800, Activity.RESULT_OK, Reports.week(start, today));
         Reports.await(() -> Reports.shows(figures, "销售额\n" + amount(r -> Reports.date(r).compareTo(start) >= 0
                 && r.get("empCode").getAsString().equals("E10001")) + "元"));
     }

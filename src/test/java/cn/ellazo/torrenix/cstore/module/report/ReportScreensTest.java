@@ -3,6 +3,7 @@ package cn.ellazo.torrenix.cstore.module.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.ellazo.torrenix.cstore.R;
@@ -32,6 +35,9 @@ import cn.ellazo.torrenix.cstore.module.achievement.template.AchNewLandChart;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.ExcelParamsBean;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.SmartExcelView;
 import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
+import cn.ellazo.torrenix.cstore.module.configuration.adapter.CommissionDetailVPAdapter;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeAchFragment;
+import cn.ellazo.torrenix.cstore.module.configuration.fragment.EmployeeCommissionFragment;
 import cn.ellazo.torrenix.cstore.module.dianzhang.adapter.BaseFragmentStateAdapter;
 import cn.ellazo.torrenix.cstore.module.dianzhang.view.StoreChartView;
 import cn.ellazo.torrenix.cstore.module.employee.bean.IntentBean;
@@ -155,14 +161,25 @@ public class ReportScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void companyAchievementPagesTheMenuWithScaleAndStockTabs() {
-        // The home tab's menu entry opens its app link.
+    /** The company achievement screen as the home tab's menu entry opens it (its app link), once its first tabs are laid out. */
+    private static FragmentActivity openCompany() {
         GRouter.getInstance().open(stub.backend.Backend.start().store.first("menus", m -> m.get("menuName").getAsString().equals("门店业绩"))
                 .get("appUrl").getAsString());
-        Activity screen = Reports.opened();
+        FragmentActivity screen = (FragmentActivity) Reports.opened();
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        Reports.await(() -> pager.getAdapter() != null);
+        Reports.await(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        return screen;
+    }
+
+    private static <T extends Fragment> T tab(FragmentActivity screen, Class<T> type) {
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(shown)) return type.cast(shown);
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void companyAchievementPagesTheMenuWithScaleAndStockTabs() {
+        Activity screen = openCompany();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
         BaseFragmentStateAdapter adapter = (BaseFragmentStateAdapter) pager.getAdapter();
         assertEquals(CompanyAchievementSaleFragment.class, adapter.getItem(0).getClass());
         assertEquals(CompanyAchievementScaleFragment.class, adapter.getItem(1).getClass());
@@ -180,6 +197,57 @@ public class ReportScreensTest {
         pager.setCurrentItem(2);
         Reports.await(() -> screen.findViewById(R.id.view_bring_in) != null
                 && Reports.shows(screen.findViewById(R.id.view_bring_in), "销售额  " + weekAmount + "元"));
+    }
+
+    @Test
+    public void companyEmployeeTabsOpenOnTheSignedInEmployeeWithTheirOrders() {
+        FragmentActivity screen = openCompany();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        View ach = tab(screen, EmployeeAchFragment.class).getView(), commission = tab(screen, EmployeeCommissionFragment.class).getView();
+        String today = DateFormatUtils.getTimeDay(0);
+        List<JsonObject> rows = Reports.sales(r -> Reports.date(r).equals(today) && r.get("empCode").getAsString().equals("E10001"));
+        Reports.await(() -> Reports.shows(ach.findViewById(R.id.view_data_show), "销售额\n" + Reports.sum(rows, "amount") + "元"));
+        assertTrue(Reports.shows(ach.findViewById(R.id.tv_people), "王店长"));
+        assertTrue(Reports.shows(commission.findViewById(R.id.tv_people), "王店长"));
+        CommissionDetailVPAdapter pages = (CommissionDetailVPAdapter) ((ViewPager) commission.findViewById(R.id.auto_view_pager)).getAdapter();
+        Reports.await(() -> Reports.shows(pages.getPage(1), rows.get(0).get("orderNo").getAsString()));
+    }
+
+    @Test
+    public void answersReachingTabsSwipedPastAreDropped() {
+        FragmentActivity screen = openCompany();
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        // Through the stock and employee tabs and back before their answers come: their views are gone then.
+        pager.setCurrentItem(3, false);
+        Fragment passed = tab(screen, EmployeeAchFragment.class);
+        pager.setCurrentItem(0, false);
+        StartApp.settle();
+        assertNull(passed.getView());
+    }
+
+    @Test
+    public void hrTableFromTheCommissionTabRanksTheChosenWeek() {
+        FragmentActivity screen = openCompany();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        EmployeeCommissionFragment commission = tab(screen, EmployeeCommissionFragment.class);
+        android.view.ViewGroup statistics = commission.getView().findViewById(R.id.crv_commission_one);
+        Reports.await(() -> Reports.shows(statistics, "提成合计"));
+        Reports.settled(commission.getView().findViewById(R.id.smart_rl));
+        String start = DateFormatUtils.getTimeDay(-6), today = DateFormatUtils.getTimeDay(0);
+        commission.onActivityResult(800, Activity.RESULT_OK, Reports.week(start, today));
+        Reports.await(() -> Reports.shows(statistics, "提成合计  " + Reports.sum(Reports.sales(r -> Reports.date(r).compareTo(start) >= 0
+                && r.get("empCode").getAsString().equals("E10001")), "commission")));
+        for (int i = 0; i < statistics.getChildCount(); i++) {
+            if (Reports.shows(statistics.getChildAt(i), "提成合计")) statistics.getChildAt(i).performClick();
+        }
+        SmartExcelView table = Reports.opened().findViewById(R.id.store_main_excel);
+        Reports.await(() -> table.getFormData() != null);
+        Map<String, Double> byEmployee = new TreeMap<>();
+        for (JsonObject row : Reports.sales(r -> Reports.date(r).compareTo(start) >= 0 && r.get("storeId").getAsString().equals("2001"))) {
+            byEmployee.merge(row.get("empName").getAsString(), row.get("amount").getAsDouble(), Double::sum);
+        }
+        assertEquals(byEmployee.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed())
+                .map(Map.Entry::getKey).collect(Collectors.toList()), names(table));
     }
 
     private static String[] lastWeek() {

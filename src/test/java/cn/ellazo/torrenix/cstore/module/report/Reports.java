@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.ellazo.torrenix.cstore.StartApp;
+import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
 
 import com.google.gson.JsonObject;
 
@@ -25,7 +26,7 @@ import java.util.function.Predicate;
 
 import stub.backend.Backend;
 
-/** Helpers of the report tests: the screen a route opened, waiting for answers, seed sums. */
+/** Helpers of the report tests: the screen a route opened, the calendar's week, waiting for answers, seed sums. */
 final class Reports {
 
     /**
@@ -52,6 +53,16 @@ final class Reports {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    /** The calendar's answer for a week. */
+    static Intent week(String start, String end) {
+        DateSelectBean bean = new DateSelectBean();
+        bean.dateType = 1;
+        bean.startDate = start;
+        bean.endDate = end;
+        bean.weeksOfYear = "1";
+        return new Intent().putExtra("dateSelectBean", bean);
     }
 
     static void await(BooleanSupplier done) {
