@@ -194,8 +194,8 @@ public class ScannerActivity extends QRCodeActivity<ScanPresent> implements Scan
             return;
         }
         scanResult = hmsScans[0].getOriginalValue();
-        if (from == 2) {// 为调用方扫码，结果交回调用方
-            setResult(RESULT_OK, new Intent().putExtra("code", scanResult));
+        if (from == 2) {// 为调用方扫码，结果以扫码结果码交回调用方
+            setResult(com.torrenix.react.RNRouterModule.SCANCODE, new Intent().putExtra("code", scanResult));
             finish();
         } else if (hmsScans[0].getOriginalValue().startsWith("http")) {
             getRouter().showWebviewWithUrl(hmsScans[0].getOriginalValue());
