@@ -26,7 +26,7 @@ final class ChronicApi {
 
     static void register(Backend backend) {
         Store store = backend.store;
-        backend.route(API + "/patient/getPatientInfoForApp", call -> {
+        backend.route(API + "/getPatientInfoForApp/V2", call -> {
             String key = call.param("key");
             JsonObject patient = store.first("chronicPatients", row -> Store.text(row, "businessId").equals(call.param("businessId"))
                     && (Store.text(row, "telephone").equals(key) || Store.text(row, "memberCardNo").equals(key)));
@@ -153,13 +153,15 @@ final class ChronicApi {
             out.add("glycosylatedList", list);
             return Backend.ok(out);
         });
-        backend.route(API + "/detectData/getRecordList", call -> {
-            int item = Integer.parseInt(call.param("detectItem"));
-            List<JsonObject> found = detections(store, call.param("patientId"), item);
-            JsonArray rows = new JsonArray();
-            for (int i = found.size() - 1; i >= 0; i--) rows.add(reading(found.get(i)));
-            return Backend.ok(rows);
-        });
+        // The blood-pressure and blood-glucose trends: the patient's readings of the item, newest first.
+        for (String[] trend : new String[][]{{"/get4BloodPressurePicForApp/V2", "1"}, {"/get4BloodGlucosePic/V2", "2"}}) {
+            backend.route(API + trend[0], call -> {
+                List<JsonObject> found = detections(store, call.param("patientId"), Integer.parseInt(trend[1]));
+                JsonArray rows = new JsonArray();
+                for (int i = found.size() - 1; i >= 0; i--) rows.add(reading(found.get(i)));
+                return Backend.ok(rows);
+            });
+        }
         backend.route("/store/api/file/postFile", call -> {
             JsonObject out = new JsonObject();
             out.addProperty("fileUrl", backend.url() + "/files/" + UUID.randomUUID() + ".jpg");

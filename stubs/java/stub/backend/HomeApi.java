@@ -114,9 +114,23 @@ final class HomeApi {
             out.addProperty("erpCode", Store.text(user, "erpCode"));
             out.addProperty("empCode", Store.text(user, "empCode"));
             out.addProperty("address", Store.text(user, "address"));
+            out.addProperty("qrCodeUrl", backend.url() + "/permission/api/employee/qrCode?userId=" + Store.text(user, "userId"));
             out.add("employeeHasRoleDTOList", Store.array(store.find("roles", row -> Store.text(row, "userId").equals(Store.text(user, "userId")))));
             out.add("employeeOrgAndTitleVOS", Store.array(store.find("titles", row -> Store.text(row, "userId").equals(Store.text(user, "userId")))));
             return Backend.ok(out);
+        });
+        // The employee's QR code (PNG), encoded by ZXing from the user's id and employee code.
+        backend.route("/permission/api/employee/qrCode", call -> {
+            JsonObject user = user(store, call);
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                    "userId=" + Store.text(user, "userId") + "&empCode=" + Store.text(user, "empCode"), com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+            okio.Buffer png = new okio.Buffer();
+            javax.imageio.ImageIO.write(image, "png", png.outputStream());
+            return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/png").setBody(png);
         });
         backend.route("/digitalstore/api/vip/window", call -> {
             JsonObject vip = store.first("vip", row -> Store.text(row, "businessId").equals(business(store, call)));

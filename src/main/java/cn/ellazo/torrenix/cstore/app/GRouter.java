@@ -12,7 +12,8 @@ import com.alibaba.android.arouter.utils.Consts;
 
 /**
  * The app's router over ARouter. It takes plain paths ("/group/path?k=v") and app links
- * ("torrenix://cstore/group/path?k=v"); the query values go along as string extras.
+ * ("torrenix://cstore/group/path?k=v"); the query values go along as string extras, or as the
+ * types their route declares (ARouter sets those from the link when it completes the route).
  */
 public class GRouter {
     private static final GRouter INSTANCE = new GRouter();
@@ -46,7 +47,7 @@ public class GRouter {
 
     public Postcard build(String url) {
         Uri uri = Uri.parse(url);
-        Postcard postcard = ARouter.getInstance().build(uri.getPath());
+        Postcard postcard = ARouter.getInstance().build(uri);
         if (uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) postcard.withString(name, uri.getQueryParameter(name));
         }
@@ -99,8 +100,9 @@ public class GRouter {
     }
 
     /** A reading's record: the history of its item, opened from the reading. */
-    public void chronicTestRecordDetail(String detectId, java.io.Serializable item, boolean from) {
-        build("/ncds/history").withString("detectId", detectId).withSerializable("item", item).withBoolean("from", from).navigation();
+    public void chronicTestRecordDetail(String detectId, java.io.Serializable item, boolean from, String patientId) {
+        build("/ncds/history").withString("detectId", detectId).withSerializable("item", item).withBoolean("from", from)
+                .withString("patientId", patientId).navigation();
     }
 
     public void showTaskActivity() {

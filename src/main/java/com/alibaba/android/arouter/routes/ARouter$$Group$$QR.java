@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Group$$QR implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/QR/index", RouteMeta.build(RouteType.ACTIVITY, ScannerActivity.class, "/qr/index", "QR", null, -1, Integer.MIN_VALUE));
+    atlas.put("/QR/index", RouteMeta.build(RouteType.ACTIVITY, ScannerActivity.class, "/qr/index", "QR", new java.util.HashMap<String, Integer>(){{put("from", 3); }}, -1, Integer.MIN_VALUE));
   }
 }

@@ -13,6 +13,6 @@ import java.util.Map;
 public class ARouter$$Group$$chart implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/chart/common", RouteMeta.build(RouteType.ACTIVITY, AchievementLandChartNewActivity.class, "/chart/common", "chart", null, -1, Integer.MIN_VALUE));
+    atlas.put("/chart/common", RouteMeta.build(RouteType.ACTIVITY, AchievementLandChartNewActivity.class, "/chart/common", "chart", new java.util.HashMap<String, Integer>(){{put("pageType", 3); }}, -1, Integer.MIN_VALUE));
   }
 }

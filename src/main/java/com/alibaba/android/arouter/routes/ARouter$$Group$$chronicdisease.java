@@ -15,6 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$chronicdisease implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/chronicdisease/healthfileeditor", RouteMeta.build(RouteType.ACTIVITY, ChronicStepsInfoActivity.class, "/chronicdisease/healthfileeditor", "chronicdisease", null, -1, Integer.MIN_VALUE));
+    atlas.put("/chronicdisease/healthfileeditor", RouteMeta.build(RouteType.ACTIVITY, ChronicStepsInfoActivity.class, "/chronicdisease/healthfileeditor", "chronicdisease", new java.util.HashMap<String, Integer>(){{put("tempType", 3); }}, -1, Integer.MIN_VALUE));
   }
 }

@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Group$$multiQR implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/multiQR/index", RouteMeta.build(RouteType.ACTIVITY, MultiScannerActivity.class, "/multiqr/index", "multiQR", null, -1, Integer.MIN_VALUE));
+    atlas.put("/multiQR/index", RouteMeta.build(RouteType.ACTIVITY, MultiScannerActivity.class, "/multiqr/index", "multiQR", new java.util.HashMap<String, Integer>(){{put("from", 3); }}, -1, Integer.MIN_VALUE));
   }
 }

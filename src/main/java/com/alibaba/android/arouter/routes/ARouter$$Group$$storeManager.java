@@ -13,6 +13,6 @@ import java.util.Map;
 public class ARouter$$Group$$storeManager implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/storeManager/index", RouteMeta.build(RouteType.ACTIVITY, StoreManagerMainActivity.class, "/storemanager/index", "storeManager", null, -1, Integer.MIN_VALUE));
+    atlas.put("/storeManager/index", RouteMeta.build(RouteType.ACTIVITY, StoreManagerMainActivity.class, "/storemanager/index", "storeManager", new java.util.HashMap<String, Integer>(){{put("isShow", 0); }}, -1, Integer.MIN_VALUE));
   }
 }

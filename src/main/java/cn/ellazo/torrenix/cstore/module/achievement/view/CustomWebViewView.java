@@ -597,7 +597,7 @@ public class CustomWebViewView extends FrameLayout {
                 if (bean.status == 1) {
                     GRouter.getInstance().showBPInputActivity(patientId, false, "", bloodPressureData, true);
                 } else if (bean.status == 2) {
-                    GRouter.getInstance().chronicTestRecordDetail(String.valueOf(bean.detectId), bloodPressureData, true);
+                    GRouter.getInstance().chronicTestRecordDetail(String.valueOf(bean.detectId), bloodPressureData, true, patientId);
                 }
             }
         });

@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * Builds the view of one form cell by its cellType: text cells edit cellContent, selections mark
- * their options, picture cells ask for pictures. Changes reach the screens through
- * ListenerManager. Each input carries its identifierfield as content description.
+ * their options, picture cells ask for pictures and keep the uploaded URLs in cellContent. Changes
+ * reach the screens through ListenerManager. Each input carries its identifierfield as content
+ * description.
  */
 final class FormCells {
     static final int DEFAULT_MAX_PICTURES = 9;
@@ -139,6 +140,24 @@ final class FormCells {
         } else if (cell.feedImg != null) {
             shown.add(cell.feedImg);
         }
+        if (shown.isEmpty() && !TextUtils.isEmpty(cell.cellContent)) {
+            // Pictures saved before come back as the URLs of the cell's content.
+            for (String url : cell.cellContent.split(",")) {
+                UploadFeedImg saved = new UploadFeedImg();
+                saved.setUploadurl(url);
+                saved.setUpload(true);
+                saved.setNet(true);
+                shown.add(saved);
+            }
+            if ("multiGraph".equals(cell.cellType)) cell.feedImgs = new ArrayList<>(shown);
+            else cell.feedImg = shown.get(0);
+        }
+        // The save code posts cellContent: the URLs of the uploaded pictures.
+        List<String> urls = new ArrayList<>();
+        for (UploadFeedImg img : shown) {
+            if (img.isUpload()) urls.add(img.getUploadurl());
+        }
+        cell.cellContent = TextUtils.join(",", urls);
         for (int i = 0; i < shown.size(); i++) {
             UploadFeedImg img = shown.get(i);
             TextView thumb = new TextView(context);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.base.BaseFragment;
+import cn.ellazo.torrenix.cstore.constant.ApiConstant;
 import cn.ellazo.torrenix.cstore.http.callback.GJCallback;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
 import cn.ellazo.torrenix.cstore.module.chronic.model.ChronicPatientInfoListBean;
@@ -30,7 +31,7 @@ abstract class ChronicRecordListFragment extends BaseFragment {
     @Override
     protected void initData(Bundle arguments) {
         String patientId = arguments == null ? null : arguments.getString("patientId");
-        GHttp.<List<ChronicPatientInfoListBean.LastDetectResultListBean>>get("/mm-chronicdisease/api/chronic/detectData/getRecordList")
+        GHttp.<List<ChronicPatientInfoListBean.LastDetectResultListBean>>get(detectItem() == 1 ? ApiConstant.bpTrend : ApiConstant.bgTrend)
                 .tag(this)
                 .params("patientId", patientId)
                 .params("detectItem", detectItem())

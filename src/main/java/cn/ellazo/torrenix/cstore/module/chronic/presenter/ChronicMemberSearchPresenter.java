@@ -1,6 +1,7 @@
 package cn.ellazo.torrenix.cstore.module.chronic.presenter;
 
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
+import cn.ellazo.torrenix.cstore.constant.ApiConstant;
 import cn.ellazo.torrenix.cstore.http.callback.GJNewCallback;
 import cn.ellazo.torrenix.cstore.http.model.GResponse;
 import cn.ellazo.torrenix.cstore.module.chronic.contract.ChronicMemberSearchContract;
@@ -19,7 +20,7 @@ public class ChronicMemberSearchPresenter extends BasePresenter<ChronicMemberSea
     @Override
     public void getPatientInfoForApp(String key, String businessId, String businessName, String storeId, String storeName) {
         sourceSearchCode = key;
-        GHttp.<ChronicPatientInfoListBean.ContentBean>get("/mm-chronicdisease/api/chronic/patient/getPatientInfoForApp")
+        GHttp.<ChronicPatientInfoListBean.ContentBean>get(ApiConstant.GETPATIENTINFO)
                 .tag(getView())
                 .params("key", key)
                 .params("businessId", businessId)
