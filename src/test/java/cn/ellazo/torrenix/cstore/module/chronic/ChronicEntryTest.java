@@ -127,16 +127,21 @@ public class ChronicEntryTest {
             public void onDisConnected(boolean active, BleDevice bleDevice, BluetoothGatt gatt, int status) {
             }
         });
+        return botangGatt(device.getDevice());
+    }
+
+    /** The meter's side of a connection the app opened: its service, and the link coming up. */
+    private static BluetoothGattCharacteristic botangGatt(android.bluetooth.BluetoothDevice device) {
         CSBTDeviceDataManager.DeviceType type = CSBTDeviceDataManager.DeviceType.BOTANGPING_A1C_EZ_2_0;
         BluetoothGattService service = new BluetoothGattService(UUID.fromString(CSBTDeviceDataManager.serviceUuid(type)), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(CSBTDeviceDataManager.characteristicUuid(type)),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
-        ShadowBluetoothGatt gatt = Shadows.shadowOf(Shadows.shadowOf(device.getDevice()).getBluetoothGatts().get(0));
+        ShadowBluetoothGatt gatt = Shadows.shadowOf(Shadows.shadowOf(device).getBluetoothGatts().get(0));
         gatt.addDiscoverableService(service);
         gatt.allowCharacteristicNotification(notify);
-        gatt.notifyConnection(device.getMac());
+        gatt.notifyConnection(device.getAddress());
         ShadowLooper.idleMainLooper();
         return notify;
     }
@@ -171,6 +176,50 @@ public class ChronicEntryTest {
         assertEquals("2", Store.text(saved, "detectChannel"));
 
         ObserverManager.getInstance().notifyObserver(device);
+        assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void pageRouteIntroDeviceListAndBluetoothEntrySaveTheMembersReading() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        // The member page posts the member whose test types it opens.
+        GRouter.getInstance().open("/membersearch/index");
+        Activity search = started();
+        ((EditText) search.findViewById(R.id.et_input)).setText("13900000014");
+        click(search, R.id.tv_search);
+        until("member shows", () -> text(search, R.id.tv_name).equals("赵磊"));
+        click(search, R.id.ll_blue_tooth);
+        started();
+
+        // A chronic page opens the HbA1c meter's intro by its link; deviceType arrives as a number.
+        GRouter.getInstance().build("torrenix://cstore/ncds/bluetoothdeviceintroduce?deviceName=HbA1c&deviceType=7").navigation();
+        Activity intro = started();
+        assertEquals(6, ((androidx.recyclerview.widget.RecyclerView) intro.findViewById(R.id.rv_intro_list)).getAdapter().getItemCount());
+        android.bluetooth.BluetoothDevice meter = adapter.getRemoteDevice("AA:BB:CC:00:11:55");
+        Shadows.shadowOf(meter).setName("HbA1c-EZ");
+        Shadows.shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new android.bluetooth.le.ScanResult(meter, null, -60, 0));
+        click(intro, R.id.bt_devices_scan);
+        Activity devices = started();
+        ShadowLooper.idleMainLooper();
+        clickText(devices.getWindow().getDecorView(), "AA:BB:CC:00:11:55");
+        BluetoothGattCharacteristic notify = botangGatt(meter);
+
+        Activity input = started();
+        until("form loads", () -> cell(input, "glycosylatedHemoglobin") != null);
+        until("device ready", () -> ChronicDialog.dialog != null && "设备已准备".contentEquals(ChronicDialog.tvTitle.getText()));
+        BluetoothGatt gatt = Shadows.shadowOf(meter).getBluetoothGatts().get(0);
+        Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify,
+                new byte[]{(byte) 0xAA, 6, 0x21, 0, 71, (byte) (0xAA + 6 + 0x21 + 71)});
+        until("reading fills the form", () -> "7.1".equals(((EditText) cell(input, "glycosylatedHemoglobin")).getText().toString()));
+        click(input, R.id.tv_title_right);
+        until("saved for the member", () -> backend.store.first("chronicDetections", row -> Store.text(row, "patientId").equals("504")
+                && "7.1".equals(Store.text(row.getAsJsonObject("values"), "glycosylatedHemoglobin"))) != null);
+
+        // The meter drops the link: the entry closes.
+        Shadows.shadowOf(gatt).notifyDisconnection(meter.getAddress());
+        ShadowLooper.idleMainLooper();
         assertTrue(input.isFinishing());
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Test steps for the chronic screens: wait on the stand-in, follow a route, find a form cell. */
-final class ChronicKit {
+public final class ChronicKit {
     private ChronicKit() {
     }
 
@@ -26,7 +26,7 @@ final class ChronicKit {
         return cn.ellazo.torrenix.cstore.StartApp.start();
     }
 
-    static void until(String what, BooleanSupplier done) {
+    public static void until(String what, BooleanSupplier done) {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 500 && !ok; i++) {
             try {
@@ -58,7 +58,7 @@ final class ChronicKit {
 
     /** Lays the screen out tall enough for every row, then finds the view described as name. */
     @SuppressWarnings("unchecked")
-    static <T extends View> T cell(Activity activity, String name) {
+    public static <T extends View> T cell(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 6000);
@@ -68,7 +68,7 @@ final class ChronicKit {
     }
 
     /** Clicks the view and lets the click's posted work run (ButterKnife takes clicks again then). */
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

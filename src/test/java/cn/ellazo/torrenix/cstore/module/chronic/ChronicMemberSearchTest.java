@@ -115,6 +115,22 @@ public class ChronicMemberSearchTest {
         }
     }
 
+    @Test
+    public void testTypesLeadToManualEntryForTheMember() {
+        find("13900000014");
+        until("member shows", () -> text(search, R.id.tv_name).equals("赵磊"));
+        click(search, R.id.ll_bg_input);
+        Activity types = started();
+        ChronicEntryTest.clickText(types.getWindow().getDecorView(), "血糖录入");
+        Activity input = started();
+        assertEquals("实时血糖数据录入", text(input, R.id.index_app_name));
+        until("form loads", () -> ChronicKit.cell(input, "bloodGlucose") != null);
+        ((EditText) ChronicKit.cell(input, "bloodGlucose")).setText("8.3");
+        click(input, R.id.tv_title_right);
+        until("saved for the member", () -> StartApp.backend().store.first("chronicDetections", row -> Store.text(row, "patientId").equals("504")
+                && "8.3".equals(Store.text(row.getAsJsonObject("values"), "bloodGlucose"))) != null);
+    }
+
     private static void clickText(Dialog dialog, String label) {
         ArrayList<View> found = new ArrayList<>();
         dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);

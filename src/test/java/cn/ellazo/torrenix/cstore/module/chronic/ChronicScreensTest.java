@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,8 @@ import cn.ellazo.torrenix.cstore.app.GRouter;
 import com.github.mikephil.charting.charts.ScatterChart;
 import com.github.mikephil.charting.data.ScatterData;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -74,6 +81,37 @@ public class ChronicScreensTest {
     }
 
     @Test
+    public void pictureUploadedInTheDiseaseRecordIsSavedAndShownAgain() throws java.io.IOException {
+        GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "504", 1);
+        Activity edit = started();
+        until("template loads", () -> cell(edit, "htnPictures") != null);
+        ChronicEntryTest.clickText(cell(edit, "htnPictures"), "+添加图片");
+        java.io.File picture = java.io.File.createTempFile("record", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCompressPath(picture.getPath());
+        Intent picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Shadows.shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        until("uploaded", () -> shows(cell(edit, "htnPictures"), "图片1"));
+        click(edit, R.id.tv_title_right);
+        until("saved", edit::isFinishing);
+        JsonObject patient = backend.store.first("chronicPatients", row -> Store.text(row, "id").equals("504"));
+        String url = Store.text(patient.getAsJsonObject("records"), "htnPictures");
+        assertTrue(url, url.startsWith(backend.url() + "/files/"));
+
+        GRouter.getInstance().showChronicDiseaseEditActivity("高血压", "504", 1);
+        Activity again = started();
+        until("saved picture shows", () -> cell(again, "htnPictures") != null && shows(cell(again, "htnPictures"), "图片1"));
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
     public void healthFileStepsTurnPagesAndSave() {
         GRouter.getInstance().open("/chronicdisease/healthfileeditor?businessId=1&patientId=501");
         Activity steps = started();
@@ -107,9 +145,10 @@ public class ChronicScreensTest {
     }
 
     @Test
-    public void healthTrendPlotsHbA1cByStatus() {
+    public void healthTrendListsPressuresAndPlotsHbA1cByStatus() {
         GRouter.getInstance().open("/ncds/healthTread?patientId=501");
         Activity trend = started();
+        until("the blood-pressure tab lists the readings", () -> shows(trend.getWindow().getDecorView(), "132/84mmHg"));
         ((ViewPager) trend.findViewById(R.id.class_viewpager)).setCurrentItem(2);
         until("chart fills", () -> trend.findViewById(R.id.bg_chart) != null
                 && ((ScatterChart) trend.findViewById(R.id.bg_chart)).getData() != null);
