@@ -85,5 +85,6 @@ public class CustomWebViewViewTest {
         ChronicKit.click(history, R.id.tv_save);
         ChronicKit.until("saved for the patient", () -> StartApp.backend().store.first("chronicDetections", row -> Store.text(row, "patientId").equals("504")
                 && "141".equals(Store.text(row.getAsJsonObject("values"), "systolicBloodPressure"))) != null);
+        ChronicKit.until("the record closes", history::isFinishing);
     }
 }
