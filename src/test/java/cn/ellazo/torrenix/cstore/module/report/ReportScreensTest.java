@@ -82,7 +82,8 @@ public class ReportScreensTest {
         GRouter.getInstance().showActivityWitBundle("/achievement/category", bundle);
         Activity screen = Reports.opened();
         SmartExcelView table = screen.findViewById(R.id.store_excel1);
-        Reports.await(() -> table.getVisibility() == View.VISIBLE);
+        // The table is laid out visible from the start; its rows come with the answer.
+        Reports.await(() -> table.getFormData() != null);
         assertEquals("全部品类", ((TextView) screen.findViewById(R.id.index_app_name)).getText().toString());
 
         // The signed-in store's sales of the week by category, largest first, as the seed holds them.
