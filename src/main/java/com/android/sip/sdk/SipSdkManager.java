@@ -938,9 +938,14 @@ public class SipSdkManager {
         }
         loginCallback = trackLoginState(loginCallback);
 
-        // A valid cache skips the HTTP login entirely. In that case loginParam is neither used nor
-        // saved.
-        if (hasLoginCache()) {
+        // A valid cache of the same server, enterprise, user and password skips the HTTP login
+        // entirely. In that case loginParam is neither used nor saved.
+        SharedPreferences cache = appContext.getSharedPreferences(PREFS_LOGIN_CACHE, Context.MODE_PRIVATE);
+        if (hasLoginCache() && loginParam != null
+                && TextUtils.equals(loginParam.getServerIp(), cache.getString(KEY_LC_IP, ""))
+                && TextUtils.equals(loginParam.getEnterpriseName(), cache.getString(KEY_LC_COMPANY, ""))
+                && TextUtils.equals(loginParam.getUsername(), cache.getString(KEY_LC_USERNAME, ""))
+                && TextUtils.equals(loginParam.getPassword(), SecurePrefs.decrypt(cache.getString(KEY_LC_PASSWORD, "")))) {
             SipLogger.getInstance().i(TAG, "检测到有效的登录缓存，直接复用缓存注册（跳过 HTTP 登录接口）。");
             loginWithCache(loginCallback);
             return;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.android.sip.sdk.call.SipCallManager;
 import com.android.sip.sdk.config.TraditionalSipParam;
 import com.android.sip.sdk.log.NativeCrashHandler;
 import com.android.sip.sdk.net.HttpManager;
@@ -93,6 +94,25 @@ public class SipLoginTest {
     }
 
     @Test
+    public void serverAuthLoginReusesTheKeptCacheOnlyForTheSameLogin() {
+        SipTesting.loginWithHttp(SipTesting.PASSWORD);
+        int sessions = SipTesting.backend().store.rows("sipSessions").size();
+        sdk.logout(true);
+
+        SipTesting.States wrong = new SipTesting.States();
+        sdk.loginWithServerAuth(SipTesting.loginParam("wrong-pass"), wrong);
+        SipTesting.await(() -> wrong.contains(3) || wrong.contains(4));
+        assertEquals("the cloud refuses it", Arrays.asList(1, 4), wrong.list);
+        assertFalse(sdk.isSipRegistered());
+
+        SipTesting.States same = new SipTesting.States();
+        sdk.loginWithServerAuth(SipTesting.loginParam(SipTesting.PASSWORD), same);
+        SipTesting.await(() -> same.contains(3) || same.contains(4));
+        assertEquals(3, same.last());
+        assertEquals("no second HTTP login", sessions, SipTesting.backend().store.rows("sipSessions").size());
+    }
+
+    @Test
     public void directSipLoginRegistersWithThePbx() {
         SipTesting.States states = new SipTesting.States();
         sdk.loginWithTraditionalSip(traditional(SipTesting.SIP_PASSWORD), states);
@@ -101,6 +121,9 @@ public class SipLoginTest {
 
         assertEquals(Arrays.asList(1, 1, 2, 3), states.list);
         assertTrue(sdk.isSipRegistered());
+        // a number called then goes to the registrar's host and rings there
+        SipCallManager.getInstance().makeCall(sdk.getAccount(), SipTesting.PEER, null);
+        SipTesting.await(() -> SipTesting.pbx().session(SipTesting.PEER) != null);
     }
 
     @Test

@@ -158,7 +158,8 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                     creds.add(new AuthCredInfo("Digest", "*", username, 0, password));
 
                     // 创建账号并发起注册，监听注册结果
-                    account = new PjSipAccount(ac, "");
+                    // The domain is the registrar's host, so a number becomes sip:<number>@<registrar>.
+                    account = new PjSipAccount(ac, "@" + registrarUri.replaceFirst("^sips?:", ""));
                     account.setAccountListener(new PjSipAccount.AccountListener() {
                         @Override
                         public void onIncomingCall(final PjSipCall call) {
