@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,13 +25,18 @@ import cn.ellazo.torrenix.cstore.app.GRouter;
 import cn.ellazo.torrenix.cstore.databinding.ActivityChronicMembersearchLayoutBinding;
 import cn.ellazo.torrenix.cstore.module.chronic.view.SelectModelDialog;
 import cn.ellazo.torrenix.cstore.module.chronic.view.TagDialog;
+import cn.ellazo.torrenix.cstore.module.main.scan.ScannerActivity;
 
 import com.google.gson.JsonObject;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,6 +64,16 @@ public class ChronicMemberSearchTest {
     private void find(String key) {
         ((EditText) search.findViewById(R.id.et_input)).setText(key);
         click(search, R.id.tv_search);
+    }
+
+    @Test
+    public void theMemberScanSearchesTheCodeItRead() {
+        click(search, R.id.title_notice);
+        Intent scan = Shadows.shadowOf(search).getNextStartedActivityForResult().intent;
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, scan).setup().get();
+        scanner.onResult(new HmsScan[]{new HmsScan("13900000011", HmsScanBase.QRCODE_SCAN_TYPE, "13900000011", 0, null, null, null)});
+        Shadows.shadowOf(search).receiveResult(scan, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+        until("member shows", () -> text(search, R.id.tv_name).equals("李秀兰"));
     }
 
     @Test

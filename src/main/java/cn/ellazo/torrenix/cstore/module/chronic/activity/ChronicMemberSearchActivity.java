@@ -1021,6 +1021,16 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The member scan (200) searches the member by the code it read.
+        if (requestCode == 200 && data != null) {
+            etInput.setText(data.getStringExtra("code"));
+            performSearch(data.getStringExtra("code"));
+        }
+    }
+
+    @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Only the search action is handled. Returning false for empty input or other actions
         // leaves the event to default handling.
