@@ -38,6 +38,7 @@ import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.msg.BleDeviceFactory;
+import com.dortano.multicriteriasdk.msg.encryption.EncryptionDeviceAdapter;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
@@ -133,6 +134,7 @@ public class DortanoSdkTest {
                 {"AET_exergen_ble", "44543431333635", DataStatus.REALTIMESTATUS, "36.5"},
                 {"CMS50D_oximeter_ble", "EB01021062", DataStatus.REALTIMESTATUS, "98/144"},
                 {"S21_test_BPG_ble", "0F00B80078504800180506070809FF", DataStatus.REALTIMESTATUS, "120/80/72"},
+                {"icare_ble", "534E0F000004180506070809010000003887", DataStatus.REALTIMESTATUS, "5.6"},
         };
         for (Object[] c : cases) {
             seen.clear();
@@ -151,6 +153,8 @@ public class DortanoSdkTest {
                     : r.getBloodMeasureHigh().getValue() + "/" + r.getBloodMeasureLow().getValue() + "/" + r.getP().getValue();
             assertEquals((String) c[0], c[3], got);
         }
+        assertTrue(BleDeviceFactory.create(BleCenterManager.getInstance(), device("encryption_ble", "2000")).createAdapter()
+                instanceof EncryptionDeviceAdapter);
     }
 
     @Test

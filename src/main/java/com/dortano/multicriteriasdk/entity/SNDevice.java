@@ -34,6 +34,8 @@ public class SNDevice implements Serializable , JsonInterface {
     public static final String DEVICE_CARDIO_CHEK_BLE= "Cardio_Chek_ble";
     public static final String DEVICE_CMS5D_OXIMETER_BLE= "CMS50D_oximeter_ble";
     public static final String DEVICE_AQ_AIR_BLE= "safe_aq_air_ble";
+    public static final String DEVICE_ICARE_BLE= "icare_ble";
+    public static final String DEVICE_ENCRYPTION_BLE= "encryption_ble";
 
     /**
      * SOURCE retention drops this annotation at compile time, so it checks nothing at runtime and

@@ -8,9 +8,11 @@ import com.dortano.multicriteriasdk.msg.ailikang.AiLiKangThermometerFactory;
 import com.dortano.multicriteriasdk.msg.anwen.AnWenAirFactory;
 import com.dortano.multicriteriasdk.msg.cardiocbek.CardioCbekFactory;
 import com.dortano.multicriteriasdk.msg.eaka.EA12Factory;
+import com.dortano.multicriteriasdk.msg.encryption.EncryptionFactory;
 import com.dortano.multicriteriasdk.msg.goldaq.GoldAqFactory;
 import com.dortano.multicriteriasdk.msg.goldaqair.GoldAqAirFactory;
 import com.dortano.multicriteriasdk.msg.hpalc.HpalcFactory;
+import com.dortano.multicriteriasdk.msg.icare.ICareFactory;
 import com.dortano.multicriteriasdk.msg.lefohengqi.LeFoHengQiWeightFactory;
 import com.dortano.multicriteriasdk.msg.pch.PchFactory;
 import com.dortano.multicriteriasdk.msg.s21.S21Factory;
@@ -78,6 +80,10 @@ public class BleDeviceFactory {
                 return ZhenRuiFactory.create(centerManager, device);
             case "one_test_multi_ble":
                 return YuKangMultiFactory.createFactory(centerManager, device);
+            case "icare_ble":
+                return ICareFactory.create(centerManager, device);
+            case "encryption_ble":
+                return EncryptionFactory.create(centerManager, device);
             default:
                 throw new EasyBleException("can't make such SNDevice" + device.getName());
         }

@@ -1,6 +1,8 @@
 package com.dortano.multicriteriasdk.msg.encryption;
 
+import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
 import com.dortano.multicriteriasdk.blebooth.DeviceAdapter;
+import com.dortano.multicriteriasdk.entity.SNDevice;
 
 /**
  * 适配器工厂
@@ -14,11 +16,11 @@ public class EncryptionFactory extends DeviceAdapter.Factory{
         return new EncryptionDeviceAdapter(bleCenterManager, device);
     }
 
-    /**
-     * Both base arguments are null; createAdapter passes whatever the inherited fields then hold
-     * straight to the new adapter.
-     */
-    protected EncryptionFactory() {
-        super(null,null);
+    public EncryptionFactory(BleCenterManager manager, SNDevice device) {
+        super(manager, device);
+    }
+
+    public static EncryptionFactory create(BleCenterManager manager, SNDevice device) {
+        return new EncryptionFactory(manager, device);
     }
 }

@@ -1,6 +1,8 @@
 package com.dortano.multicriteriasdk.msg.icare;
 
+import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
 import com.dortano.multicriteriasdk.blebooth.DeviceAdapter;
+import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class ICareFactory extends DeviceAdapter.Factory {
 
@@ -9,10 +11,11 @@ public class ICareFactory extends DeviceAdapter.Factory {
         return new ICareAdapter(bleCenterManager, device);
     }
 
-    /**
-     * The base factory starts with a null manager and device.
-     */
-    protected ICareFactory() {
-        super(null, null);
+    public ICareFactory(BleCenterManager manager, SNDevice device) {
+        super(manager, device);
+    }
+
+    public static ICareFactory create(BleCenterManager manager, SNDevice device) {
+        return new ICareFactory(manager, device);
     }
 }
