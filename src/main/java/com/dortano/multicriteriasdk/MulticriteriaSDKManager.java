@@ -200,8 +200,10 @@ public class MulticriteriaSDKManager {
             List<SNDevice> deviceList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 SNDevice device = list.get(i);
-                String dataProtocolCode = device.getDataProtocolCode();
-
+                // Classic and other devices go to their managers' tasks, the rest to BLE.
+                if (BlueboothManager.getInstance().startTask(device) || OtherBoothManager.getInstance().startTask(device)) {
+                    continue;
+                }
                 deviceList.add(device);
                 LogUtils.i(TAG, "待连接的BLE设备数：" + device.getName());
 
@@ -294,8 +296,9 @@ public class MulticriteriaSDKManager {
             List<SNDevice> deviceList3 = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 SNDevice device = list.get(i);
-                String dataProtocolCode = device.getDataProtocolCode();
                 deviceList.add(device);
+                deviceList2.add(device);
+                deviceList3.add(device);
 
             }
             BleCenterManager.getInstance().disconnectDevices(deviceList);

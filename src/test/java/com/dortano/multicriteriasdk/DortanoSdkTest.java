@@ -30,6 +30,8 @@ import com.dortano.multicriteriasdk.bean.ErrorCodeBean;
 import com.dortano.multicriteriasdk.bean.TLVBean;
 import com.dortano.multicriteriasdk.blebooth.DefaultDeviceAdapter;
 import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
+import com.dortano.multicriteriasdk.bluebooth.BlueboothConnectTask;
+import com.dortano.multicriteriasdk.bluebooth.BlueboothManager;
 import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
 import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
 import com.dortano.multicriteriasdk.entity.SNDevice;
@@ -155,6 +157,44 @@ public class DortanoSdkTest {
         }
         assertTrue(BleDeviceFactory.create(BleCenterManager.getInstance(), device("encryption_ble", "2000")).createAdapter()
                 instanceof EncryptionDeviceAdapter);
+    }
+
+    /** A classic device the reconnect scan finds is connected by its task on the pool; its frame is decoded. */
+    @Test
+    public void classicDeviceFoundByTheScanConnectsAndItsFramesDecode() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        SNDevice sn = device(SNDevice.DEVICE_PCH_BLUETOOTH, "0029");
+        List<BaseDetectionData> seen = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getParcelableExtra("device_data"));
+            }
+        }, new IntentFilter("sn_action_device_data"));
+        MulticriteriaSDKManager.finishAll(); // a reconnect or scan left by another test would hold the first scan tick
+        MulticriteriaSDKManager.startConnect(Collections.singletonList(sn));
+        BlueboothConnectTask task = (BlueboothConnectTask) BlueboothManager.getInstance().connectTasks.get(sn.getMac());
+        BluetoothDevice remote = bt.getRemoteDevice(sn.getMac());
+        shadowOf(remote).setName("PCH-100"); // the scan passes only named devices
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, remote);
+        for (int i = 0; i < 300 && task.connection == null; i++) {
+            app.sendBroadcast(found); // the scan registers its receiver on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(task.connection);
+        // HbA1c frame: machine code 0029, result block 24-05-06 07:08, value 5.8, unit %
+        shadowOf(task.connection.socket).getInputStreamFeeder()
+                .write(ByteUtil.hexToBytes("AA5501002908000100001805060708003A0123FF"));
+        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MulticriteriaSDKManager.finishAll();
+        DeviceDetectionData data = JsonUtils.fromJson(seen.get(0).getData(), DeviceDetectionData.class);
+        assertEquals("5.8", data.getResult().getHbA1c().getValue());
+        assertEquals("2024-05-06 07:08:00", data.getTestTime());
     }
 
     @Test

@@ -42,6 +42,17 @@ public class BlueboothConnectTask implements Runnable {
 
     public static final String TAG = "BlueboothConnectTask";
 
+    public BlueboothConnectTask(Context context, SNDevice device, BaseBoothMsgTool msgTool) {
+        this.context = context;
+        this.device = device;
+        this.msgTool = msgTool;
+        this.rxBluetooth = new RxBluetooth(context);
+        this.uuid = BaseBoothMsgTool.SERIAL_PORT_UUID;
+        this.disposables = new CompositeDisposable();
+        this.connecting = false;
+        this.running = true;
+    }
+
     public void closeConnection() {
         if (this.connection != null) {
             this.connection.a();

@@ -41,6 +41,23 @@ public class BlueboothManager {
     }
 
     /**
+     * Starts a connect task on the pool for a classic device; false when the device is not one.
+     */
+    public boolean startTask(SNDevice device) {
+        BaseBoothMsgTool msgTool = BoothMsgToolFactory.create(context, device);
+        if (msgTool == null) {
+            return false;
+        }
+        if (this.executor == null) {
+            this.executor = new EasyThread.Builder(TAG).build();
+        }
+        BlueboothConnectTask task = new BlueboothConnectTask(context, device, msgTool);
+        this.connectTasks.put(device.getMac(), task);
+        this.executor.execute(task);
+        return true;
+    }
+
+    /**
      * Idle when no task still wants to connect. An empty map counts as idle.
      * ScanningForConnectManager uses this to decide whether to skip a scan tick.
      */
@@ -93,6 +110,7 @@ public class BlueboothManager {
         // ends its loop.
         this.executor.getExecutorService().shutdownNow();
         this.executor = null;
+        this.connectTasks.clear();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dortano.multicriteriasdk.easythread;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 public final class EasyThread implements Executor {
@@ -65,8 +66,22 @@ public final class EasyThread implements Executor {
 
     public static class Builder{
 
+        public String name;
 
+        public Builder(String name) {
+            this.name = name;
+        }
 
+        public EasyThread build() {
+            DefaultFactory factory = new DefaultFactory();
+            factory.priority = Thread.NORM_PRIORITY;
+            EasyThread easyThread = new EasyThread();
+            easyThread.name = name;
+            easyThread.executorService = Executors.newCachedThreadPool(factory);
+            easyThread.executor = Tools.isAndroid ? AndroidDeliver.instance : JavaDeliver.instance;
+            easyThread.configsHolder = new ThreadLocal();
+            return easyThread;
+        }
     }
 
 

@@ -36,6 +36,9 @@ public class SNDevice implements Serializable , JsonInterface {
     public static final String DEVICE_AQ_AIR_BLE= "safe_aq_air_ble";
     public static final String DEVICE_ICARE_BLE= "icare_ble";
     public static final String DEVICE_ENCRYPTION_BLE= "encryption_ble";
+    /** Classic Bluetooth (serial port) devices. */
+    public static final String DEVICE_PCH_BLUETOOTH= "pch_bluetooth";
+    public static final String DEVICE_FER_BLUETOOTH= "fer_bluetooth";
 
     /**
      * SOURCE retention drops this annotation at compile time, so it checks nothing at runtime and

@@ -35,6 +35,22 @@ public class OtherBoothManager {
         this.context=context;
     }
 
+    /**
+     * Starts the device's task on the pool; false when no task is made for it.
+     */
+    public boolean startTask(SNDevice device) {
+        BaseOtherDeviceTask task = OtherTaskFactory.create(context, device);
+        if (task == null) {
+            return false;
+        }
+        if (this.threadPool == null) {
+            this.threadPool = new EasyThread.Builder(logTag).build();
+        }
+        this.tasks.put(device.getMac(), task);
+        this.threadPool.execute(task);
+        return true;
+    }
+
     public boolean isIdle() {
         Collection values = this.tasks.values();
         Iterator iterator = values.iterator();
@@ -80,6 +96,7 @@ public class OtherBoothManager {
             this.stopAll();
             this.threadPool.getExecutorService().shutdownNow();
             this.threadPool=null;
+            this.tasks.clear();
         }
     }
 
