@@ -1,6 +1,6 @@
 /*
  * Stand-in for the measurement SDK's servers (com.dortano.multicriteriasdk.network.HttpUtils):
- * authorisation, result and error-code upload, error-code lookup and standard body data. The
+ * authorisation, result and error-code upload, error-code and device-list lookups and standard body data. The
  * licence server can't be had and no key is made, so authorisation is always refused; uploads and
  * lookups carry no valid token and are refused too. The SDK's fixed HTTPS hosts are pointed at this
  * backend by installing a URL handler for "https" that sends those two hosts here (the
@@ -36,7 +36,8 @@ public final class DortanoCloudApi {
         installHandler();
         String base = "/api/device-access/sdk/";
         backend.route(base + "authentication", call -> refuse("应用未授权"));
-        for (String p : new String[]{"upload-detect-record-v3", "upload-device-error-record-list", "get-error-lib-list"}) {
+        for (String p : new String[]{"upload-detect-record-v3", "upload-device-error-record-list", "get-error-lib-list",
+                "get-device-list", "get-device-productinfo-list"}) {
             backend.route(base + p, call -> refuse("鉴权失败"));
         }
         backend.route("/quick-app/api/getStandardBodyData", call -> refuse("鉴权失败"));

@@ -1,6 +1,7 @@
 package com.dortano.multicriteriasdk;
 
 import android.app.Application;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.PharmacyInfo;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
+import com.dortano.multicriteriasdk.network.BaseDeviceCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.otherbooth.OtherBoothManager;
 import com.dortano.multicriteriasdk.tool.CalculationData;
@@ -607,6 +609,20 @@ public class MulticriteriaSDKManager {
     public static void setLogHandler(LogUtils.LogListener logListener) {
         // Replaces the single global listener used by every LogUtils call.
         LogUtils.mLogListener = logListener;
+    }
+
+    /**
+     * 按扫描结果（mac 为键）查询设备列表
+     */
+    public static void getDeviceList(HashMap<String, ScanResult> scanResults, BaseDeviceCallBack baseDeviceCallBack) {
+        HttpUtils.getDeviceList(scanResults, baseDeviceCallBack);
+    }
+
+    /**
+     * 查询设备产品信息
+     */
+    public static void getDeviceProductInfoList(List<String> productCodeList, BaseCallBack baseCallBack) {
+        HttpUtils.getDeviceProductInfoList(productCodeList, baseCallBack);
     }
 
     /**

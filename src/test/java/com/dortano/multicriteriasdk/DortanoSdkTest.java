@@ -42,6 +42,7 @@ import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.msg.BleDeviceFactory;
 import com.dortano.multicriteriasdk.msg.encryption.EncryptionDeviceAdapter;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
+import com.dortano.multicriteriasdk.network.BaseDeviceCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.dortano.multicriteriasdk.utils.ByteUtil;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -117,6 +119,15 @@ public class DortanoSdkTest {
             }
         });
         assertEquals("400 请先授权", lookup.get());
+        // So does the device-list lookup, which hands back the scan results it was given.
+        HashMap<String, ScanResult> scanned = new HashMap<>();
+        MulticriteriaSDKManager.getDeviceList(scanned, new BaseDeviceCallBack() {
+            @Override
+            public void onError(HashMap<String, ScanResult> map, int code, String message) {
+                lookup.set(code + " " + message + (map == scanned));
+            }
+        });
+        assertEquals("400 请先授权true", lookup.get());
     }
 
     /** One family per adapter kind: frame bytes in through the adapter the factory makes, result out. */

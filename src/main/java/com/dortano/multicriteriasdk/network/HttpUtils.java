@@ -1,5 +1,6 @@
 package com.dortano.multicriteriasdk.network;
 
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,6 +14,8 @@ import com.dortano.multicriteriasdk.auth.AuthUtils;
 import com.dortano.multicriteriasdk.auth.BaseHttpResult;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceListBean;
+import com.dortano.multicriteriasdk.bean.DeviceProductinfoListBean;
 import com.dortano.multicriteriasdk.bean.ErrorCodeBean;
 import com.dortano.multicriteriasdk.bean.StandardBodyData;
 import com.dortano.multicriteriasdk.db.AppDatabase;
@@ -43,6 +46,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -624,6 +628,32 @@ public class HttpUtils {
         };
         String url = "https://iot.vendor.example/api/device-access/sdk/get-error-lib-list";
         httpClient.requestDataByPost(url, data);
+    }
+
+    /**
+     * 按扫描到的设备 mac 查询设备列表，回调带回传入的扫描结果
+     */
+    public static void getDeviceList(HashMap<String, ScanResult> scanResults, BaseDeviceCallBack baseDeviceCallBack) {
+        if (TextUtils.isEmpty(AuthUtils.getAccessToken())) {
+            baseDeviceCallBack.onError(scanResults, 400, "请先授权");
+            return;
+        }
+        String data = JsonUtils.toJsonL(new DeviceListBean(new ArrayList<>(scanResults.keySet())));
+        String url = "https://iot.vendor.example/api/device-access/sdk/get-device-list";
+        new DeviceCallBackClient(baseDeviceCallBack, scanResults).requestDataByPost(url, data);
+    }
+
+    /**
+     * 按 productCode 查询设备产品信息
+     */
+    public static void getDeviceProductInfoList(List<String> productCodeList, BaseCallBack baseCallBack) {
+        if (TextUtils.isEmpty(AuthUtils.getAccessToken())) {
+            baseCallBack.onError(400, "请先授权");
+            return;
+        }
+        String data = JsonUtils.toJsonL(new DeviceProductinfoListBean(productCodeList));
+        String url = "https://iot.vendor.example/api/device-access/sdk/get-device-productinfo-list";
+        new BaseCallBackClient(baseCallBack).requestDataByPost(url, data);
     }
 
     private void saveErrorCode(boolean save, SNDevice sn, BaseDetectionData detectionData) {
