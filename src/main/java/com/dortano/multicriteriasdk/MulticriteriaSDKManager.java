@@ -627,8 +627,10 @@ public class MulticriteriaSDKManager {
 
     /**
      * 获取错误码的详细解释
+     * @param mac 触发错误码的设备 mac
+     * @param indicatorCode 指标，HI/LO 错误码时随请求发送
      */
-    public static void getErrorCodeDetails(String productNameCode, String error_code, String userType, BaseCallBack baseCallBack) {
-        HttpUtils.getErrorLibList(error_code, userType, productNameCode, baseCallBack);
+    public static void getErrorCodeDetails(String mac, String error_code, String indicatorCode, BaseCallBack baseCallBack) {
+        HttpUtils.getErrorLibList(error_code, indicatorCode, mac, baseCallBack);
     }
 }

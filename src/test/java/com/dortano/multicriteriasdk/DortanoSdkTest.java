@@ -112,7 +112,7 @@ public class DortanoSdkTest {
         assertFalse(AuthUtils.isAuthValid());
         // The error-code lookup needs the token the refused check never handed out.
         AtomicReference<String> lookup = new AtomicReference<>();
-        MulticriteriaSDKManager.getErrorCodeDetails("GLU", "E-3", "user", new BaseCallBack() {
+        MulticriteriaSDKManager.getErrorCodeDetails("C0:11:22:33:44:55", "E-3", "GLU", new BaseCallBack() {
             @Override
             public void onError(int code, String message) {
                 lookup.set(code + " " + message);

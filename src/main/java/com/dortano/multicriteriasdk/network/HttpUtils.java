@@ -602,13 +602,13 @@ public class HttpUtils {
     }
 
 
-    public static void getErrorLibList(String code, String deviceType, String indicatorCode, BaseCallBack baseCallback) {
+    public static void getErrorLibList(String code, String indicatorCode, String mac, BaseCallBack baseCallback) {
         if (TextUtils.isEmpty(AuthUtils.getAccessToken())) {
             baseCallback.onError(400, "请先授权");
             return;
         }
 
-        ErrorCodeBean bean = new ErrorCodeBean(code, deviceType, indicatorCode);
+        ErrorCodeBean bean = new ErrorCodeBean(code, indicatorCode, mac);
         String data = JsonUtils.toJsonL(bean);
 
         HttpClient httpClient = new HttpClient() {
