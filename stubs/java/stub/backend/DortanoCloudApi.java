@@ -1,7 +1,7 @@
 /*
  * Stand-in for the measurement SDK's servers (com.dortano.multicriteriasdk.network.HttpUtils):
- * authorisation, result and error-code upload, error-code and device-list lookups and standard body data. The
- * licence server can't be had and no key is made, so authorisation is always refused; uploads and
+ * authorisation, result and error-code upload, error-code and device-list lookups and standard body
+ * data. The licence server can't be had and no key is made, so authorisation is always refused; uploads and
  * lookups carry no valid token and are refused too. The SDK's fixed HTTPS hosts are pointed at this
  * backend by installing a URL handler for "https" that sends those two hosts here (the
  * "dortano.backend" system property holds the backend); every other host goes out as usual.
