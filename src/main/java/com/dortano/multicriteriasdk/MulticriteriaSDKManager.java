@@ -1,6 +1,7 @@
 package com.dortano.multicriteriasdk;
 
 import android.app.Application;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +19,7 @@ import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.PharmacyInfo;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
+import com.dortano.multicriteriasdk.network.BaseDeviceCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.otherbooth.OtherBoothManager;
 import com.dortano.multicriteriasdk.tool.CalculationData;
@@ -200,8 +202,10 @@ public class MulticriteriaSDKManager {
             List<SNDevice> deviceList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 SNDevice device = list.get(i);
-                String dataProtocolCode = device.getDataProtocolCode();
-
+                // Classic and other devices go to their managers' tasks, the rest to BLE.
+                if (BlueboothManager.getInstance().startTask(device) || OtherBoothManager.getInstance().startTask(device)) {
+                    continue;
+                }
                 deviceList.add(device);
                 LogUtils.i(TAG, "待连接的BLE设备数：" + device.getName());
 
@@ -294,8 +298,9 @@ public class MulticriteriaSDKManager {
             List<SNDevice> deviceList3 = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 SNDevice device = list.get(i);
-                String dataProtocolCode = device.getDataProtocolCode();
                 deviceList.add(device);
+                deviceList2.add(device);
+                deviceList3.add(device);
 
             }
             BleCenterManager.getInstance().disconnectDevices(deviceList);
@@ -607,9 +612,25 @@ public class MulticriteriaSDKManager {
     }
 
     /**
-     * 获取错误码的详细解释
+     * 按扫描结果（mac 为键）查询设备列表
      */
-    public static void getErrorCodeDetails(String productNameCode, String error_code, String userType, BaseCallBack baseCallBack) {
-        HttpUtils.getErrorLibList(error_code, userType, productNameCode, baseCallBack);
+    public static void getDeviceList(HashMap<String, ScanResult> scanResults, BaseDeviceCallBack baseDeviceCallBack) {
+        HttpUtils.getDeviceList(scanResults, baseDeviceCallBack);
+    }
+
+    /**
+     * 查询设备产品信息
+     */
+    public static void getDeviceProductInfoList(List<String> productCodeList, BaseCallBack baseCallBack) {
+        HttpUtils.getDeviceProductInfoList(productCodeList, baseCallBack);
+    }
+
+    /**
+     * 获取错误码的详细解释
+     * @param mac 触发错误码的设备 mac
+     * @param indicatorCode 指标，HI/LO 错误码时随请求发送
+     */
+    public static void getErrorCodeDetails(String mac, String error_code, String indicatorCode, BaseCallBack baseCallBack) {
+        HttpUtils.getErrorLibList(error_code, indicatorCode, mac, baseCallBack);
     }
 }

@@ -30,6 +30,8 @@ import com.dortano.multicriteriasdk.bean.ErrorCodeBean;
 import com.dortano.multicriteriasdk.bean.TLVBean;
 import com.dortano.multicriteriasdk.blebooth.DefaultDeviceAdapter;
 import com.dortano.multicriteriasdk.blebooth.BleCenterManager;
+import com.dortano.multicriteriasdk.bluebooth.BlueboothConnectTask;
+import com.dortano.multicriteriasdk.bluebooth.BlueboothManager;
 import com.dortano.multicriteriasdk.db.entity.DeviceErrorCodeEntity;
 import com.dortano.multicriteriasdk.db.entity.NewMeasureDataEntity;
 import com.dortano.multicriteriasdk.entity.SNDevice;
@@ -38,7 +40,9 @@ import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.msg.BleDeviceFactory;
+import com.dortano.multicriteriasdk.msg.encryption.EncryptionDeviceAdapter;
 import com.dortano.multicriteriasdk.network.BaseCallBack;
+import com.dortano.multicriteriasdk.network.BaseDeviceCallBack;
 import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.dortano.multicriteriasdk.utils.ByteUtil;
@@ -55,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -107,13 +112,22 @@ public class DortanoSdkTest {
         assertFalse(AuthUtils.isAuthValid());
         // The error-code lookup needs the token the refused check never handed out.
         AtomicReference<String> lookup = new AtomicReference<>();
-        MulticriteriaSDKManager.getErrorCodeDetails("GLU", "E-3", "user", new BaseCallBack() {
+        MulticriteriaSDKManager.getErrorCodeDetails("C0:11:22:33:44:55", "E-3", "GLU", new BaseCallBack() {
             @Override
             public void onError(int code, String message) {
                 lookup.set(code + " " + message);
             }
         });
         assertEquals("400 请先授权", lookup.get());
+        // So does the device-list lookup, which hands back the scan results it was given.
+        HashMap<String, ScanResult> scanned = new HashMap<>();
+        MulticriteriaSDKManager.getDeviceList(scanned, new BaseDeviceCallBack() {
+            @Override
+            public void onError(HashMap<String, ScanResult> map, int code, String message) {
+                lookup.set(code + " " + message + (map == scanned));
+            }
+        });
+        assertEquals("400 请先授权true", lookup.get());
     }
 
     /** One family per adapter kind: frame bytes in through the adapter the factory makes, result out. */
@@ -133,6 +147,7 @@ public class DortanoSdkTest {
                 {"AET_exergen_ble", "44543431333635", DataStatus.REALTIMESTATUS, "36.5"},
                 {"CMS50D_oximeter_ble", "EB01021062", DataStatus.REALTIMESTATUS, "98/144"},
                 {"S21_test_BPG_ble", "0F00B80078504800180506070809FF", DataStatus.REALTIMESTATUS, "120/80/72"},
+                {"icare_ble", "534E0F000004180506070809010000003887", DataStatus.REALTIMESTATUS, "5.6"},
         };
         for (Object[] c : cases) {
             seen.clear();
@@ -151,6 +166,46 @@ public class DortanoSdkTest {
                     : r.getBloodMeasureHigh().getValue() + "/" + r.getBloodMeasureLow().getValue() + "/" + r.getP().getValue();
             assertEquals((String) c[0], c[3], got);
         }
+        assertTrue(BleDeviceFactory.create(BleCenterManager.getInstance(), device("encryption_ble", "2000")).createAdapter()
+                instanceof EncryptionDeviceAdapter);
+    }
+
+    /** A classic device the reconnect scan finds is connected by its task on the pool; its frame is decoded. */
+    @Test
+    public void classicDeviceFoundByTheScanConnectsAndItsFramesDecode() throws Exception {
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bt).setEnabled(true);
+        SNDevice sn = device(SNDevice.DEVICE_PCH_BLUETOOTH, "0029");
+        List<BaseDetectionData> seen = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getParcelableExtra("device_data"));
+            }
+        }, new IntentFilter("sn_action_device_data"));
+        MulticriteriaSDKManager.finishAll(); // a reconnect or scan left by another test would hold the first scan tick
+        MulticriteriaSDKManager.startConnect(Collections.singletonList(sn));
+        BlueboothConnectTask task = (BlueboothConnectTask) BlueboothManager.getInstance().connectTasks.get(sn.getMac());
+        BluetoothDevice remote = bt.getRemoteDevice(sn.getMac());
+        shadowOf(remote).setName("PCH-100"); // the scan passes only named devices
+        Intent found = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, remote);
+        for (int i = 0; i < 300 && task.connection == null; i++) {
+            app.sendBroadcast(found); // the scan registers its receiver on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(task.connection);
+        // HbA1c frame: machine code 0029, result block 24-05-06 07:08, value 5.8, unit %
+        shadowOf(task.connection.socket).getInputStreamFeeder()
+                .write(ByteUtil.hexToBytes("AA5501002908000100001805060708003A0123FF"));
+        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        MulticriteriaSDKManager.finishAll();
+        DeviceDetectionData data = JsonUtils.fromJson(seen.get(0).getData(), DeviceDetectionData.class);
+        assertEquals("5.8", data.getResult().getHbA1c().getValue());
+        assertEquals("2024-05-06 07:08:00", data.getTestTime());
     }
 
     @Test
