@@ -39,6 +39,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArguments.class)
 public class ReactNativeTest {
+
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
     @org.junit.Before
     public void setUp() {
         cn.ellazo.torrenix.cstore.StartApp.routeFromThisApplication();

@@ -63,18 +63,24 @@ public class StartApp {
     }
 
     /**
-     * Lets the requests a test started finish and answer within it: an answer that arrives in the
-     * next test would reach a screen of this one.
+     * Lets the requests and picture loads a test started finish and answer within it: an answer that
+     * arrives in the next test would reach a screen of this one. Each test class that starts the app
+     * calls it after each test.
      */
     public static void settle() {
         okhttp3.Dispatcher dispatcher = com.torrenix.library.http.GHttp.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+        for (int i = 0; i < 500; i++) {
+            // an answer may ask again: idle first, then see whether anything is still on its way
+            ShadowLooper.idleMainLooper();
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) break;
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+        // Glide's loads end here too: a picture posted later lays out a screen of this test while the next one starts.
+        com.bumptech.glide.Glide.tearDown();
         ShadowLooper.idleMainLooper();
     }
 

@@ -28,6 +28,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class GHttpTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     /** What a callback heard, filled on the main thread. */
     static class Heard<T> {
         final AtomicReference<GResponse<T>> success = new AtomicReference<>();

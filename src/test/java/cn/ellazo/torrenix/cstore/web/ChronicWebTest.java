@@ -26,6 +26,11 @@ import stub.backend.WebApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChronicWebTest {
+
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
     private String page;
 
     @Before

@@ -36,6 +36,11 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CustomWebViewViewTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     /** The ad page's host, started as the program starts it, with its page loaded. */
     private static Activity host() {
         StartApp.start();

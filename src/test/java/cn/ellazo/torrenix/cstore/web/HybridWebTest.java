@@ -51,6 +51,11 @@ import stub.backend.WebApi;
 @RunWith(RobolectricTestRunner.class)
 public class HybridWebTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Before
     public void signedIn() {
         StartApp.start();

@@ -32,6 +32,11 @@ import stub.backend.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
+
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
     private static final String CASHIER = "https://h5.example/cashierMobile?orderNo=9&productType=2";
 
     @Before

@@ -25,6 +25,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class DebugMenuTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Test
     public void settingRowsRunTheirActionsAndTheDemoListOpensItsPages() {
         Activity main = StartApp.start();

@@ -30,6 +30,11 @@ import stub.backend.WebApi;
 @RunWith(RobolectricTestRunner.class)
 public class MainAdTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Test
     public void pushedAdPopsUpUntilClosedAndLaterLeavesItUnread() {
         Activity main = StartApp.start();

@@ -35,6 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
+    @org.junit.After
+    public void tearDown() {
+        StartApp.settle();
+    }
+
     @Test
     public void mainScreenShowsTheHomeTabFilledFromTheBackendAndOpensNotices() {
         Activity main = StartApp.start();

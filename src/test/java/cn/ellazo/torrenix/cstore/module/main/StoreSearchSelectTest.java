@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSearchSelectTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     private static void search(Activity screen, String key) {
         EditText edit = screen.findViewById(R.id.edit_search);
         edit.setText(key);

@@ -31,6 +31,11 @@ import stub.backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeedbackBugTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Test
     public void moreOpensFromTheHomeTabAndSavesTheEditedCommonApps() {
         Activity main = StartApp.start();

@@ -25,6 +25,11 @@ import stub.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Test
     public void markAllReadAfterConfirmationEmptiesTheUnreadTab() {
         Activity main = StartApp.start();

@@ -34,6 +34,11 @@ import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationFragmentsTest {
+
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
     private final String today = DateFormatUtils.getTimeDay(0);
 
     @Before

@@ -66,6 +66,11 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ReportScreensTest {
 
+    @org.junit.After
+    public void settle() {
+        cn.ellazo.torrenix.cstore.StartApp.settle();
+    }
+
     @Before
     public void signIn() {
         StartApp.start();
