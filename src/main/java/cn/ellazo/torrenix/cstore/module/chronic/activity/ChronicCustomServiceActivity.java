@@ -2,8 +2,6 @@ package cn.ellazo.torrenix.cstore.module.chronic.activity;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.base.BaseActivity;
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
@@ -29,12 +27,7 @@ public class ChronicCustomServiceActivity extends BaseActivity<BasePresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle("患者咨询");
-        ScrollView scroll = new ScrollView(this);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(24, 24, 24, 24);
-        scroll.addView(list);
-        setContentView(scroll);
+        list = ChronicPlainList.show(this);
     }
 
     @Override
@@ -50,18 +43,11 @@ public class ChronicCustomServiceActivity extends BaseActivity<BasePresenter> {
                         }
                         list.removeAllViews();
                         if (response.data == null || response.data.isEmpty()) {
-                            add("暂无咨询");
+                            ChronicPlainList.add(list, "暂无咨询");
                             return;
                         }
-                        for (ChronicImBean conversation : response.data) add(conversation.conversationId);
+                        for (ChronicImBean conversation : response.data) ChronicPlainList.add(list, conversation.conversationId);
                     }
                 });
-    }
-
-    private void add(String text) {
-        TextView row = new TextView(this);
-        row.setText(text);
-        row.setPadding(0, 16, 0, 16);
-        list.addView(row);
     }
 }

@@ -3,8 +3,6 @@ package cn.ellazo.torrenix.cstore.module.chronic.activity;
 import android.bluetooth.BluetoothGatt;
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.base.BaseActivity;
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
@@ -51,13 +49,8 @@ public class ChronicDevicesActivity extends BaseActivity<BasePresenter> {
         ChronicPatientInfoListBean.ContentBean patient = EventBus.getDefault().getStickyEvent(ChronicPatientInfoListBean.ContentBean.class);
         patientId = patient == null ? null : String.valueOf(patient.id);
         setTitle(deviceName);
-        ScrollView scroll = new ScrollView(this);
-        list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(24, 24, 24, 24);
-        scroll.addView(list);
-        setContentView(scroll);
-        add("正在搜索 " + deviceName);
+        list = ChronicPlainList.show(this);
+        ChronicPlainList.add(list, "正在搜索 " + deviceName);
         BleManager.getInstance().init(getApplication());
         BleManager.getInstance().initScanRule(new BleScanRuleConfig.Builder().setDeviceName(true, deviceName).build());
         BleManager.getInstance().scan(new BleScanCallback() {
@@ -68,22 +61,14 @@ public class ChronicDevicesActivity extends BaseActivity<BasePresenter> {
 
             @Override
             public void onScanning(BleDevice bleDevice) {
-                add(bleDevice.getName() + "  " + bleDevice.getMac()).setOnClickListener(v -> open(bleDevice));
+                ChronicPlainList.add(list, bleDevice.getName() + "  " + bleDevice.getMac()).setOnClickListener(v -> open(bleDevice));
             }
 
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
-                if (scanResultList.isEmpty() && isActivityEnable()) add("未搜索到设备");
+                if (scanResultList.isEmpty() && isActivityEnable()) ChronicPlainList.add(list, "未搜索到设备");
             }
         });
-    }
-
-    private TextView add(String text) {
-        TextView row = new TextView(this);
-        row.setText(text);
-        row.setPadding(0, 16, 0, 16);
-        list.addView(row);
-        return row;
     }
 
     private void open(BleDevice device) {

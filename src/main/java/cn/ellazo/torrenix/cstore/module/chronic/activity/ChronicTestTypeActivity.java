@@ -2,8 +2,6 @@ package cn.ellazo.torrenix.cstore.module.chronic.activity;
 
 import android.os.Bundle;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import cn.ellazo.torrenix.cstore.base.BaseActivity;
 import cn.ellazo.torrenix.cstore.base.BasePresenter;
@@ -46,24 +44,15 @@ public class ChronicTestTypeActivity extends BaseActivity<BasePresenter> {
     protected void initData(Bundle savedInstanceState) {
         setTitle("选择检测项目");
         String patientId = savedInstanceState.getString("patientId");
-        ScrollView scroll = new ScrollView(this);
-        LinearLayout list = new LinearLayout(this);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setPadding(24, 24, 24, 24);
-        scroll.addView(list);
-        setContentView(scroll);
+        LinearLayout list = ChronicPlainList.show(this);
         for (String[] type : TYPES) {
-            TextView row = new TextView(this);
-            row.setText(type[0]);
-            row.setPadding(0, 16, 0, 16);
-            row.setOnClickListener(v -> {
+            ChronicPlainList.add(list, type[0]).setOnClickListener(v -> {
                 if (type[2].isEmpty()) {
                     getRouter().build(type[1]).withString("patientId", patientId).withInt("testType", Integer.parseInt(type[3])).navigation();
                 } else {
                     getRouter().build(type[1]).withString("deviceName", type[2]).withInt("deviceType", Integer.parseInt(type[3])).navigation();
                 }
             });
-            list.addView(row);
         }
     }
 }
