@@ -130,9 +130,8 @@ public class DortanoSdkTest {
         assertEquals("400 请先授权true", lookup.get());
     }
 
-    /** One family per adapter kind: frame bytes in through the adapter the factory makes, result out. */
-    @Test
-    public void deviceFramesDecodeIntoTheValuesReported() {
+    /** The readings the SDK broadcasts from now on. */
+    private List<BaseDetectionData> readings() {
         List<BaseDetectionData> seen = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -140,6 +139,13 @@ public class DortanoSdkTest {
                 seen.add(intent.getParcelableExtra("device_data"));
             }
         }, new IntentFilter("sn_action_device_data"));
+        return seen;
+    }
+
+    /** One family per adapter kind: frame bytes in through the adapter the factory makes, result out. */
+    @Test
+    public void deviceFramesDecodeIntoTheValuesReported() {
+        List<BaseDetectionData> seen = readings();
         // protocol, frame (hex), data status, then the values read back from the result
         Object[][] cases = {
                 {"gold_aq_ble", "534E0620000201012A", DataStatus.REALTIMESTATUS, "H"},
@@ -176,13 +182,7 @@ public class DortanoSdkTest {
         BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         shadowOf(bt).setEnabled(true);
         SNDevice sn = device(SNDevice.DEVICE_PCH_BLUETOOTH, "0029");
-        List<BaseDetectionData> seen = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                seen.add(intent.getParcelableExtra("device_data"));
-            }
-        }, new IntentFilter("sn_action_device_data"));
+        List<BaseDetectionData> seen = readings();
         MulticriteriaSDKManager.finishAll(); // a reconnect or scan left by another test would hold the first scan tick
         MulticriteriaSDKManager.startConnect(Collections.singletonList(sn));
         BlueboothConnectTask task = (BlueboothConnectTask) BlueboothManager.getInstance().connectTasks.get(sn.getMac());
