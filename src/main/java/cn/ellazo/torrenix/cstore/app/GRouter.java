@@ -66,7 +66,13 @@ public class GRouter {
             openWeb(url, bundle);
             return;
         }
-        build(url).with(bundle).navigation();
+        Postcard postcard = build(url);
+        if (bundle != null) {
+            Bundle extras = new Bundle(bundle);
+            extras.putAll(postcard.getExtras());
+            postcard.with(extras);
+        }
+        postcard.navigation();
     }
 
     public void openWeb(String url) {
