@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.app.ApiManager;
@@ -67,6 +68,11 @@ public class DebugSettingFragment extends BaseFragment {
         tvCer.setText(shared().getBoolean(KEY_CHECK_CER, true) ? "校验" : "不校验");
     }
 
+    @OnClick({R.id.rl_http, R.id.rl_device_bind, R.id.layout_cer, R.id.layout_debug, R.id.rl_http_clear,
+            R.id.rl_app_update, R.id.rl_demo_list, R.id.layout_webview, R.id.layout_native_webview, R.id.rl_rn,
+            R.id.rn_setting, R.id.rl_wechat_share, R.id.layout_mini, R.id.layout_mini_share,
+            R.id.layout_work_chat_share, R.id.layout_work_chat_share_image, R.id.layout_work_chat_share_web,
+            R.id.layout_work_chat_share_mini, R.id.layout_open_market})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_http:
