@@ -84,6 +84,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         helper.hideLoading();
         if (regEvent()) EventBusUtils.unregister(this);
         if (mPresenter != null) mPresenter.detachView();
+        mPresenter = null;
         if (unbinder != null) unbinder.unbind();
         super.onDestroyView();
     }
