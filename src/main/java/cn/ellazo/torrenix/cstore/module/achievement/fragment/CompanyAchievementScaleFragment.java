@@ -408,8 +408,8 @@ public class CompanyAchievementScaleFragment extends BaseFragment {
                         // Any other mode returns a single org. A null org leaves the current
                         // selection and skips the refresh.
                         mType = 1;
-                        mOrgListBean = callBackParam.orgListBean;
-                        if (mOrgListBean != null) {
+                        if (callBackParam.orgListBean != null) {
+                            mOrgListBean = callBackParam.orgListBean;
                             mOrgName = mOrgListBean.orgName;
                             // The label is updated only when the name is non-empty, but the
                             // refresh runs in either case.
