@@ -245,9 +245,9 @@ public class CompanyAchievementStockFragment extends BaseFragment {
                             // callType 1 returns one organisation directly. A null bean leaves the
                             // current selection and the data as they were.
                             mType = 1;
-                            mOrgListBean = bean.orgListBean;
 
-                            if (mOrgListBean != null) {
+                            if (bean.orgListBean != null) {
+                                mOrgListBean = bean.orgListBean;
 
                                 mOrgName = mOrgListBean.orgName;
                                 if (!TextUtils.isEmpty(mOrgName)) {
@@ -295,6 +295,9 @@ public class CompanyAchievementStockFragment extends BaseFragment {
                     public void onTabSelect(int position) {
                         // A tab switch resets sorting and calls both requests directly instead of
                         // through autoRefresh. Their onGFinish still calls finishRefresh.
+                        for (AchBean.MenuListBean.SubMenusBean subMenu : subMenus) {
+                            subMenu.selected = false;
+                        }
                         mCurCenterTabInfo = subMenus.get(position);
                         mCurCenterTabInfo.selected = true;
                         scrollview.scrollTo(0, 0);
@@ -335,6 +338,7 @@ public class CompanyAchievementStockFragment extends BaseFragment {
 
         mCurCenterTabInfo = subMenus.get(hasFound ? foundIndex : defaultIndex);
         mCurCenterTabInfo.selected = true;
+        tlTab.setCurrentTab(hasFound ? foundIndex : defaultIndex);
 
     }
 
