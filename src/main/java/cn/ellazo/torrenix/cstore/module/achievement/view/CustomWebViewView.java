@@ -108,6 +108,7 @@ public class CustomWebViewView extends FrameLayout {
     private CallBackFunction selectOrgCallBack = null;
     private CallBackFunction personSelectCallBack = null;
     private CallBackFunction faceSelectCallBack = null;
+    private boolean storagePermissionRequested = false;
 
     public CustomWebViewView(@NonNull Context context) {
         super(context);
@@ -483,7 +484,11 @@ public class CustomWebViewView extends FrameLayout {
                 }
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    ActivityCompat.requestPermissions((Activity) getContext(), mPermissionList, 111);
+                    if (!storagePermissionRequested) {
+                        storagePermissionRequested = true;
+                        ActivityCompat.requestPermissions((Activity) getContext(), mPermissionList, 111);
+                        return;
+                    }
                     ToastUtils.showToast(getContext(), "内存卡存储权限被拒绝，请前往设置开启");
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getContext().getPackageName(), null);
@@ -641,7 +646,11 @@ public class CustomWebViewView extends FrameLayout {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("wxwork://"));
-                mWebView.getContext().startActivity(intent);
+                try {
+                    mWebView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -654,7 +663,11 @@ public class CustomWebViewView extends FrameLayout {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("weixin://"));
-                mWebView.getContext().startActivity(intent);
+                try {
+                    mWebView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
