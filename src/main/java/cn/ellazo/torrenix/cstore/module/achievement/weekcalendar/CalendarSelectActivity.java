@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -53,6 +54,7 @@ public class CalendarSelectActivity extends BaseSwipeBackActivity {
             setLimit(mBean.getEndtime(), false);
             setLimit(selected, null);
         }
+        if (selected == null) selected = format.format(new Date(calendarView.getDate()));
         for (int i = 0; i < typeViews.length; i++) {
             final int type = types[i];
             typeViews[i].setOnClickListener(v -> selectType(type));
