@@ -231,6 +231,12 @@ public class MainAdActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.iv_close, R.id.tv_later})
     public void onViewClicked(View view) {
         switch (view.getId()) {
