@@ -452,6 +452,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
             surfaceHolder.removeCallback(surfaceCallBack);
         }
         // The flash icon is shown as off on every pause.
+        isFlashLight = false;
         iconFlash.setText(getContext().getResources().getString(R.string.flash_close));
         iconFlash.setTextColor(getContext().getResources().getColor(R.color.white));
         llFlashBg.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_circle_gray));
@@ -594,10 +595,10 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (mode == 555 || mode == 444) {
             setResult(RESULT_CANCELED, null);
         }
+        super.onBackPressed();
         finish();
     }
 
