@@ -89,11 +89,11 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
     }
 
     /**
-     * Returns the entries whose name contains searchStr. For an empty search, the stored list
-     * itself is reversed in place and returned, not a copy, so each such call flips its order.
+     * Returns the entries whose name contains searchStr. For an empty search, a reversed copy of
+     * the stored list is returned; the stored list itself keeps its order.
      */
     public List<ZenTaoParseBean> getSearchLists(String searchStr) {
-        List<ZenTaoParseBean> newBmt = zenTaoParseBeanList;
+        List<ZenTaoParseBean> newBmt = new ArrayList<>(zenTaoParseBeanList);
         if (TextUtils.isEmpty(searchStr)) {
             Collections.reverse(newBmt);
             return newBmt;
@@ -175,8 +175,8 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
 
             @Override
             public void onTextChanged(final CharSequence charSequence, int start, int before, int count) {
-                // 在后台线程中过滤列表，再通知主线程刷新
-                new Thread(new Runnable() {
+                // 在主线程消息队列中依次过滤列表，再通知刷新
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The text is trimmed, so whitespace-only input counts as an empty search.
@@ -184,7 +184,7 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
                         zenTaoParseSearchBeanList = getSearchLists(mKeyWords);
                         mHandler.sendEmptyMessage(0);
                     }
-                }).start();
+                });
 
             }
 
@@ -205,7 +205,7 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
                         Logger.d(response.body());
                         // Only status "success" fills the list. Any other status just hides
                         // loading and leaves the list empty.
-                        if (TextUtils.equals("success", response.body().status)) {
+                        if (response.body() != null && TextUtils.equals("success", response.body().status)) {
                             ZenTaoCommonBean commonBean = Convert.fromJson(response.body().data, ZenTaoCommonBean.class);
                             if (null != commonBean) {
                                 Map<String, String> userMap = commonBean.products;
@@ -246,7 +246,7 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
                     public void onResponse(Call<ZenTaoCategoryBean> call, Response<ZenTaoCategoryBean> response) {
                         hideLoading();
                         Logger.d(response.body());
-                        if (TextUtils.equals("success", response.body().status)) {
+                        if (response.body() != null && TextUtils.equals("success", response.body().status)) {
                             ZenTaoCommonBean commonBean = Convert.fromJson(response.body().data, ZenTaoCommonBean.class);
                             if (null != commonBean) {
                                 // Same flow as getProductList, but reads the users map.
@@ -284,7 +284,7 @@ public class BugChooseActivity extends BaseSwipeBackActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Shows the list stored by whichever filter thread finished last.
+            // Shows the list stored by the last filter run.
             feedbackTypeAdapter.setNewData(zenTaoParseSearchBeanList);
         }
     };
