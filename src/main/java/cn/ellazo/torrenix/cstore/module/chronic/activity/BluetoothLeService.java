@@ -63,6 +63,7 @@ public class BluetoothLeService extends Service {
     public boolean connect(String address) {
         if (adapter == null || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) return false;
         if (gatt != null && address.equals(this.address)) return gatt.connect();
+        close();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         gatt = device.connectGatt(this, false, callback);
         this.address = address;
