@@ -94,8 +94,8 @@ import org.jetbrains.annotations.Nullable;
 @Route(path = "/ncds/bluetoothinput")
 public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewPresenter> implements Observer, IListener, ChronicInputNewContract.View {
     /**
-     * Type tag passed to uploadImages; the upload callback updates imgs only when the returned tag
-     * equals this value.
+     * Type tag passed to uploadImages; the upload callback updates the entry only when the returned
+     * tag equals this value.
      */
     private static int UPLOADIMGTYPE = 0;
     @BindView(R.id.img_backicon)
@@ -151,8 +151,8 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     private int mChildPos = -1;
     private static String UPLOADPATH = "cstore";
     /**
-     * Pictures from the current pick. callPicSelect replaces it, so an index into it is the
-     * position passed to uploadImages and later used to mark that entry uploaded.
+     * Pictures from the current pick. callPicSelect replaces it; each entry is passed to
+     * uploadImages, which marks that same entry uploaded.
      */
     private List<UploadFeedImg> imgs;
     /**
@@ -909,17 +909,16 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                 FeedbackRes feedbackres = new FeedbackRes();
                 feedbackres.setPosition(position);
                 feedbackres.setType(type);
-                // Only a successful response of the matching type marks imgs[position] uploaded
+                // Only a successful response of the matching type marks the uploaded entry
                 // with its URL and refreshes the row. A failure leaves the entry not uploaded,
                 // which blocks commitData.
                 if (response.isOk()) {
                     feedbackres.setUrl(response.data.fileUrl);
                     if (feedbackres.getType() == UPLOADIMGTYPE) {
-                        int i = feedbackres.getPosition();
                         String url = feedbackres.getUrl();
-                        imgs.get(i).setUploadurl(url);
-                        imgs.get(i).setUploading(false);
-                        imgs.get(i).setUpload(true);
+                        uploadFeedImg.setUploadurl(url);
+                        uploadFeedImg.setUploading(false);
+                        uploadFeedImg.setUpload(true);
                         if (mParentPos >= 0) {
                             if (null != formViewAdapter.viewAdapter) {
                                 formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
