@@ -34,7 +34,8 @@ import cn.ellazo.torrenix.cstore.view.ListEmptyView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.torrenix.library.adapter.base.BaseQuickAdapter;
 import com.torrenix.library.adapter.base.BaseViewHolder;
@@ -92,7 +93,8 @@ public class ChronicHbA1cIntroActivity extends BaseSwipeBackActivity {
                 Glide.with(helper.itemView.getContext())
                         .asBitmap()
                         .load(item)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .override(Target.SIZE_ORIGINAL)
+                        .into(new BitmapImageViewTarget(ivIntro) {
                             @Override
                             public void onResourceReady(@NonNull @NotNull Bitmap resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Bitmap> transition) {
                                 // Scale the image to the screen width, keeping its aspect ratio
