@@ -422,8 +422,8 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                                 mGoupBean.feedImgs = new ArrayList<>();
                             }
                             // The same entry objects go into the cell and stay in `imgs`, so the
-                            // upload callback updating `imgs` by index also updates what the cell
-                            // shows and checks.
+                            // upload callback updating an entry also updates what the cell shows
+                            // and checks.
                             mGoupBean.feedImgs.addAll(imgs);
                         }
                         if (mParentPos >= 0) {
@@ -445,8 +445,7 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                     }
                     //图片上传
                     if (!ArrayUtils.isEmpty(imgs)) {
-                        // Passes each entry's index in `imgs` so the callback can find it again;
-                        // entries already uploaded are skipped.
+                        // Entries already uploaded are skipped.
                         for (int i = 0; i < imgs.size(); i++) {
                             if (!imgs.get(i).isUpload()) {
                                 uploadImages(UPLOADPATH, imgs.get(i), i, UPLOADIMGTYPE);
@@ -463,10 +462,10 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
     /**
      * Posts one image file as multipart with `targetPath` and `fileName`. A null entry, an empty
      * path or a missing file returns silently and leaves the image not uploaded, which later
-     * blocks submission. On success the matching `imgs` entry gets its URL and is marked uploaded,
+     * blocks submission. On success the entry gets its URL and is marked uploaded,
      * and the cell's row is redrawn.
      */
-    public void uploadImages(String path, UploadFeedImg imgEntity, final int postion,
+    public void uploadImages(String path, final UploadFeedImg imgEntity, final int postion,
                              final int pictype) {
         if (imgEntity == null || TextUtils.isEmpty(imgEntity.getImgPath())) {
             return;
@@ -494,14 +493,13 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                 if (result.isOk()) {
                     FeedBackBean item = result.data;
                     res.setUrl(item.fileUrl);
-                    // Only uploads tagged with `UPLOADIMGTYPE` update `imgs`; this is the only
+                    // Only uploads tagged with `UPLOADIMGTYPE` update the entry; this is the only
                     // type this screen passes.
                     if (res.getType() == UPLOADIMGTYPE) {
-                        int pos = res.getPosition();
                         String url = res.getUrl();
-                        imgs.get(pos).setUploadurl(url);
-                        imgs.get(pos).setUploading(false);
-                        imgs.get(pos).setUpload(true);
+                        imgEntity.setUploadurl(url);
+                        imgEntity.setUploading(false);
+                        imgEntity.setUpload(true);
                         if (mParentPos >= 0) {
                             if (formViewAdapter.viewAdapter != null) {
                                 formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
