@@ -379,8 +379,8 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
   /**
    * Sends one image as a multipart post with the file, the target path and the file name. It
    * returns silently when the image, its path or the file is missing, which leaves that image not
-   * uploaded. On success the URL is written to imgs at the given position, the image is marked
-   * uploaded and the parent row is redrawn. On a failed response nothing in imgs changes, so
+   * uploaded. On success the URL is written to the image, the image is marked
+   * uploaded and the parent row is redrawn. On a failed response the image does not change, so
    * saveData keeps refusing to post.
    */
   public void uploadImages(String targetPath,  final UploadFeedImg imgPath, final int position, final int type) {
@@ -413,11 +413,10 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
               // Uploads started from onActivityResult pass UPLOADIMGTYPE as their type, so they
               // always pass this check.
               if (res.getType() == getUploadImgType()) {
-                int position = res.getPosition();
                 String url = res.getUrl();
-                imgs.get(position).setUploadurl(url);
-                imgs.get(position).setUploading(false);
-                imgs.get(position).setUpload(true);
+                imgPath.setUploadurl(url);
+                imgPath.setUploading(false);
+                imgPath.setUpload(true);
                 if (getParentPos(ChronicInfoEditActivity.this) >= 0
                     && getFormViewAdapter(ChronicInfoEditActivity.this).viewAdapter != null) {//刷新对应的父布局
                   getFormViewAdapter(ChronicInfoEditActivity.this).viewAdapter
@@ -493,7 +492,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
               mGoupBean.feedImgs = new ArrayList<>();
             }
             // Appending keeps the earlier pictures. The same objects sit in imgs, so upload
-            // results written through imgs also show in this cell.
+            // results written to them also show in this cell.
             mGoupBean.feedImgs.addAll(imgs);
           }
           if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {//刷新对应的父布局
@@ -513,7 +512,6 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
         if(!ArrayUtils.isEmpty(imgs)){
           for(int i=0; i<imgs.size(); i++){
             if(!imgs.get(i).isUpload()){
-              // The index i is the position the upload callback uses to find this image in imgs.
               uploadImages(UPLOADPATH, imgs.get(i), i, UPLOADIMGTYPE);
             }
           }
@@ -570,7 +568,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
       commitValues.put(oldBean.identifierfield, content);
       oldBean.cellContent = content;
       if (formViewAdapter.viewAdapter != null) {//刷新对应的父布局
-        formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+        formViewAdapter.viewAdapter.notifyItemChanged(parentPostion);
       }
     }
   }
@@ -594,7 +592,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
     oldBean.cellContent = content;
     oldBean.cellOptions = cellOptions;
     if (formViewAdapter.viewAdapter != null) {
-      formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+      formViewAdapter.viewAdapter.notifyItemChanged(parentPostion);
     }
   }
 
