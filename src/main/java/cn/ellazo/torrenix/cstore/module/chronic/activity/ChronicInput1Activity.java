@@ -127,7 +127,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
   TextView tvResult;
   /**
    * Pictures from the latest picker session. callPicSelect replaces it with a new list each time,
-   * and the upload callbacks look up entries by index in whatever list is current when they run.
+   * and each upload callback updates the entry it was started for.
    */
   private List<UploadFeedImg> imgs;
   private PowerManager pm;
@@ -1096,7 +1096,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
 
   /**
    * Returns early for a null entry, an empty path or a missing file. On a success response the
-   * entry at position in imgs gets its URL and is marked uploaded, which clears the block in
+   * uploaded entry gets its URL and is marked uploaded, which clears the block in
    * commitData. An error response leaves it marked as not uploaded, so saving stays blocked until
    * the picture is picked again.
    */
@@ -1125,11 +1125,10 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
                 if (response.isOk()) {
                   res.setUrl(response.data.fileUrl);
                   if (res.getType() == UPLOADIMGTYPE) {
-                    int pos = res.getPosition();
                     String url = res.getUrl();
-                    imgs.get(pos).setUploadurl(url);
-                    imgs.get(pos).setUploading(false);
-                    imgs.get(pos).setUpload(true);
+                    img.setUploadurl(url);
+                    img.setUploading(false);
+                    img.setUpload(true);
                     if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {
                       formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
                     }
