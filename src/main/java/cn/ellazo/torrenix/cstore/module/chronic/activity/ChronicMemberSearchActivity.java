@@ -216,6 +216,11 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
      */
     private boolean isClick2UpdateAgreement = false;
 
+    /**
+     * Set when the member scan returns a code; read in onResume so the scanned input is kept.
+     */
+    private boolean isReturnFromScan = false;
+
     @BindView(R.id.updateAgreementShadow)
     View updateAgreementShadow;
 
@@ -439,6 +444,7 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
                 } else {
                     dataBean = null;
                     itemMembersearch.setVisibility(View.GONE);
+                    updateAgreementShadow.setVisibility(View.GONE);
                     llChronicBasicInfo.setVisibility(View.VISIBLE);
                     llButtons.setVisibility(View.VISIBLE);
                     btBookbuilding.setVisibility(View.GONE);
@@ -1001,8 +1007,9 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
 
     /**
      * Each resume reloads the basic-info cards. Back from updating the agreement it reloads the
-     * member of the input; otherwise it clears the input, which through the TextWatcher drops the
-     * current member and shows the idle layout.
+     * member of the input, and back from the member scan it keeps the scanned input; otherwise it
+     * clears the input, which through the TextWatcher drops the current member and shows the idle
+     * layout.
      */
     @Override
     protected void onResume() {
@@ -1015,9 +1022,10 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
                 getPresenter().getPatientInfoForApp(etInput.getText().toString(),
                         params.businessId, params.businessName, params.storeId, params.storeName);
             }
-        } else {
+        } else if (!isReturnFromScan) {
             etInput.setText("");
         }
+        isReturnFromScan = false;
     }
 
     @Override
@@ -1025,6 +1033,7 @@ public class ChronicMemberSearchActivity extends BaseSwipeBackActivity<ChronicMe
         super.onActivityResult(requestCode, resultCode, data);
         // The member scan (200) searches the member by the code it read.
         if (requestCode == 200 && data != null) {
+            isReturnFromScan = true;
             etInput.setText(data.getStringExtra("code"));
             performSearch(data.getStringExtra("code"));
         }
