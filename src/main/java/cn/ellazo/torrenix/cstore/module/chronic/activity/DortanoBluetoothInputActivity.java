@@ -215,8 +215,8 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     }
 
     /**
-     * imgs is replaced here, so the results and upload callbacks that follow index into this batch
-     * only. mParentPos and mChildPos are stored for the same reason.
+     * imgs is replaced here, so the results callback that follows indexes into this batch only.
+     * mParentPos and mChildPos are stored for the same reason.
      */
     public void callPicSelect(FormModel.BodyBean.GroupBean bean, int mParentPos, int mChildPos, int maxsize) {
         this.mParentPos = mParentPos;
@@ -340,8 +340,8 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     if (imgs.get(j).isUpload()) {
                         continue;
                     }
-                    // j is the index into imgs; the callback uses it to mark that entry once its
-                    // URL is known.
+                    // j is the index into imgs; the callback marks the passed entry itself once
+                    // its URL is known.
                     uploadImages(UPLOADPATH, imgs.get(j), j, UPLOADIMGTYPE);
                 }
             }
@@ -591,7 +591,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
 
                 // uricAcid and bloodGlucose are exempt from the required check even when marked
                 // required.
-                if (child.cellRequired && !child.identifierfield.equals("uricAcid") && !child.identifierfield.equals("bloodGlucose") && TextUtils.isEmpty(child.cellContent)) {
+                if (child.cellRequired && !"uricAcid".equals(child.identifierfield) && !"bloodGlucose".equals(child.identifierfield) && TextUtils.isEmpty(child.cellContent)) {
                     ToastUtils.showToast(this, child.cellTitle + "不能为空");
                     return;
                 }
@@ -688,11 +688,10 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     // The caller passes UPLOADIMGTYPE itself, so this check passes for uploads
                     // started in this class.
                     if (res.getType() == UPLOADIMGTYPE) {
-                        int position = res.getPosition();
                         String url = res.getUrl();
-                        imgs.get(position).setUploadurl(url);
-                        imgs.get(position).setUploading(false);
-                        imgs.get(position).setUpload(true);
+                        bean.setUploadurl(url);
+                        bean.setUploading(false);
+                        bean.setUpload(true);
 
                         if (mParentPos >= 0) {
                             if (formViewAdapter.viewAdapter != null) {
@@ -1089,6 +1088,9 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
 
     private void hadelUgCODE() {
         if (deviceType == 50 && isActivityEnable()) {
+            if (sweetAlertDialog != null && sweetAlertDialog.getDialog() != null && sweetAlertDialog.getDialog().isShowing()) {
+                return;
+            }
             // Either button reloads the form for that test type (5 or 2). That also sets testType,
             // which is sent as detectItem.
             sweetAlertDialog = new SweetAlertDialog.Builder(DortanoBluetoothInputActivity.this).setTitleHide(true).setMessage("请选择").setNegativeButton("检测尿酸", new SweetAlertDialog.OnDialogClickListener() {
