@@ -60,6 +60,7 @@ public final class BotangBleSession {
     private volatile boolean bleInited;
 
     private volatile boolean scanning;
+    private volatile int scanGeneration;
     private volatile boolean autoConnect;
     private volatile int scanDeviceType = -1;
     private volatile int maxConnect = 1;
@@ -218,6 +219,7 @@ public final class BotangBleSession {
         // 0 becomes 1 and 9 becomes 5.
         maxConnect = Math.max(1, Math.min(max, 5));
         autoConnectTriggered = false;
+        final int gen = ++scanGeneration;
         // A zero or negative timeout means 30 s.
         long to = timeoutMs <= 0 ? 30_000L : timeoutMs;
 
@@ -257,6 +259,7 @@ public final class BotangBleSession {
 
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
+                if (gen != scanGeneration) return;
                 scanning = false;
                 JSONObject payload = new JSONObject(true);
                 payload.put("finished", true);
