@@ -551,7 +551,7 @@ object UnifiedBleJsBridge {
             val item = releasedDevices.getJSONObject(i) ?: continue
             emitEventRaw("state", item.getIntValue("deviceType"), item.getString("mac"), JSONObject(true).apply {
                 put("status", "disconnected")
-                put("reason", "vendorSwitch")
+                put("reason", reason)
             }, emit)
         }
         val connectedDevices = currentConnectedDevices()
