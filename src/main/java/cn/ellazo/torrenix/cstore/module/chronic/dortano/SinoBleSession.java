@@ -245,10 +245,13 @@ public final class SinoBleSession {
                 reply(callback, -2, e.getMessage(), null);
                 return;
             }
-            sessionDevices.put(target.mac, snDevice);
-            macDeviceTypes.put(target.mac, target.deviceType);
             devices.add(snDevice);
             macs.add(target.mac);
+        }
+        for (int i = 0; i < devices.size(); i++) {
+            DeviceTarget target = targets.get(i);
+            sessionDevices.put(target.mac, devices.get(i));
+            macDeviceTypes.put(target.mac, target.deviceType);
             JSONObject connectingEvt = new JSONObject(true);
             connectingEvt.put("status", "connecting");
             emitEvent("state", target.deviceType, target.mac, connectingEvt);
@@ -707,6 +710,7 @@ public final class SinoBleSession {
             Log.w(TAG, "stopScan", e);
         }
         scanning = false;
+        autoConnectOnScan = false;
     }
 
     private void ensureBleManager() {
