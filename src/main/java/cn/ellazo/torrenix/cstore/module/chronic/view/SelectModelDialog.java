@@ -50,7 +50,7 @@ public class SelectModelDialog extends Dialog {
     private List<DiseaseItemBean.ItemsBean> mlist = new ArrayList<>();
     private ListDialogSelectAdapter mlistDialogSelectAdapter;
     /**
-     * Read by the adapter and the Toast. Only the single-argument constructor assigns it.
+     * Read by the adapter and the Toast. The public constructors assign it.
      */
     private Context mContext;
     public SelectModelDialog(Context context) {
@@ -63,6 +63,7 @@ public class SelectModelDialog extends Dialog {
 
     public SelectModelDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mContext = context;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,8 @@ public class SelectModelDialog extends Dialog {
                 diseaseItemBean.getItems()!=null&&
                 diseaseItemBean.getItems().size()>0){
             mlist.clear();
-            // From here, clicks index into the bean's own list.
-            mlist=diseaseItemBean.getItems();
+            // From here, clicks index into a copy of the bean's list.
+            mlist=new ArrayList<>(diseaseItemBean.getItems());
             // Before onCreate there is no adapter yet. The list reaches it when it is created.
             if (mlistDialogSelectAdapter!=null){
                 mlistDialogSelectAdapter.setList(mlist);
