@@ -122,11 +122,13 @@ object ChronicWebJsBridge: LifecycleEventObserver {
         // 向H5提供注册能力
         // 外呼
         webView.registerHandler("GJTCCCCallOutJsBridge") { data, function ->
+            Thread {
             try {
                 Thread.sleep(3000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
+            webActivity.runOnUiThread {
             // 拨号
             val isInitialization = GjTcccManager.isInit(webActivity)
             if (!isInitialization) {
@@ -134,13 +136,13 @@ object ChronicWebJsBridge: LifecycleEventObserver {
                     webActivity,
                     "拨号初始化失败!"
                 )
-                return@registerHandler
+                return@runOnUiThread
             }
             // 如果2秒之内重复点击，就提示
             val pair = checkDebounceLogin(function)
             if (pair != null){
                 if (pair.isNotEmpty()) ToastUtils.showToast(webActivity, pair)
-                return@registerHandler
+                return@runOnUiThread
             }
             val jsonObject = data.toJsonObject()
             val soNumberS = GsonUtil.getKeyValue(jsonObject, "phone").asString
@@ -180,6 +182,8 @@ object ChronicWebJsBridge: LifecycleEventObserver {
                     }
                 }
             })
+            }
+            }.start()
         }
         // 登陆
         webView.registerHandler("loginOutBoundJs") { data, function ->
@@ -250,7 +254,7 @@ object ChronicWebJsBridge: LifecycleEventObserver {
                     e.printStackTrace()
                 }
                 webActivity.runOnUiThread {
-                    function.onCallBack("{sleepDone:1}")
+                    function.onCallBack("{\"sleepDone\":1}")
                 }
             }.start()
         }
@@ -316,7 +320,7 @@ object ChronicWebJsBridge: LifecycleEventObserver {
             override fun onNewSession(info: TUICommonDefine.SessionInfo?) {
                 val header = info?.customHeaderJson ?: ""
                 val headerJsonObject = header.toJsonObject()
-                val tcccSession = GsonUtil.getKeyValue(headerJsonObject,"X-TCCC-SESSIONID").asString ?: ""
+                val tcccSession = GsonUtil.getKeyValue(headerJsonObject,"X-TCCC-SESSIONID")?.asString ?: ""
                 val sessionId = info?.sessionId ?: ""
                 sessionIdMap[sessionId] = tcccSession
                 val resultMsg = JsonObject()
