@@ -145,12 +145,14 @@ object NativeChronicWebJsBridge : LifecycleEventObserver {
 
         //腾讯版外呼
         webView.registerHandler("GJTCCCCallOutJsBridge"
-        ) handler@{ data, function ->
+        ) { data, function ->
+          Thread {
             try {
                 Thread.sleep(3000)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
+            webActivity.runOnUiThread handler@{
             if (!GjTcccManager.isInit(webActivity)) {
                 ToastUtils.showToast(webActivity, "拨号初始化失败!")
                 return@handler
@@ -205,6 +207,8 @@ object NativeChronicWebJsBridge : LifecycleEventObserver {
                     }
                 }, function
             )
+            }
+          }.start()
         }
 
 
