@@ -558,7 +558,12 @@ public class EmployeeAchFragment extends BaseFragment {
             llTabTitle.setVisibility(View.VISIBLE);
             tvTab1.setSelected(true);
             tvTab1.setText(data.getChartCellAnalysisDTOList().get(0).getTitle());
-            tvTab2.setText(data.getChartCellAnalysisDTOList().get(1).getTitle());
+            if (data.getChartCellAnalysisDTOList().size() > 1) {
+                tvTab2.setVisibility(View.VISIBLE);
+                tvTab2.setText(data.getChartCellAnalysisDTOList().get(1).getTitle());
+            } else {
+                tvTab2.setVisibility(View.GONE);
+            }
 
             categoryChartView.setData(data.getChartCellAnalysisDTOList().get(0).getCategoryChartCellDTOList());
         } else {
