@@ -572,6 +572,9 @@ public class EmployeeCommissionFragment extends BaseFragment {
         // Without an empCode, the order tab is emptied and nothing is sent. This happens, for
         // example, after setPersonData takes the jump-params branch, which clears empCode.
         if (TextUtils.isEmpty(empCode)) {
+            if (smartRl != null && orderPage > 1) {
+                smartRl.finishLoadMore();
+            }
             commissionDetailVPAdapter.updateOrderCommissionItemView(null, orderPage);
             return;
         }
@@ -1156,10 +1159,11 @@ public class EmployeeCommissionFragment extends BaseFragment {
             //选择的是当前月份时
             String mounth = bean.getStartDateMonth();
             // The month is compared as a two-digit string. For example, if getCurrentMounth
-            // returns 2, realTimeMouth is 3, so "03" matches a picked "03" and the range end is
-            // moved to today.
+            // returns 2, realTimeMouth is 3, so "03" matches a picked "03" of this year and the
+            // range end is moved to today.
             int realTimeMouth = DateFormatUtils.getCurrentMounth()+1;
-            if(TextUtils.equals(realTimeMouth < 10 ? "0"+realTimeMouth : String.valueOf(realTimeMouth),mounth))
+            if(TextUtils.equals(realTimeMouth < 10 ? "0"+realTimeMouth : String.valueOf(realTimeMouth),mounth)
+                    && TextUtils.equals(DateFormatUtils.getTimeDay(0).substring(0, 4), bean.getStartDateYear()))
                 mSelectEndDate = DateFormatUtils.getTimeDay(0);//结束日期赋值为实时日期
 
             tvCalendarTitle.setText("月报 ");
