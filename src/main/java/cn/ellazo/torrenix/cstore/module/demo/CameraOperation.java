@@ -74,6 +74,7 @@ public class CameraOperation {
                 parameters = null;
                 isCameraOpen = false;
                 isPreview = false;
+                isOpenLight = false;
             }
         }
     }
@@ -153,7 +154,7 @@ public class CameraOperation {
     private int convertZoomInt(double zoomValue) {
         // Returns the index into the ascending zoom ratio list, given in percent, for the
         // requested factor, or -1. With ratios [100, 150, 200, 300] and a factor of 1.6, the top
-        // check compares 1.6 against round(300/100)=3 and fails; the loop then returns i=2, since
+        // check compares 1.6 against 300/100=3 and fails; the loop then returns i=2, since
         // 150 <= 160 <= 200. A factor of 3.0 or more returns the last index, and a factor below
         // 1.0 matches nothing and gives -1.
         try {
@@ -161,7 +162,7 @@ public class CameraOperation {
             List<Integer> rates = parameters.getZoomRatios();
             
             // 边界检查
-            if (zoomValue >= Math.round(rates.get(rates.size() - 1) / 100f)) {
+            if (zoomValue >= rates.get(rates.size() - 1) / 100f) {
                 return rates.size() - 1;
             }
             
@@ -405,6 +406,7 @@ public class CameraOperation {
 
                 // 配置相机参数
                 if (!configureCameraParameters(surfaceHolder, surfaceView)) {
+                    closeAndCleanup();
                     return false;
                 }
 
@@ -467,6 +469,7 @@ public class CameraOperation {
             try {
                 camera.startPreview();
                 isPreview = true;
+                isCameraOpen = true;
                 return true;
             } catch (RuntimeException e) {
                 Log.e(TAG, "启动预览失败", e);
