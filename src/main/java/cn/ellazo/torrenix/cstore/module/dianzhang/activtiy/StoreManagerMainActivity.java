@@ -678,7 +678,7 @@ public class StoreManagerMainActivity extends BaseSwipeBackActivity {
                 storeMainExcel.setVisibility(View.GONE);
                 return;
             }
-            if (ArrayUtils.isEmpty(excelData.growthRankListDTOPageInfo.list)) {
+            if (excelData.growthRankListDTOPageInfo == null || ArrayUtils.isEmpty(excelData.growthRankListDTOPageInfo.list)) {
                 storeMainExcel.setVisibility(View.GONE);
                 return;
             } else {
