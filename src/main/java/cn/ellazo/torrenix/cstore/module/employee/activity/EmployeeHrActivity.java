@@ -158,6 +158,10 @@ public class EmployeeHrActivity extends BaseSwipeBackActivity {
                     request.params(entry.getKey(), TextUtils.isEmpty(entry.getValue()) ? null : entry.getValue(), new boolean[0]);
                 }
             }
+            if (!TextUtils.isEmpty(mOrderBy)) {
+                request.params("ascendingOrder", mAscendingOrder == 1 ? "1" : "2", new boolean[0])
+                        .params("orderBy", mOrderBy, new boolean[0]);
+            }
         } else if (mBean != null) {
             // On the bean path the table asks only for the first page of 5 rows. deadLineDate
             // falls back to mSelectDate when there is no end date.
@@ -221,7 +225,7 @@ public class EmployeeHrActivity extends BaseSwipeBackActivity {
         if (data.growthRankListDTO == null && data.growthRankListDTOPageInfo == null) {
             storeMainExcel.setVisibility(View.GONE);
         } else {
-            if (ArrayUtils.isEmpty(data.growthRankListDTOPageInfo.list)) {
+            if (data.growthRankListDTOPageInfo == null || ArrayUtils.isEmpty(data.growthRankListDTOPageInfo.list)) {
                 storeMainExcel.setVisibility(View.GONE);
             } else {
                 storeMainExcel.setVisibility(View.VISIBLE);
