@@ -132,6 +132,8 @@ public class MoreActivity extends BaseSwipeBackActivity {
         switch (view.getId()) {
             case R.id.layout_left:
                 if (editing) {
+                    common.clear();
+                    common.addAll(commonAdapter.getData());
                     showEdit(false);
                 } else {
                     finish();
