@@ -143,6 +143,8 @@ class PcmRecorderModule(reactContext: ReactApplicationContext) : ReactContextBas
             // Construction does not throw on failure; the state must be checked before
             // startRecording.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
+                audioRecord?.release()
+                audioRecord = null
                 promise.reject("INIT_ERROR", "AudioRecord 初始化失败")
                 return
             }
