@@ -1296,9 +1296,9 @@ public class SipSdkManager {
         }
 
         // Rebuilt from the cache so that upLog, push-triggered uploads and the network-change
-        // fallback have a server IP. Its username is the extension and its password is whichever
-        // value was chosen above.
-        savedLoginParam = new SipLoginParam(serverIp, enterprise, extension, password);
+        // fallback have a server IP. Its username and password are the cached login credentials.
+        savedLoginParam = new SipLoginParam(serverIp, enterprise, prefs.getString(KEY_LC_USERNAME, ""),
+                SecurePrefs.decrypt(prefs.getString(KEY_LC_PASSWORD, "")));
 
         // The realm falls back to serverIp when no realm was cached. The port is set only when one
         // was cached; otherwise SipConfig keeps its own default.
