@@ -34,6 +34,7 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
     private OKCCSipParam param;
     private PjSipAccount account;
     private LoginCallback currentCallback;
+    private int loginGeneration;
 
     public OKCCSipLoginStrategy(OKCCSipParam param) {
         this.param = param;
@@ -154,13 +155,21 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
         // 账号创建与注册在主线程执行
         SipLogger.getInstance().i(TAG, "start create PjSipAccount, Thread:" + Thread.currentThread().getName());
         // account is assigned only when this task runs. Until then getAccount returns null or the
-        // previous account, and a logout in between finds nothing to delete.
+        // previous account, and a logout in between keeps this task from creating an account.
+        final int gen = loginGeneration;
         MainThreadDispatcher.post(() -> {
             try {
-                account = new PjSipAccount(accCfg, account_key);
+                final PjSipAccount newAccount;
+                synchronized (OKCCSipLoginStrategy.this) {
+                    if (gen != loginGeneration) {
+                        return;
+                    }
+                    newAccount = new PjSipAccount(accCfg, account_key);
+                    account = newAccount;
+                }
                 // The listener is set before create(), so the registration that create() starts
                 // already has a listener.
-                account.setAccountListener(new PjSipAccount.AccountListener() {
+                newAccount.setAccountListener(new PjSipAccount.AccountListener() {
                     @Override
                     public void onIncomingCall(PjSipCall call) {
                         SipCallManager.getInstance().handleIncomingCall(call);
@@ -187,7 +196,7 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
                 });
 
 
-                account.create(accCfg);
+                newAccount.create(accCfg);
                 SipLogger.getInstance().i(TAG, "SIP Account create and start register:" + idUri);
                 // This only means registration was sent. REGISTERED or REGISTER_FAILED follows
                 // later from onRegStateChanged.
@@ -206,6 +215,7 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
     public synchronized void logout(boolean isNetworkChanged) {
         // The field is cleared first, so a second logout returns at once and getAccount reports
         // null immediately.
+        loginGeneration++;
         PjSipAccount accountToLogout = account;
         account = null;
         if (accountToLogout == null) {
