@@ -32,6 +32,7 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
     private static final long REGISTER_DELAY_MS = 1500L;
 
     private PjSipAccount account;
+    private int loginGeneration;
     private LoginCallback currentCallback;
     private ServerLogInfo serverLogInfo;
 
@@ -58,6 +59,7 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
         // Unlike the OKCC strategy, this posts no LOGGING_IN state and does not validate the
         // config values.
         this.currentCallback = callback;
+        final int generation = ++loginGeneration;
 
         // 1. 初始化全局 Engine
         PjSipEngine.getInstance().init(config);
@@ -128,10 +130,18 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
         // 账号创建与注册在主线程执行
         MainThreadDispatcher.post(() -> {
             try {
-                account = new PjSipAccount(accCfg, account_key);
+                final PjSipAccount newAccount;
+                synchronized (ServerAuthLoginStrategy.this) {
+                    // A logout after this login cancels the pending account creation.
+                    if (generation != loginGeneration) {
+                        return;
+                    }
+                    newAccount = new PjSipAccount(accCfg, account_key);
+                    account = newAccount;
+                }
                 // The listener is set before create(), so the registration that create() starts
                 // already has a listener.
-                account.setAccountListener(new PjSipAccount.AccountListener() {
+                newAccount.setAccountListener(new PjSipAccount.AccountListener() {
                     @Override
                     public void onIncomingCall(PjSipCall call) {
                         SipCallManager.getInstance().handleIncomingCall(call);
@@ -168,7 +178,7 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
 
 
 
-                account.create(accCfg);
+                newAccount.create(accCfg);
                 SipLogger.getInstance().i(TAG, "SIP Account create and start register:" + idUri);
                 // This only means registration was sent. REGISTERED or REGISTER_FAILED follows
                 // later from onRegStateChanged.
@@ -190,6 +200,7 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
     public synchronized void logout(boolean isNetworkChanged) {
         // The field is cleared first, so a second logout returns at once and getAccount reports
         // null immediately.
+        loginGeneration++;
         PjSipAccount acc = this.account;
         this.account = null;
 
