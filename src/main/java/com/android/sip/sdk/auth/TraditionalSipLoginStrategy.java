@@ -37,6 +37,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
     private TraditionalSipParam param;
     private PjSipAccount account;
     private LoginCallback currentCallback;
+    private int logoutCount;
 
     public TraditionalSipLoginStrategy(TraditionalSipParam param) {
         this.param = param;
@@ -96,15 +97,22 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
         final String password = param.getPassword();
         final String realm = param.getRealm();
         final int transportType = param.getTransportType();
+        final int logoutsAtLogin = logoutCount;
         ServerLogInfo serverLogInfo = new ServerLogInfo("", "", "", username, realm, getLoginType().name());
         SipLogger.getInstance().logServerAndDeviceInfo(serverLogInfo);
         NativeCrashHandler.getInstance().setCurrentServerInfo(serverLogInfo);
 
         // Account creation runs 1500 ms later on the main thread, after this method has returned
-        // and released the lock. A logout inside that window still sees account as null.
+        // and released the lock. A logout inside that window still sees account as null, so the
+        // task then creates nothing.
         MainThreadDispatcher.postDelay(new Runnable() {
             @Override
             public void run() {
+                synchronized (TraditionalSipLoginStrategy.this) {
+                    if (logoutsAtLogin != logoutCount) {
+                        return;
+                    }
+                }
                 try {
                     // -1 means no dedicated transport, and the account config is left without a
                     // transport id.
@@ -222,6 +230,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
         // no-op.
         final PjSipAccount ac = account;
         account = null;
+        logoutCount++;
         if (ac == null) {
             return;
         }
