@@ -121,8 +121,16 @@ public class AudioRouteManager {
     }
 
     private boolean isBluetoothScoAvailable() {
-        return mAudioManager != null && mAudioManager.isBluetoothScoAvailableOffCall()
-                && hasBluetoothPermission();
+        if (mAudioManager == null || !mAudioManager.isBluetoothScoAvailableOffCall()
+                || !hasBluetoothPermission()) {
+            return false;
+        }
+        for (AudioDeviceInfo device : mAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
+            if (device.getType() == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isWiredHeadsetConnected() {
