@@ -267,7 +267,7 @@ public class SipCallManager {
             @Override
             public void run() {
                 synchronized (listeners) {
-                    for (SipCallListener l : listeners) {
+                    for (SipCallListener l : new ArrayList<>(listeners)) {
                         l.onIncomingCall(session);
                     }
                 }
@@ -280,7 +280,7 @@ public class SipCallManager {
             @Override
             public void run() {
                 synchronized (listeners) {
-                    for (SipCallListener l : listeners) {
+                    for (SipCallListener l : new ArrayList<>(listeners)) {
                         l.onCallEnded(session);
                     }
                 }
@@ -294,7 +294,7 @@ public class SipCallManager {
             @Override
             public void run() {
                 synchronized (listeners) {
-                    for (SipCallListener l : listeners) {
+                    for (SipCallListener l : new ArrayList<>(listeners)) {
                         l.onCallMediaStateChanged(session);
                     }
                 }
@@ -307,7 +307,7 @@ public class SipCallManager {
             @Override
             public void run() {
                 synchronized (listeners) {
-                    for (SipCallListener l : listeners) {
+                    for (SipCallListener l : new ArrayList<>(listeners)) {
                         l.onCallStateChanged(session, state);
                     }
                 }
