@@ -304,6 +304,7 @@ public class PjSipEngine {
             SipLogger.getInstance().e(TAG, "libInit 失败", e);
             LogUploadScheduler.getInstance().onFailure(
                     "ENGINE_FAILED", "engine:libInit");
+            destroyEndpointQuietly();
             return;
         }
 
@@ -336,7 +337,23 @@ public class PjSipEngine {
             SipLogger.getInstance().e(TAG, "libStart 失败", e);
             LogUploadScheduler.getInstance().onFailure(
                     "ENGINE_FAILED", "engine:libStart");
+            destroyEndpointQuietly();
         }
+    }
+
+    /**
+     * 初始化中途失败时销毁已创建的底层库，以便后续重新初始化。
+     */
+    private void destroyEndpointQuietly() {
+        try {
+            endpoint.libDestroy();
+            endpoint.delete();
+        } catch (Exception e) {
+            SipLogger.getInstance().e(TAG, "libDestroy 失败", e);
+        }
+        endpoint = null;
+        isInitialized = false;
+        udpTransportId = -1;
     }
 
     /**
