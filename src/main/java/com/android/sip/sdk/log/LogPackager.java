@@ -426,7 +426,7 @@ public final class LogPackager {
                 }
                 zos.closeEntry();
             }
-            zos.flush();
+            zos.close();
         } catch (IOException e) {
             // 失败时清掉不完整的 zip
             if (zipFile.exists()) {
