@@ -527,7 +527,7 @@ public class LogUploadScheduler {
                 return;
             }
             // 每日预算检查
-            if (!budgetAvailable(allowOverMax)) {
+            if (!budgetAvailable(allowOverMax || attempt > 0)) {
                 // A dropped upload is not retried, and its signature stays in cooldown.
                 SipLogger.getInstance().i(TAG, "已达当日流量/次数预算（count=" + budgetCount
                         + ", bytes=" + budgetBytes + "），本次丢弃 trigger=" + trigger);
