@@ -633,9 +633,12 @@ public class NativeCrashHandler implements JavaCrashUtils.OnCrashListener {
     private void saveUploadedFiles() {
         // An empty set is never written, so an existing saved set is never overwritten with
         // nothing.
-        if (context == null || uploadedSourceNames.isEmpty()) return;
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        prefs.edit().putStringSet(KEY_UPLOADED_FILES, new HashSet<>(uploadedSourceNames)).apply();
+        if (context == null) return;
+        synchronized (uploadedSourceNames) {
+            if (uploadedSourceNames.isEmpty()) return;
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            prefs.edit().putStringSet(KEY_UPLOADED_FILES, new HashSet<>(uploadedSourceNames)).apply();
+        }
     }
 
     // ==================== 日志/崩溃上传 ====================
