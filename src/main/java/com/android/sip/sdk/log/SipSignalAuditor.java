@@ -600,7 +600,7 @@ public final class SipSignalAuditor {
             }
             String day = dayFormat.format(new Date());
             File target = new File(dir, day + "_sip_signal.log");
-            if (currentFile == null || !target.getName().equals(currentFile.getName())) {
+            if (currentFile == null || !currentFile.getName().startsWith(day + "_sip_signal")) {
                 closeWriter();
                 currentFile = target;
             }
