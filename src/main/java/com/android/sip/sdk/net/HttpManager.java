@@ -243,9 +243,16 @@ public class HttpManager {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    // The whole body is read into memory. This call sits outside the try, so an
-                    // IOException here is not reported as CODE_PARSE_FAIL.
-                    String responseBody = response.body() != null ? response.body().string() : "";
+                    // The whole body is read into memory. This call has its own try, so an
+                    // IOException here is reported as CODE_NETWORK_FAIL, not CODE_PARSE_FAIL.
+                    String responseBody;
+                    try {
+                        responseBody = response.body() != null ? response.body().string() : "";
+                    } catch (IOException e) {
+                        response.close();
+                        sendFailure(callback, CODE_NETWORK_FAIL, e.getMessage());
+                        return;
+                    }
                     try {
                         T data = gson.fromJson(responseBody, clazz);
                         // Gson returns null for an empty body, so an empty 2xx response ends up
@@ -280,7 +287,8 @@ public class HttpManager {
                     // the body is not read.
                     sendFailure(callback, response.code(), "HTTP request failed: " + response.message());
                 }
-                // Releases the connection. This runs after every branch above.
+                // Releases the connection. This runs after every branch above except a failed
+                // body read, which closes the response itself.
                 response.close();
             }
         });
