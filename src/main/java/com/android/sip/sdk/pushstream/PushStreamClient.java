@@ -70,14 +70,22 @@ public class PushStreamClient {
     // WebSocket 回调监听器
     private final WebSocketListener wsListener = new WebSocketListener() {
         @Override
+        public void onClosing(@NonNull WebSocket ws, int code, @NonNull String reason) {
+            // Answer the peer's close frame so onClosed is delivered.
+            ws.close(1000, null);
+        }
+
+        @Override
         public void onClosed(@NonNull WebSocket ws, int code, @NonNull String reason) {
             SipLogger.getInstance().w(TAG, "WS 连接已关闭: code=" + code + ", reason=" + reason);
             isConnected.set(false);
             // Clear only if this is still the current socket, so a late callback from an old
             // socket keeps a newer one. This must come before scheduleReconnect(), which does
             // nothing while webSocket is non-null.
-            if (webSocket == ws) {
-                webSocket = null;
+            synchronized (PushStreamClient.this) {
+                if (webSocket == ws) {
+                    webSocket = null;
+                }
             }
             post(() -> listener.onClose());
             scheduleReconnect();
@@ -88,8 +96,10 @@ public class PushStreamClient {
                               @Nullable Response response) {
             SipLogger.getInstance().e(TAG, "WS onFailure", t);
             isConnected.set(false);
-            if (webSocket == ws) {
-                webSocket = null;
+            synchronized (PushStreamClient.this) {
+                if (webSocket == ws) {
+                    webSocket = null;
+                }
             }
             final String msg = t != null ? t.getMessage() : "Def WebSocket error";
             post(() -> listener.onError(msg));
@@ -275,7 +285,7 @@ public class PushStreamClient {
                 message.setAction(json.optString("action", ""));
                 post(() -> listener.onMessage(message));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             SipLogger.getInstance().e(TAG, "handleMessage parse exc:", e);
         }
     }
@@ -309,6 +319,7 @@ public class PushStreamClient {
         if (lastConnectedAt > 0
                 && System.currentTimeMillis() - lastConnectedAt >= config.getReconnectDelayResetThreshold()) {
             reconnectAttempt = 0;
+            lastConnectedAt = 0;
         }
         long baseDelayMs = config.getReconnectDelay();
         // With the 1000 ms default, attempts wait 1000, 2000, 4000, 8000, 16000, then 30000 ms.
@@ -358,8 +369,14 @@ public class PushStreamClient {
                         .url(url)
                         .headers(buildHeaders())
                         .build();
-                okHttpClient = client;
-                webSocket = client.newWebSocket(request, wsListener);
+                synchronized (PushStreamClient.this) {
+                    if (manuallyClosed.get()) {
+                        return;
+                    }
+                    okHttpClient = client;
+                    webSocket = client.newWebSocket(request, wsListener);
+                    isConnecting.set(false);
+                }
             } catch (Exception e) {
                 SipLogger.getInstance().e(TAG, "WS 启动失败", e);
                 webSocket = null;
