@@ -90,6 +90,12 @@ public class PushStreamManager {
     /** 仅替换回调（不改配置）。处于断开状态时会在下次 {@link #start()} 生效。 */
     public synchronized void setListener(PushStreamListener listener) {
         this.listener = listener;
+        // A disconnected client still holds the old listener, so it is dropped and the next
+        // start() builds a new one with this listener.
+        if (client != null && !client.isConnected()) {
+            client.disconnect();
+            client = null;
+        }
     }
 
     /**
