@@ -148,7 +148,7 @@ public final class IncomingRingtone {
      * @param context   用于访问 assets，不可为 null
      * @param assetPath assets 下相对路径，如 {@code rings/incoming.mp3}
      */
-    public static void setRingtoneAsset(Context context, String assetPath) {
+    public static synchronized void setRingtoneAsset(Context context, String assetPath) {
         if (context == null || TextUtils.isEmpty(assetPath)) {
             return;
         }
