@@ -162,6 +162,9 @@ public class ScanManager {
     }
 
     public final void startClassicScan(Context context, String name, int timeOut, String mac, ScanCallBack scanCallBack) {
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         // Replaces the instance created in init, so isScanning and stopScan then query this one.
         rxBluetooth = new RxBluetooth(context);
 
