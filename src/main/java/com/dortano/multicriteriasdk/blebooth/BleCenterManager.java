@@ -72,7 +72,7 @@ public class BleCenterManager implements ScanCallBack {
      * Devices a scan has reported that were also in the reconnect snapshot. Each tick consumes one
      * entry when scanning is enabled.
      */
-    public final Map scannedDevices = new HashMap();
+    public final Map scannedDevices = Collections.synchronizedMap(new HashMap());
     public boolean scanEnabled = true;
     /**
      * Period of the reconnect loop in milliseconds. setConnectTime only accepts values above 3000.
@@ -133,7 +133,9 @@ public class BleCenterManager implements ScanCallBack {
         deviceAdapters.clear();
         removeAllDevices();
         MulticriteriaSDKManager.stateHashMap.clear();
-        connectDevices.clear();
+        synchronized (connectDevices) {
+            connectDevices.clear();
+        }
         stopReConnect();
         BleManager.getInstance().disconnectAllDevice();
         BleManager.getInstance().destroy();
@@ -143,14 +145,15 @@ public class BleCenterManager implements ScanCallBack {
     public void getScanResult(BluetoothDevice device) {
         // Scan hits are ignored until a reconnect snapshot exists and scanning is enabled. Only
         // MACs in the snapshot are kept, and a repeated hit keeps the first entry.
-        if (reConnectDevices == null || !scanEnabled) return;
-        Set entrySet = reConnectDevices.keySet();
+        Map snapshot = reConnectDevices;
+        if (snapshot == null || !scanEnabled) return;
+        Set entrySet = snapshot.keySet();
         // Iterating a Collections.synchronizedMap view must hold the map's lock. The reconnect
         // tick replaces and edits this map on another thread.
-        synchronized (reConnectDevices) {
+        synchronized (snapshot) {
             for (Iterator iterator = entrySet.iterator(); iterator.hasNext(); ) {
                 String key = (String) iterator.next();
-                SNDevice device1 = (SNDevice) reConnectDevices.get(key);
+                SNDevice device1 = (SNDevice) snapshot.get(key);
                 if (!TextUtils.isEmpty(device.getAddress()) && device.getAddress().equals(device1.getMac())) {
                     LogUtils.i(TAG, "---reConnect--搜索到ble设备加入能搜索到的待连接ble设备列表---=" + device.toString() + "; " + device1.getName());
                     if (scannedDevices.get(device1.getMac()) == null) {
@@ -232,11 +235,13 @@ public class BleCenterManager implements ScanCallBack {
     }
 
     public void removeAllDevices() {
-        Set entrySet = connectDevices.keySet();
-        for (Iterator iterator = entrySet.iterator(); iterator.hasNext(); ) {
-            String key = (String) iterator.next();
-            SNDevice device = (SNDevice) connectDevices.get(key);
-            removeDevice(device);
+        synchronized (connectDevices) {
+            Set entrySet = connectDevices.keySet();
+            for (Iterator iterator = entrySet.iterator(); iterator.hasNext(); ) {
+                String key = (String) iterator.next();
+                SNDevice device = (SNDevice) connectDevices.get(key);
+                removeDevice(device);
+            }
         }
     }
 
@@ -284,7 +289,9 @@ public class BleCenterManager implements ScanCallBack {
                 // This must run before removeAdapter, because disconnectDevice finds the adapter
                 // by MAC.
                 disconnectDevice(snDevice);
-                connectDevices.remove(device.getMac());//从已连接ble列表中移除
+                synchronized (connectDevices) {
+                    connectDevices.remove(device.getMac());//从已连接ble列表中移除
+                }
                 removeAdapter(snDevice);
             }
         }
@@ -370,7 +377,9 @@ public class BleCenterManager implements ScanCallBack {
 
         for (Iterator iterator = deviceList.iterator(); iterator.hasNext(); ) {
             SNDevice device = (SNDevice) iterator.next();
-            connectDevices.put(device.getMac(), device);
+            synchronized (connectDevices) {
+                connectDevices.put(device.getMac(), device);
+            }
             this.createAdapter(device);
         }
 
@@ -458,12 +467,14 @@ public class BleCenterManager implements ScanCallBack {
             } catch (Exception e) {
 
             }
-            Iterator iterator = connectDevices.keySet().iterator();
-            while (iterator.hasNext()) {
-                String mac = (String) iterator.next();
-                SNDevice device1 = (SNDevice) connectDevices.get(mac);
-                BoothDeviceConnectState state = new BoothDeviceConnectState(0);
-                SnDeviceReceiver.sendConnectState(context, device1, state);
+            synchronized (connectDevices) {
+                Iterator iterator = connectDevices.keySet().iterator();
+                while (iterator.hasNext()) {
+                    String mac = (String) iterator.next();
+                    SNDevice device1 = (SNDevice) connectDevices.get(mac);
+                    BoothDeviceConnectState state = new BoothDeviceConnectState(0);
+                    SnDeviceReceiver.sendConnectState(context, device1, state);
+                }
             }
             removeAllDevices();
             LogUtils.d(TAG, "reConnect: bluetooth is close");
@@ -471,7 +482,9 @@ public class BleCenterManager implements ScanCallBack {
         }
         // The cast works because LinkedHashMap extends HashMap. The clone keeps insertion order,
         // and the SNDevice objects are shared, not copied.
-        reConnectDevices = Collections.synchronizedMap((HashMap) connectDevices.clone());
+        synchronized (connectDevices) {
+            reConnectDevices = Collections.synchronizedMap((HashMap) connectDevices.clone());
+        }
         if (reConnectDevices.size() == 0) {
             LogUtils.d(TAG, "reConnect: -----没有需要连接的ble设备-----");
             return;
@@ -552,8 +565,10 @@ public class BleCenterManager implements ScanCallBack {
             scannedDevices.remove(savedMac);
         } else {
             // move the device to the end so the next tick tries another one
-            connectDevices.remove(savedMac);
-            connectDevices.put(savedMac, device);
+            synchronized (connectDevices) {
+                Object current = connectDevices.remove(savedMac);
+                if (current != null) connectDevices.put(savedMac, current);
+            }
         }
     }
 
