@@ -84,7 +84,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
      */
     public int retries = 0, retries2 = 0;
     /**
-     * Nothing here sets this back to true once a 0000FEE7 service has been seen.
+     * Set back to true on every successful connect before the services are checked.
      */
     public boolean machineCodeNeeded = true;
 
@@ -507,6 +507,7 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
         LogUtils.i(logTag, "onConnectSuccess Ble设备（" + device.getName() + "----" + bleDevice.getName() + "：" + bleDevice.getMac() + "）连接成功");
         this.bleDevice = bleDevice;
         // A service starting with 0000FEE7 means no machine code has to be assigned.
+        machineCodeNeeded = true;
         for (BluetoothGattService gattService : gatt.getServices()) {
             if (gattService.getUuid().toString().toUpperCase().startsWith("0000FEE7")) {
                 machineCodeNeeded = false;
