@@ -133,14 +133,18 @@ public class ScanningForConnectManager {
 
         //日志
         StringBuilder builder = new StringBuilder();
-        Set<String> keySet = this.scannedDevices.keySet();
-        for (String mac : keySet) {
-            builder.append(" {").append(mac).append("：").append((String) this.scannedDevices.get(mac)).append("}, ");
+        synchronized (this.scannedDevices) {
+            Set<String> keySet = this.scannedDevices.keySet();
+            for (String mac : keySet) {
+                builder.append(" {").append(mac).append("：").append((String) this.scannedDevices.get(mac)).append("}, ");
+            }
         }
         LogUtils.i("ScanningForConnectManager", "扫描开始，扫描模式：" + (checkBle ? "经典蓝牙" : "Ble") + "上次扫描结果：" + builder.toString());
         // Cleared before the new scan starts, so containsDevice only reports devices seen since
         // the current tick began.
-        this.scannedDevices.clear();
+        synchronized (this.scannedDevices) {
+            this.scannedDevices.clear();
+        }
 
 
         // !checkBle is passed so that true selects the BLE scan, matching the mode named in the
@@ -153,7 +157,9 @@ public class ScanningForConnectManager {
                     return;
                 }
                 //储存扫描到的设备
-                ScanningForConnectManager.this.scannedDevices.put(bluetoothDevice.getAddress(), bluetoothDevice.getName());
+                synchronized (ScanningForConnectManager.this.scannedDevices) {
+                    ScanningForConnectManager.this.scannedDevices.put(bluetoothDevice.getAddress(), bluetoothDevice.getName());
+                }
                 //调用两个callback的getScanResult方法
                 if (ScanningForConnectManager.this.secondaryCallBack != null) {
                     ScanningForConnectManager.this.secondaryCallBack.getScanResult(bluetoothDevice);
@@ -206,7 +212,9 @@ public class ScanningForConnectManager {
      */
     public boolean containsDevice(String mac) {
         // True only for devices reported since the last tick cleared the map.
-        return this.scannedDevices.containsKey(mac);
+        synchronized (this.scannedDevices) {
+            return this.scannedDevices.containsKey(mac);
+        }
     }
 
 }
