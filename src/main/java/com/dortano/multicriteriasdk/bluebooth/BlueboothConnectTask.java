@@ -35,8 +35,8 @@ public class BlueboothConnectTask implements Runnable {
 
     public CompositeDisposable disposables;
 
-    public Boolean connecting;
-    public Boolean running;
+    public volatile Boolean connecting;
+    public volatile Boolean running;
     public boolean stopRequested;
     public int loopCount;
 
