@@ -52,7 +52,10 @@ public class BlueboothManager {
             this.executor = new EasyThread.Builder(TAG).build();
         }
         BlueboothConnectTask task = new BlueboothConnectTask(context, device, msgTool);
-        this.connectTasks.put(device.getMac(), task);
+        BlueboothConnectTask oldTask = (BlueboothConnectTask) this.connectTasks.put(device.getMac(), task);
+        if (oldTask != null) {
+            oldTask.stop();
+        }
         this.executor.execute(task);
         return true;
     }
