@@ -66,7 +66,15 @@ public class RxBluetooth {
     public Single<BluetoothSocket> a(BluetoothDevice device, UUID uuid) {
         return Single.fromCallable(() -> {
             BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
-            socket.connect();
+            try {
+                socket.connect();
+            } catch (Exception e) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+                throw e;
+            }
             return socket;
         }).subscribeOn(Schedulers.io());
     }
