@@ -57,6 +57,7 @@ public class ResultUploadRequestV3 implements JsonInterface, NoProguard {
             sign = Md5.hash(signString);
         } catch (Exception e) {
             Log.e("HttpUtils", "setSign:" + e.getMessage());
+            throw new IllegalStateException("setSign failed", e);
         }
 
     }

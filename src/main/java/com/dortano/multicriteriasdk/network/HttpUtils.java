@@ -287,7 +287,12 @@ public class HttpUtils {
                 }
 
                 resultUploadRequest.setData(resultList);
-                resultUploadRequest.setSign();
+                try {
+                    resultUploadRequest.setSign();
+                } catch (IllegalStateException e) {
+                    uploading = false;
+                    return;
+                }
                 uploadRecords(records, JsonUtils.toJsonL(resultUploadRequest));
             }else {
                 uploading = false;
