@@ -328,8 +328,8 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
         int hByte = bytes[6] & 0xFF;
         int lBtye = bytes[7] & 0xFF;
         String strH;
-        // rawCmd[8] equal to 0x01 selects sample type "0002"; anything else selects "0001".
-        if (rawCmd[8] == 0x01) {
+        // Record byte 8 equal to 0x01 selects sample type "0002"; anything else selects "0001".
+        if (bytes[8] == 0x01) {
             deviceDetectionData.setSampleType(new SampleType("0002").getDesc());
         } else {
             deviceDetectionData.setSampleType(new SampleType("0001").getDesc());
