@@ -58,7 +58,7 @@ public class CardioCbekBlack {
      * Only drops buffered data and restores the end marker to "P1". It does not stop
      * ClearDataThread or change its flags.
      */
-    public final void closeCheckDataThread() {
+    public final synchronized void closeCheckDataThread() {
         LogUtils.d("CardioCbekBlack", "closeCheckDataThread: ---bufferAll.length=" + buffer.length());
         buffer.setLength(0);
         unitEnd = "P1";
@@ -68,12 +68,13 @@ public class CardioCbekBlack {
      * Marks that data arrived, so the next ClearDataThread check skips clearing. It starts the
      * thread only when none exists and none is running.
      */
-    public final void openCheckDataThread() {
+    public final synchronized void openCheckDataThread() {
         // packets arriving within 100 ms belong to the same transfer
         if (lastReciveTime != 0) {
             costTime = System.currentTimeMillis() - lastReciveTime;
             if (costTime < 100) {
                 lastReciveTime = System.currentTimeMillis();
+                isMsgComplated = true;
                 return;
             }
         }
@@ -90,7 +91,7 @@ public class CardioCbekBlack {
         }
     }
 
-    public DeviceDetectionData parseData(byte[] values) {
+    public synchronized DeviceDetectionData parseData(byte[] values) {
         // Above 2100 hex characters (1050 bytes), the buffer is dropped before the new chunk is
         // appended.
         if (buffer.length() > 2100) {
@@ -114,6 +115,9 @@ public class CardioCbekBlack {
         // occurrence of unitEnd.
         int startIndex = allString.indexOf("000040");
         int endIndex = allString.lastIndexOf(unitEnd);
+        if (startIndex < 0 || endIndex < startIndex) {
+            return null;
+        }
         String dataString = allString.substring(startIndex, endIndex);
 
         // Splitting on double quotes and colons gives 20 fields for a glucose report and 32 or 36
@@ -192,8 +196,8 @@ public class CardioCbekBlack {
         boolean isNotAll = true;
         if (allString.contains("P")) {
             int i = allString.lastIndexOf("P");
-            String prefix = allString.substring(i - 1, i);
-            if (prefix.equals("\n")) {
+            String prefix = i > 0 ? allString.substring(i - 1, i) : "";
+            if (prefix.equals("\n") && i + 2 <= allString.length()) {
                 unitEnd = allString.substring(i, i + 2);
             }
         }
@@ -279,15 +283,18 @@ public class CardioCbekBlack {
             while (isCheckDataThreadRunning) {
                 try {
                     Thread.sleep(3000);
-                    checkTime++;
+                    synchronized (CardioCbekBlack.this) {
+                        checkTime++;
 
-                    if (!isMsgComplated) {
-                        buffer.setLength(0);
-                        LogUtils.d("CardioCbekBlack", "run: ------clear---count=" + checkTime);
-                        checkTime = 0;
-                        isCheckDataThreadRunning = false;
-                    } else {
-                        isMsgComplated = false;
+                        if (!isMsgComplated) {
+                            buffer.setLength(0);
+                            LogUtils.d("CardioCbekBlack", "run: ------clear---count=" + checkTime);
+                            checkTime = 0;
+                            isCheckDataThreadRunning = false;
+                            checkDataThread = null;
+                        } else {
+                            isMsgComplated = false;
+                        }
                     }
 
                 } catch (InterruptedException e) {
