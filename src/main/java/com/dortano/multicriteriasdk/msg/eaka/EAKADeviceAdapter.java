@@ -258,9 +258,8 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
             float totalFloat;
             if (signRownumber.equals("55")) {
                 int totalValue = SN_ReceiveLib.combineBytes(highbit, lowbit);
-                // Uses integer division before the float conversion, so the fractional part is
-                // dropped.
-                totalFloat = totalValue / 10;
+                // Divides as a float so the tenths are kept.
+                totalFloat = totalValue / 10f;
             } else {
                 totalFloat = SN_ReceiveLib.combineBytes(highbit, lowbit);
             }
@@ -272,11 +271,6 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
                 sampleType = new SampleType("0006");
             }
             deviceDetectionData.setSampleType(sampleType.getDesc());
-        }
-        // Restarts the history counter once it reaches the announced total, so the next history
-        // download counts from zero again.
-        if (receivedCount == total) {
-            receivedCount = 0;
         }
         deviceDetectionData.setResult(indicatorInfo);
         // A total of -1 marks a real-time reading from a 0x08 frame; any other value is a history
@@ -291,6 +285,11 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
         }else {
             deviceDetectionData.setCurrentNumber(String.valueOf(receivedCount));
             deviceDetectionData.setTotalNumber(String.valueOf(total));
+            // Restarts the history counter once it reaches the announced total, so the next history
+            // download counts from zero again.
+            if (receivedCount == total) {
+                receivedCount = 0;
+            }
             if (TextUtils.isEmpty(baseDetectionData.getMsg())) {
                 baseDetectionData.setMsg(DataStatus.HISTORYSTATUS.getDesc());
             }
