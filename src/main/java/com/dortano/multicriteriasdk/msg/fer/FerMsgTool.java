@@ -44,6 +44,11 @@ public class FerMsgTool extends BaseBoothMsgTool {
             buffer.append(message);
             String msg = buffer.toString();
             if(msg.indexOf("ng/ml")!=-1){
+                if(msg.indexOf("FER")==-1){
+                    LogUtils.d(logTag,"no FER in msg = "+msg);
+                    buffer.setLength(0);
+                    return;
+                }
                 BaseDetectionData baseDetectionData=new BaseDetectionData();
                 DeviceDetectionData deviceDetectionData=new DeviceDetectionData();
                 IndicatorResultsInfo ironInfo=new IndicatorResultsInfo();
