@@ -260,6 +260,7 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
     public void requestHistoryData(String type) {
         // Sample type "0001" maps to payload "0000" and "0002" to "0001". Any other type sends
         // nothing.
+        recordCount = 0;
         if ("0001".equals(type)) {
             exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(type)) {
@@ -338,8 +339,8 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
 
         for (byte[] item : arrays) {
             // recordCount runs across pages and is cleared in sendHistoryRecord once it equals
-            // realityTotal. That can only happen on the last page, so an interrupted transfer
-            // leaves it counting from its old value.
+            // realityTotal. That can only happen on the last page, so requestHistoryData also
+            // clears it before each new transfer.
             recordCount++;
             sendHistoryRecord(item, typeByte, realityTotal, record);
         }
