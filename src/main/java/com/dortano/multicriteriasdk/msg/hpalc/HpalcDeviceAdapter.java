@@ -154,6 +154,22 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
             exeCmd(buildFrame(device.getMachineCode(), "0501", "000501"));
             return;
         }
+        if (code.equals("0021")) {
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000E00"));
+            return;
+        }
+        if (code.equals("0022")) {
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000E01"));
+            return;
+        }
+        if (code.equals("0023")) {
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000F00"));
+            return;
+        }
+        if (code.equals("0024")) {
+            exeCmd(buildFrame(device.getMachineCode(), "0501", "000F01"));
+            return;
+        }
         exeCmd(buildFrame(device.getMachineCode(), "0501", "000000"));
 
     }
@@ -291,6 +307,8 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                         int grouping = value[5] & 0xFF;
                         List<DeviceDetectionData> deviceDetectionDataList = new ArrayList<>();
                         int pos = 6;
+                        int walkStart = -1;
+                        int walkEnd = 0;
                         byte[] hp;
                         // Each group holds the project and type (bytes 0 and 1), the sample type
                         // (byte 2), the start number (bytes 3 and 4) and the end number (bytes 5
@@ -303,8 +321,10 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                             String endNo1 = h.substring(10, 14);
                             int endNo = Integer.parseInt(endNo1, 16);
                             if (!TextUtils.isEmpty(pendingCode)) {
-                                endNumber = endNo;
-                                requestHistoryRecord(pendingCode, no);
+                                if (walkStart < 0 || no < walkStart) {
+                                    walkStart = no;
+                                }
+                                walkEnd = Math.max(walkEnd, endNo);
                             } else {
                                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                                 deviceDetectionData.setEndOrderNumber("" + endNo);
@@ -312,8 +332,12 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
                                 deviceDetectionData.setType(typeNameOf(hp[0], hp[1]));
                                 deviceDetectionData.setSampleType(getProjectName(hp[0], hp[1]) + getSampleTypeName(hp[2] & 0xFF));
                                 deviceDetectionDataList.add(deviceDetectionData);
-                                pos += 7;
                             }
+                            pos += 7;
+                        }
+                        if (!TextUtils.isEmpty(pendingCode) && walkStart >= 0) {
+                            endNumber = walkEnd;
+                            requestHistoryRecord(pendingCode, walkStart);
                         }
                         // The collected ranges are reported only when no walk is running.
                         if (TextUtils.isEmpty(pendingCode)) {
