@@ -314,9 +314,9 @@ public class LeFoDeviceAdapter extends DefaultDeviceAdapter {
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
         deviceDetectionData.setTestTime(TimerHelper.getNowSystemTimeToSecond());
         String PHex = s.substring(2, 4);
-        // toBinaryString drops leading zeros, so the prefix test reads from the highest set bit.
-        // For example, 0xC5 gives "11000101", but 0x02 also starts with "10".
-        String binaryString = Integer.toBinaryString(Integer.parseInt(s.substring(4, 6), 16));
+        // The status byte is padded to eight bits, so the prefix test reads the top two bits.
+        // For example, 0xC5 gives "11000101" and 0x02 gives "00000010".
+        String binaryString = Integer.toBinaryString(Integer.parseInt(s.substring(4, 6), 16) | 0x100).substring(1);
         int P = 0;
         if (binaryString.startsWith("10")) {
             P = 0;
