@@ -158,6 +158,7 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
         if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(cdoe)) {
             LogUtils.d("（" + receiveData + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
 
         try {
@@ -343,9 +344,8 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
         String hh = "00";
         StringBuffer length = new StringBuffer();
         String lengthHex = ByteUtil.intToHex2((int) dataFile.length());
-        // Integer division plus one: a 300-byte file gives 300/128 + 1 = 3 packets, and a 256-byte
-        // file also gives 3.
-        packetCount = ((int) dataFile.length()) / 128 + 1;
+        // Rounded up: a 300-byte file gives 3 packets, and a 256-byte file gives 2.
+        packetCount = (((int) dataFile.length()) + 127) / 128;
         int time = 8 - lengthHex.length();
         for (int i = 0; i < time; i++)
             length.append("0");
@@ -432,6 +432,13 @@ public class Pch50DeviceAdapter extends DefaultDeviceAdapter {
         } catch (Exception e) {
             LogUtils.d(logTag, "send data=== " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
