@@ -509,9 +509,8 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
             } else if (vals[0] == 0 && vals[1] == 0) {
                 info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
-                // The decoded value is multiplied by 10 before the range check, so 35 is checked
-                // as 350.
-                fillUricAcid(info, unit, 10 * val, detectionData1);
+                // The decoded value is range-checked as is, the same as in the real-time path.
+                fillUricAcid(info, unit, val, detectionData1);
             }
         } else if (type == 3) {
             detectionDatas.setType(ProjectType.URICACID.getName());
@@ -530,7 +529,7 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
             } else if (vals[0] == 0 && vals[1] == 0) {
                 info.setUA(buildSimpleResult(MulticriteriaSDKManager.getString(R.string.blood_sugar_L), unit));
             } else {
-                fillUricAcid(info, unit, 10 * val, detectionData1);
+                fillUricAcid(info, unit, val, detectionData1);
             }
         }
         detectionDatas.setResult(info);
