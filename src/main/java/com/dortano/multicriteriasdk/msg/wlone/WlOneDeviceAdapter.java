@@ -141,7 +141,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
                 switch (errorCode) {
                     case 1:
                         baseDetectionData.setCode(DataStatus.REALTIMESTATUS.getCode());
-                        baseDetectionData.setMsg(DataStatus.ERRORSTAYUS.getDesc());
+                        baseDetectionData.setMsg(DataStatus.REALTIMESTATUS.getDesc());
                         IndicatorResultsInfo results = new IndicatorResultsInfo();
                         int valueFlag = bytes[5];
                         // Only 1 (high) and 2 (low) set GLU. Any other flag leaves the result
