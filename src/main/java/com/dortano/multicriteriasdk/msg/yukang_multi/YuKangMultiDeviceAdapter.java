@@ -252,7 +252,7 @@ public class YuKangMultiDeviceAdapter extends DefaultDeviceAdapter {
                         SnDeviceReceiver.sendDeviceData(bleCenterManager.getContext(), device, null, baseDetectionData);
                     }
                 } else if (mode == 0x02) {
-                    if (bytes.length >= 9) {
+                    if (bytes.length < 9) {
                         baseDetectionData = new BaseDetectionData();
                         baseDetectionData.setCode(DataStatus.HISTORYSTATUS.getCode());
                         baseDetectionData.setMsg(MulticriteriaSDKManager.getString(R.string.not_data));
