@@ -215,9 +215,9 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                 TimerHelper.getTimeCmd(TimerHelper.stampToLong(TimerHelper.getStartDate(year, month, day, hour, min, sec)))
                         + "0001"));
         int decimalIndex = (realTimeDatas[14] & 0xf0) >> 4;
-        // The sample type is the low nibble of raw byte data[14]. A value of 0 maps to "0001" and
+        // The sample type is the low nibble of slice byte 14. A value of 0 maps to "0001" and
         // anything else to "0002".
-        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(data[14]).substring(4, 8), 2);
+        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(realTimeDatas[14]).substring(4, 8), 2);
         float result0 = StringUtil.parseFloat(SN_ReceiveLib.formatValue(realTimeDatas[9] & 0xff, realTimeDatas[10] & 0xff, decimalIndex));
         int tBcLot = realTimeDatas[12] & 0xff;
         if (sampleType == 0) {
@@ -429,8 +429,8 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                                         detectionData.setType(ProjectType.GUL.getName());
                                         detectionData.setSampleType("血糖" + getSampleTypeName(flog[2] & 0xff));
                                         list.add(detectionData);
-                                        currentIndex = currentIndex + 7;
                                     }
+                                    currentIndex = currentIndex + 7;
 
                                 }
 
@@ -815,7 +815,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
 
     /**
      * The 11-byte history body starts at offset 10: date at 0-5, value at 6-7, decimal index in
-     * the high nibble of 8, and lot at 9. The sample type comes from the low nibble of raw byte 8.
+     * the high nibble of 8, and lot at 9. The sample type comes from the low nibble of body byte 8.
      */
     public final void handleHistoryData(byte[] data, byte[] mac, DeviceDetectionData detectionData) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
@@ -834,7 +834,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         int decimalIndex = (historyDatas[8] & 0xf0) >> 4;
         int integerPart = historyDatas[6] & 0xff;
         int decimalPart = historyDatas[7] & 0xff;
-        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(data[8]).substring(4, 8), 2);
+        int sampleType = Integer.parseInt(ByteUtil.byteToBitString(historyDatas[8]).substring(4, 8), 2);
         if (sampleType == 0) {
             detectionData.setSampleType(new SampleType("0001").getDesc());
         } else {
