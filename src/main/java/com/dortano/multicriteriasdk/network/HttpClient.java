@@ -44,6 +44,7 @@ public abstract class HttpClient implements BaseCallBack {
             try {
                 conn = (HttpsURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
                 conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Content-Type", "application/Json; charset=UTF-8");
                 conn.setRequestProperty("Accept-Charset", "UTF-8");
@@ -76,6 +77,10 @@ public abstract class HttpClient implements BaseCallBack {
             } catch (IOException e) {
                 e.printStackTrace();
                 onError(10004, e.getMessage() + "");
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
     }
@@ -124,6 +129,10 @@ public abstract class HttpClient implements BaseCallBack {
                 } catch (IOException e) {
                     e.printStackTrace();
                     onError(10004, e.getMessage() + "");
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
