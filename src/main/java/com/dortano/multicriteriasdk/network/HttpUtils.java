@@ -67,7 +67,7 @@ public class HttpUtils {
     // 标记是否完成授权
     public boolean authorized = false;
     // 标记是否正在上传错误码数据
-    public boolean uploadingErrorCode = false;
+    public volatile boolean uploadingErrorCode = false;
 
     public static HttpUtils getInstance() {
         if (instance == null) {
