@@ -46,7 +46,10 @@ public class OtherBoothManager {
         if (this.threadPool == null) {
             this.threadPool = new EasyThread.Builder(logTag).build();
         }
-        this.tasks.put(device.getMac(), task);
+        BaseOtherDeviceTask previous = (BaseOtherDeviceTask) this.tasks.put(device.getMac(), task);
+        if (previous != null) {
+            previous.stop();
+        }
         this.threadPool.execute(task);
         return true;
     }
