@@ -93,7 +93,7 @@ public class JsonInterfaceCheck {
         }
 
         Class<?> superCls = cls.getSuperclass();
-        if (superCls != Object.class && !cacheType.contains(superCls)) {
+        if (superCls != null && superCls != Object.class && !cacheType.contains(superCls)) {
             checkType(superCls, className, fieldName, 0, cacheType);
         }
     }
