@@ -81,6 +81,7 @@ public class LogUtils {
                 if (filesize < 1025) {
                     FileWriter filerWriter = new FileWriter(file, true);
                     BufferedReader bufReader = new BufferedReader(new FileReader(file));
+                    bufReader.close();
                     BufferedWriter bufWriter = new BufferedWriter(filerWriter);
                     bufWriter.write(needWriteMessage);
                     bufWriter.newLine();
