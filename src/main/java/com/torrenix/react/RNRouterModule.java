@@ -76,11 +76,14 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
             JSONObject jsonObject = new JSONObject(readableMap.toHashMap());
             bundle.putString(TAG, jsonObject.toString());
         }
+        // An empty url opens nothing, so no listener is registered for it.
+        if(TextUtils.isEmpty(url)){return;}
         getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
             // This listener does not filter by requestCode, so it answers any result. It
-            // unregisters only on RESULT_OK or SCANCODE; other result codes leave it registered.
+            // unregisters on the first result it receives, whatever the result code.
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+                getReactApplicationContext().removeActivityEventListener(this);
                 if(resultCode == Activity.RESULT_OK){
                     getReactApplicationContext().removeActivityEventListener(this);
                     Map<String,String> map = new HashMap<>();
@@ -129,8 +132,6 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
 
             }
         });
-        // An empty url opens nothing, but the listener above is already registered.
-        if(TextUtils.isEmpty(url)){return;}
         String path = url;
         if(path.contains("/hybrid/index")) {
             String weburl = parseUrlForKey(url, "url");
@@ -224,6 +225,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
         getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+                getReactApplicationContext().removeActivityEventListener(this);
                 if(resultCode == SCANCODE){
                     getReactApplicationContext().removeActivityEventListener(this);
                     String code = null;
