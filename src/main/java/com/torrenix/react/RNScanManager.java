@@ -130,9 +130,9 @@ public class RNScanManager extends SimpleViewManager<RNHMSView> {
       }
 
       case OPEN_FLASH: {
-        Logger.d("arg",args.toString());
+        Logger.d("arg",String.valueOf(args));
         // A missing or non-boolean argument turns the flash off.
-        if(args.size() > 0 ){
+        if(args != null && args.size() > 0 ){
           try {
             boolean is = args.getBoolean(0);
             hmsView.setFlashStatus(is);
