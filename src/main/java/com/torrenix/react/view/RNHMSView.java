@@ -1,5 +1,6 @@
 package com.torrenix.react.view;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -17,6 +18,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.huawei.hms.ml.scan.HmsScan;
 
+import java.io.IOException;
+
 /**
  * The scanner as a React Native view: the camera's preview frames go through the same decoder as
  * the native scan screens, and each decoded frame reaches JS as an "onCallBack" event with the
@@ -26,6 +29,7 @@ public class RNHMSView extends FrameLayout implements LifecycleEventListener, Ca
     private final ReactApplicationContext appContext;
     private final TextView titleView;
     private final HybridScanDecoder decoder;
+    private final SurfaceTexture previewTexture = new SurfaceTexture(0);
     private Camera camera;
     private int codeType = CodeTypeEnum.useSingleResult.getValue();
     private boolean scanning = true;
@@ -67,6 +71,13 @@ public class RNHMSView extends FrameLayout implements LifecycleEventListener, Ca
         if (camera != null) return;
         camera = Camera.open();
         if (camera == null) return;
+        try {
+            camera.setPreviewTexture(previewTexture);
+        } catch (IOException e) {
+            camera.release();
+            camera = null;
+            return;
+        }
         camera.setPreviewCallback(this);
         camera.startPreview();
     }
@@ -84,6 +95,7 @@ public class RNHMSView extends FrameLayout implements LifecycleEventListener, Ca
     public void onHostDestroy() {
         onHostPause();
         decoder.close();
+        previewTexture.release();
     }
 
     @Override
