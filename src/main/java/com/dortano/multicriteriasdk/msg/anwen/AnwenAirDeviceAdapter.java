@@ -139,11 +139,12 @@ public class AnwenAirDeviceAdapter extends DefaultDeviceAdapter {
             // Bytes 1 and 2 of the frame, as four hex characters, must match the configured
             // machine code.
             String machineCode = cmd.substring(2, 6);
-            // A missing or mismatched machine code is reported as DEVICE_TYPE_ERROR, but the
-            // packet is still handled below.
+            // A missing or mismatched machine code is reported as DEVICE_TYPE_ERROR, and the
+            // packet is not handled.
             if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
                 LogUtils.d("（" + cmd + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
                 SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+                return;
             }
 
             // Byte 3 is the command; unknown commands are ignored.

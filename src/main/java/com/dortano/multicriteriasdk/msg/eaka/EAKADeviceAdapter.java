@@ -79,11 +79,12 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
     public void onFrameReceived(byte[] sncmPacket, byte[] serialNumberByte) {
         String deviceId = ByteUtil.bytesToHex(sncmPacket);
         String machineCode = deviceId.substring(2, 6);
-        // A machine code that is empty or differs from the frame's bytes 1-2 only reports
-        // DEVICE_TYPE_ERROR; the frame is still processed below.
+        // A machine code that is empty or differs from the frame's bytes 1-2 reports
+        // DEVICE_TYPE_ERROR; the frame is not processed.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.d("（" + deviceId + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
         // Byte 3 of the frame selects the command; unknown values are ignored.
         byte cmd = sncmPacket[3];

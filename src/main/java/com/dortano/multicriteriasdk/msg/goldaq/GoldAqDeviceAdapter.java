@@ -76,13 +76,14 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
     public void onFrameReceived(byte[] command, byte[] data) {
 
         // Hex characters 2 to 5, which are bytes 1 and 2, must match the device's machine code. A
-        // mismatch sends DEVICE_TYPE_ERROR, but the command is still handled below.
+        // mismatch sends DEVICE_TYPE_ERROR, and the command is not handled.
         String mac = ByteUtil.bytesToHex(command);
         //血糖仪命令
         String machineCode = mac.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.d("（" + mac + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
         DeviceDetectionState deviceDetectionState = null;
         String raw = ByteUtil.bytesToHex(data);

@@ -90,13 +90,14 @@ public class GoldAqAirDeviceAdapter extends DefaultDeviceAdapter {
 
 
 
-        // A mismatch or an empty stored code only raises DEVICE_TYPE_ERROR. The packet is still
-        // parsed below.
+        // A mismatch or an empty stored code raises DEVICE_TYPE_ERROR, and the packet is not
+        // parsed.
         if(TextUtils.isEmpty(device.getMachineCode())||!device.getMachineCode().equals(machineCode)){
             LogUtils.d("（"+info+"=="+device.getName() + "----" + device.getBleNamePrefix() + "："
                             + device.getMac()
                             +"）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
 
 

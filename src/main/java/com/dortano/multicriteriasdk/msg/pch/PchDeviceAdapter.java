@@ -82,6 +82,7 @@ public class PchDeviceAdapter extends DefaultDeviceAdapter {
         if (TextUtils.isEmpty(snDevice.getMachineCode()) || !snDevice.getMachineCode().equals(cdoe)) {
             LogUtils.d("（" + receiveDataHex + "==" + snDevice.getName() + "----" + snDevice.getBleNamePrefix() + "：" + snDevice.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), snDevice, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
 
         byte dataType = receiveData[3];

@@ -37,10 +37,11 @@ public class PchMsgTool extends BaseBoothMsgTool {
         //sn码
         String machineCode = ByteUtil.bytesToHex(bytes).substring(6, 10);
         // The machine code is hex characters 6–10, which are frame bytes 3–4. On a mismatch the
-        // code only logs and sends DEVICE_TYPE_ERROR, and the frame is still parsed below.
+        // code logs and sends DEVICE_TYPE_ERROR, and the frame is not parsed.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.d("（" + ByteUtil.bytesToHex(bytes) + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(context, device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
         String hexString = ByteUtil.bytesToHex(bytes);
         // A result frame has byte 5 equal to 8 and at least 19 bytes, which covers the result

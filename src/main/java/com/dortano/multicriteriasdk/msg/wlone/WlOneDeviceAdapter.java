@@ -117,11 +117,12 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
         String hex= ByteUtil.bytesToHex(bytes);
         // Hex characters 2 to 6 are bytes 1 and 2 of the frame, which hold the machine code.
         String strMC=hex.substring(2,6);
-        // A mismatch or a missing machine code only reports DEVICE_TYPE_ERROR. The frame is still
-        // dispatched below.
+        // A mismatch or a missing machine code reports DEVICE_TYPE_ERROR, and the frame is not
+        // dispatched.
         if (TextUtils.isEmpty(device.getMachineCode()) ||!device.getMachineCode().equals(strMC) ) {
             LogUtils.d("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionState(bleCenterManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.DetectionStateEnum.DEVICE_TYPE_ERROR));
+            return;
         }
         // bytes[3] is the reply type.
         switch (bytes[3]) {
