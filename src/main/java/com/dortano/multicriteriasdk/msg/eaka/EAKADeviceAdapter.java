@@ -398,6 +398,7 @@ public class EAKADeviceAdapter extends DefaultDeviceAdapter {
         } else {
             object = buildFrame(device.getMachineCode(), "02", "0001");
         }
+        receivedCount = 0;
         exeCmd(object);
     }
 

@@ -272,7 +272,8 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
         }
         for (byte[] netInfoArray : listData) {
             // receivedCount carries across pages and becomes each record's 1-based position. It
-            // resets only when it equals allNum, which is possible only on the last page.
+            // resets when it equals allNum, which is possible only on the last page, and when
+            // requestHistoryData starts a new transfer.
             receivedCount++;
             parsingHistoryData(netInfoArray, electricityqiang, allNum, raw);
         }
@@ -338,6 +339,7 @@ public class GoldAqDeviceAdapter extends DefaultDeviceAdapter {
     public void requestHistoryData(String current) {
         // "0001" requests history with parameter 0000 and "0002" with 0001. Any other value sends
         // nothing.
+        receivedCount = 0;
         if ("0001".equals(current)) {
             exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(current)) {

@@ -81,6 +81,7 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
     public void requestHistoryData(String command) {
         // command must be non-null. Each known code maps to a "05" payload from 0000 to 0003;
         // unknown codes send nothing.
+        receivedCount = 0;
         if (command.equals("0001")) {
             exeCmd(buildFrame(device.getMachineCode(), "05", "0000"));
         } else if (command.equals("0002")) {
@@ -416,8 +417,8 @@ public class UG_11DeviceAdapter extends DefaultDeviceAdapter {
 
 
         for (byte[] item : cmdList) {
-            // receivedCount runs across packets. It is reset in parseHistoryRecord only when it
-            // reaches the total, which is only nonzero on the last packet.
+            // receivedCount runs across packets. It is reset in parseHistoryRecord when it reaches
+            // the total, which is only nonzero on the last packet, and by requestHistoryData.
             receivedCount++;
             parseHistoryRecord(item, (byte) type, currentNumber, bytes);
         }
