@@ -176,6 +176,19 @@ public class DortanoSdkTest {
                 instanceof EncryptionDeviceAdapter);
     }
 
+    /** A uric acid reading in mg/dL keeps its tenths: 0x0038 is 5.6. */
+    @Test
+    public void uricAcidInMgPerDlKeepsItsTenths() {
+        List<BaseDetectionData> seen = readings();
+        DefaultDeviceAdapter adapter = (DefaultDeviceAdapter) BleDeviceFactory.create(BleCenterManager.getInstance(),
+                device("ea_ka_ble", "2000")).createAdapter();
+        adapter.parseData(null, ByteUtil.hexToBytes("534E12200008000500001805060708003800005500"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, seen.size());
+        DeviceDetectionData data = JsonUtils.fromJson(seen.get(0).getData(), DeviceDetectionData.class);
+        assertEquals("5.6", data.getResult().getUA().getValue());
+    }
+
     /** A classic device the reconnect scan finds is connected by its task on the pool; its frame is decoded. */
     @Test
     public void classicDeviceFoundByTheScanConnectsAndItsFramesDecode() throws Exception {
