@@ -624,7 +624,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         FormModel.BodyBean.GroupBean bean = beanList.get(childPosition);
         bean.cellContent = value;
         bean.cellOptions = checkBoxList;
-        formViewAdapter.viewAdapter.notifyItemChanged(childPosition);
+        formViewAdapter.viewAdapter.notifyItemChanged(groupPosition);
 
     }
 
@@ -954,7 +954,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         FormModel.BodyBean.GroupBean bean = beanList.get(childPosition);
         commitValues.put(bean.identifierfield, value);
         bean.cellContent = value;
-        formViewAdapter.viewAdapter.notifyItemChanged(childPosition);
+        formViewAdapter.viewAdapter.notifyItemChanged(groupPosition);
     }
 
 }

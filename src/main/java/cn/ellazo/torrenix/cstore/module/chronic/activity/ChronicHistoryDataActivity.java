@@ -701,8 +701,7 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                 group.cellContent = s;
                 group.cellOptions = cellOptions;
                 if (formViewAdapter.viewAdapter != null) {
-                    // The refresh uses the child position, not the group position.
-                    formViewAdapter.viewAdapter.notifyItemChanged(childPosition);
+                    formViewAdapter.viewAdapter.notifyItemChanged(groupPosition);
                 }
             }
         }
@@ -729,6 +728,6 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
         FormModel.BodyBean.GroupBean group = groups.get(childPosition);
         commitValues.put(group.identifierfield, s);
         group.cellContent = s;
-        formViewAdapter.viewAdapter.notifyItemChanged(childPosition);
+        formViewAdapter.viewAdapter.notifyItemChanged(groupPosition);
     }
 }

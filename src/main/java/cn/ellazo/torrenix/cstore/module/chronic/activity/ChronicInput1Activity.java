@@ -712,8 +712,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         FormModel.BodyBean.GroupBean itemBean = datas.get(groupPos).get(childPos);
         itemBean.cellContent = content;
         itemBean.cellOptions = cellOptions;
-        // Only the inner row adapter is refreshed, at the child position.
-        formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+        formViewAdapter.viewAdapter.notifyItemChanged(groupPos);
       } catch (Exception e) {
       }
     }
@@ -1596,7 +1595,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         commitValues.put(itemBean.identifierfield, content);
         itemBean.cellContent = content;
         if (formViewAdapter.viewAdapter != null) {
-          formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+          formViewAdapter.viewAdapter.notifyItemChanged(groupPos);
         }
       }
     }

@@ -463,7 +463,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         item.cellContent = defaultValue;
         item.cellOptions = cellOptions;
         if (formViewAdapter != null && formViewAdapter.viewAdapter != null) {
-            formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+            formViewAdapter.viewAdapter.notifyItemChanged(parentPos);
         }
     }
 
@@ -481,7 +481,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         commitValues.put(item.identifierfield, defaultValue);
         item.cellContent = defaultValue;
         if (formViewAdapter != null && formViewAdapter.viewAdapter != null) {
-            formViewAdapter.viewAdapter.notifyItemChanged(childPos);
+            formViewAdapter.viewAdapter.notifyItemChanged(parentPos);
         }
     }
 
