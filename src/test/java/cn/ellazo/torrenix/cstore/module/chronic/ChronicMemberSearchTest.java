@@ -132,6 +132,15 @@ public class ChronicMemberSearchTest {
     }
 
     @Test
+    public void resumeWithoutTheAgreementUpdateHidesTheShadowOfTheDroppedMember() {
+        find("13900000012");
+        until("member shows", () -> text(search, R.id.tv_name).equals("张建国"));
+        ChronicKit.controller.pause().resume();
+        assertEquals("", ((EditText) search.findViewById(R.id.et_input)).getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.updateAgreementShadow).getVisibility());
+    }
+
+    @Test
     public void testTypesLeadToManualEntryForTheMember() {
         find("13900000014");
         until("member shows", () -> text(search, R.id.tv_name).equals("赵磊"));
