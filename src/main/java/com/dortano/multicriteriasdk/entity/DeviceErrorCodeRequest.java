@@ -58,7 +58,7 @@ public class DeviceErrorCodeRequest implements NoProguard {
             this.salt = AesUtils.encrypt(salt, key);
             sign = getSign(salt);
         } catch (Exception e) {
-
+            throw new IllegalStateException("sign failed", e);
         }
     }
 

@@ -691,7 +691,13 @@ public class HttpUtils {
             uploadingErrorCode = true;
             List<DeviceErrorCodeEntity> records = errorCodeDao.getRecords(50);
             if (records != null && !records.isEmpty()) {
-                DeviceErrorCodeRequest deviceErrorCodeRequest = new DeviceErrorCodeRequest(JsonUtils.toJsonL(records));
+                DeviceErrorCodeRequest deviceErrorCodeRequest;
+                try {
+                    deviceErrorCodeRequest = new DeviceErrorCodeRequest(JsonUtils.toJsonL(records));
+                } catch (IllegalStateException e) {
+                    uploadingErrorCode = false;
+                    return;
+                }
 
                 String json = JsonUtils.toJsonL(deviceErrorCodeRequest);
                 Log.d(logTag, "saveErrorCodeInfo: " + json);
