@@ -37,7 +37,7 @@ public class BlueboothConnectTask implements Runnable {
 
     public volatile Boolean connecting;
     public volatile Boolean running;
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
     public int loopCount;
 
     public static final String TAG = "BlueboothConnectTask";
