@@ -50,6 +50,8 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.Md5;
 import com.dortano.multicriteriasdk.utils.TimerHelper;
 
+import io.reactivex.disposables.Disposable;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -345,5 +347,30 @@ public class DortanoSdkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("one_test BPG", "AET-T1"), found);
         MulticriteriaSDKManager.stopScan();
+    }
+
+    @Test
+    public void aSecondClassicScanEndsTheFirst() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ScanCallBack ignore = new ScanCallBack() {
+            @Override
+            public void getScanResult(BluetoothDevice device) {
+            }
+
+            @Override
+            public void getData(BluetoothDevice device, byte[] scanRecord) {
+            }
+
+            @Override
+            public void complete() {
+            }
+        };
+        ScanManager scans = ScanManager.getInstance();
+        scans.startClassicScan(app, "", 50, "", ignore);
+        Disposable first = scans.scanDisposable;
+        assertNotNull(first);
+        scans.startClassicScan(app, "", 50, "", ignore);
+        assertTrue(first.isDisposed());
+        scans.stopScan();
     }
 }
