@@ -329,4 +329,18 @@ public class ReportScreensTest {
         table.llMore.performClick();
         assertFalse(rnScreen.isFinishing());
     }
+
+    @Test
+    public void employeeHrFromTheRnParamsSortsByTheTappedColumn() {
+        Bundle rn = new Bundle();
+        rn.putString("RNRouterModule", "{\"storeId\":\"2001\",\"salespersonCode\":\"E10002\",\"menuId\":\"10703\"}");
+        GRouter.getInstance().showActivityWitBundle("/employee/hr", rn);
+        Activity screen = Reports.opened();
+        SmartExcelView table = screen.findViewById(R.id.store_main_excel);
+        Reports.await(() -> Reports.shows(table, "销售额 ↓"));
+        ArrayList<View> header = new ArrayList<>();
+        table.findViewsWithText(header, "销售额 ↓", View.FIND_VIEWS_WITH_TEXT);
+        header.get(0).performClick();
+        Reports.await(() -> Reports.shows(table, "销售额 ↑"));
+    }
 }
