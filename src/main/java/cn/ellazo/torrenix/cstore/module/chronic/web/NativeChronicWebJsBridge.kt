@@ -330,7 +330,7 @@ object NativeChronicWebJsBridge : LifecycleEventObserver {
                     e.printStackTrace()
                 }
                 webActivity.runOnUiThread {
-                    function.onCallBack("{sleepDone:1}")
+                    function.onCallBack("{\"sleepDone\":1}")
                 }
             }.start()
         }
@@ -441,7 +441,7 @@ object NativeChronicWebJsBridge : LifecycleEventObserver {
                         toJsonObject(
                             info?.customHeaderJson ?: ""
                         ), "X-TCCC-SESSIONID"
-                    ).asString ?: ""
+                    )?.asString ?: ""
                     sessionIdMap[info?.sessionId ?: ""] = customId
                     val jsonObject = JsonObject()
                     jsonObject.addProperty("status", 0)
