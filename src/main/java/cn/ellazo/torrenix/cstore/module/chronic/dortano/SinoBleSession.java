@@ -63,6 +63,7 @@ public final class SinoBleSession {
     private volatile boolean scanning;
     private volatile boolean bleInited;
     private volatile boolean autoConnectOnScan;
+    private volatile int scanGeneration;
     private volatile int autoConnectMax = 1;
     /**
      * Maps mac to name for the current scan only. startScan clears it.
@@ -121,6 +122,7 @@ public final class SinoBleSession {
         autoConnectMax = maxConnect > 0 ? Math.min(maxConnect, 5) : 1;
         autoConnectTriggered = false;
         autoScanFound.clear();
+        final int gen = ++scanGeneration;
         // A non-positive timeout becomes 30 000 ms.
         long timeoutMillis = timeoutMs <= 0 ? 30_000 : timeoutMs;
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
@@ -162,6 +164,7 @@ public final class SinoBleSession {
 
             @Override
             public void onScanFinished(List<BleDevice> scanResultList) {
+                if (gen != scanGeneration) return;
                 scanning = false;
                 JSONObject payload = new JSONObject(true);
                 payload.put("finished", true);
