@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.ellazo.torrenix.cstore.StartApp;
@@ -70,7 +71,7 @@ public class ChronicWebTest {
         for (boolean nativeView : new boolean[]{true, false}) {
             WebView view = open(nativeView);
             HybridWebTest.pageCalls(view, "[{\"handlerName\":\"memberOutBoundSleepJs\",\"data\":\"{\\\"sleepTime\\\":5}\",\"callbackId\":\"cb_sleep\"}]");
-            idleUntil(() -> last(view).contains("cb_sleep") && last(view).contains("sleepDone:1"));
+            idleUntil(() -> last(view).contains("cb_sleep") && last(view).contains("sleepDone\\\\\":1"));
             HybridWebTest.pageCalls(view, "[{\"handlerName\":\"openOutboundWindowJsBridge\",\"data\":\"{\\\"url\\\":\\\"" + page + "\\\"}\"}]");
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals((nativeView ? NativeChronicWebActivity.class : ChronicWebActivity.class).getName(), next.getComponent().getClassName());
@@ -84,6 +85,8 @@ public class ChronicWebTest {
         HybridWebTest.pageCalls(view, "[{\"handlerName\":\"loginOutBoundJs\",\"data\":\"{\\\"sceneCode\\\":\\\"follow\\\"}\",\"callbackId\":\"cb_login\"}]");
         idleUntil(() -> last(view).contains("cb_login") && last(view).contains("agent_10001"));
         HybridWebTest.pageCalls(view, "[{\"handlerName\":\"GJTCCCCallOutJsBridge\",\"data\":\"{\\\"phone\\\":\\\"13900000011\\\",\\\"uui\\\":\\\"u1\\\"}\",\"callbackId\":\"cb_call\"}]");
+        for (int i = 0; i < 300 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        ShadowLooper.runMainLooperOneTask();
         assertTrue(last(view).contains("cb_call") && last(view).contains("拨打成功"));
         idleUntil(() -> last(view).contains("GJTCCCStatusJsBridge") && last(view).contains("callStatus\\\\\":1"));
     }
