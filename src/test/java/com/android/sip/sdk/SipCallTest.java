@@ -69,6 +69,23 @@ public class SipCallTest {
     }
 
     @Test
+    public void aListenerMayRemoveItselfWhenTheCallEnds() {
+        SipTesting.Events once = new SipTesting.Events() {
+            @Override
+            public void onCallEnded(CallSession session) {
+                super.onCallEnded(session);
+                calls.removeCallListener(this);
+            }
+        };
+        calls.addCallListener(once);
+
+        calls.hangUpCall(answeredOutgoingCall());
+        SipTesting.await(() -> events.ended != null);
+
+        assertTrue(once.list.contains("ended"));
+    }
+
+    @Test
     public void incomingCallIsAnsweredAndTheCallerHangsUp() {
         SipPbx.Session far = SipTesting.pbx().dial(SipTesting.PEER, SipTesting.EXTENSION);
         assertNotNull(far);
