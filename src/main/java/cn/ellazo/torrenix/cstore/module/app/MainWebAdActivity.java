@@ -224,6 +224,12 @@ public class MainWebAdActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * "later" leaves without reporting the push, while the close icon reports it as read first.
      */
