@@ -176,6 +176,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
             Postcard postcard = GRouter.getInstance().build(url);
 
             if (bundle != null) {
+                bundle.putAll(postcard.getExtras());
                 postcard = postcard.with(bundle);
             }
             if (postcard != null) {
