@@ -17,11 +17,15 @@ import cn.ellazo.torrenix.cstore.module.main.WebActivity;
 
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.backend.Backend;
 import stub.backend.Store;
@@ -51,6 +55,21 @@ public class MainAdTest {
         Activity again = Robolectric.buildActivity(MainAdActivity.class, opened).setup().get();
         HomeWait.tap(again.findViewById(R.id.iv_close));
         HomeWait.until(() -> !backend.store.find("push_reads", row -> Store.text(row, "pushId").equals("9001")).isEmpty());
+    }
+
+    @Test
+    public void adLeftBeforeItsCloseIconShowsDoesNotTouchTheGoneScreen() {
+        Activity main = StartApp.start();
+        JsonObject push = push(9002, "");
+        push.addProperty("pushSetting", 2);
+        StartApp.backend().store.insert("pushes", push);
+
+        ActivityController<MainAdActivity> ad = Robolectric.buildActivity(MainAdActivity.class, popUp(main)).setup();
+        assertEquals(View.GONE, ad.get().findViewById(R.id.iv_close).getVisibility());
+        ad.get().findViewById(R.id.iv_dialog_img).performClick();
+        HomeWait.until(() -> !StartApp.backend().store.find("push_reads", row -> Store.text(row, "pushId").equals("9002")).isEmpty());
+        ad.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test
