@@ -248,7 +248,7 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
         if (bundle == null) {
             GRouter.getInstance().build("/hybrid/index").withString("url", url).navigation(getCurrentActivity(), mRequestCode);
         } else {
-            GRouter.getInstance().build("/hybrid/index").withString("url", url).with(bundle).navigation(getCurrentActivity(), mRequestCode);
+            GRouter.getInstance().build("/hybrid/index").with(bundle).withString("url", url).navigation(getCurrentActivity(), mRequestCode);
         }
     }
 
