@@ -385,7 +385,7 @@ public class SipCallManager {
         }
         CallOpParam prm = new CallOpParam();
         // 200 OK accepts the call. handleIncomingCall sent 180 earlier.
-        prm.setStatusCode(200);
+        prm.setStatusCode(pjsip_status_code.PJSIP_SC_OK);
         try {
             callSession.getRawCall().answer(prm);
             SipLogger.getInstance().i(TAG, "answerCall,CallId=" + callSession.getCallId() );
@@ -596,7 +596,7 @@ public class SipCallManager {
         // 603 Decline
         CallOpParam param = new CallOpParam();
         // Every hangup uses 603, whatever the call state.
-        param.setStatusCode(603);
+        param.setStatusCode(pjsip_status_code.PJSIP_SC_DECLINE);
         try {
             callSession.getRawCall().hangup(param);
             SipLogger.getInstance().i(TAG, "hangUpCall end, CallId=" + callSession.getCallId());
