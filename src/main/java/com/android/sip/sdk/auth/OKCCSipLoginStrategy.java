@@ -18,6 +18,7 @@ import com.android.sip.sdk.util.MainThreadDispatcher;
 import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.AuthCredInfo;
 import org.pjsip.pjsua2.AuthCredInfoVector;
+import org.pjsip.pjsua2.pjsip_status_code;
 
 /**
  * OKCC SIP 登录策略
@@ -184,10 +185,10 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
                     @Override
                     public void onRegStateChanged(int statusCode, String reason, long expiration) {
                         // statusCode == 200 && expiration > 0：注册成功
-                        if (statusCode == 200 && expiration > 0) {
+                        if (statusCode == pjsip_status_code.PJSIP_SC_OK && expiration > 0) {
                             SipLogger.getInstance().i(TAG, "SIP 注册成功，分机号：" + user);
                             postState(LoginCallback.STATE_REGISTERED, user, realm, null);
-                        } else if (statusCode != 200 || expiration == 0) {
+                        } else if (statusCode != pjsip_status_code.PJSIP_SC_OK || expiration == 0) {
                             SipLogger.getInstance().w(TAG, "SIP 注册失败/已注销，状态码：" +
                                     statusCode + "，原因：" + reason);
                             postState(LoginCallback.STATE_REGISTER_FAILED, user, realm, "SIP 注册失败 code=" + statusCode + ", reason=" + reason);

@@ -19,6 +19,7 @@ import com.android.sip.sdk.util.MainThreadDispatcher;
 import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.AuthCredInfo;
 import org.pjsip.pjsua2.AuthCredInfoVector;
+import org.pjsip.pjsua2.pjsip_status_code;
 
 /**
  * SERVER_AUTH 登录策略。
@@ -153,13 +154,13 @@ public class ServerAuthLoginStrategy implements ISipLoginStrategy {
 
                     @Override
                     public void onRegStateChanged(int statusCode, String reason, long expiration) {
-                        if (statusCode == 200 && expiration > 0) {
+                        if (statusCode == pjsip_status_code.PJSIP_SC_OK && expiration > 0) {
                             SipLogger.getInstance().i(TAG, "SIP 注册成功，分机号：" + username +
                                     "，registrar=" + regUri + "，expiration=" + expiration);
                             IntegrationGate.markSuccess("REGISTER_OK");
                             // statusCode == 200 && expiration > 0：注册成功
                             postState(LoginCallback.STATE_REGISTERED, username, realm, null);
-                        } else if (statusCode != 200 || expiration == 0) {
+                        } else if (statusCode != pjsip_status_code.PJSIP_SC_OK || expiration == 0) {
                             // The local IP is looked up at failure time through the login's
                             // Context, which this listener keeps alive.
                             SipLogger.getInstance().w(TAG, "SIP 注册失败/已注销，状态码：" +

@@ -23,6 +23,7 @@ import org.pjsip.pjsua2.AuthCredInfo;
 import org.pjsip.pjsua2.AuthCredInfoVector;
 import org.pjsip.pjsua2.StringVector;
 import org.pjsip.pjsua2.TransportConfig;
+import org.pjsip.pjsua2.pjsip_status_code;
 
 /**
  * 传统 SIP 账号登录策略。
@@ -184,12 +185,12 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                             // Success needs both 200 and a positive expiration. A 200 with
                             // expiration 0 is an unregistration and falls into the failure branch.
                             // The else-if covers every remaining case.
-                            if (code == 200 && expiration > 0) {
+                            if (code == pjsip_status_code.PJSIP_SC_OK && expiration > 0) {
                                 SipLogger.getInstance().i(TAG,
                                         "传统 SIP 注册成功，账号：" + username);
                                 IntegrationGate.markSuccess("REGISTER_OK");
                                 postState(3, username, realm, null);
-                            } else if (code != 200 || expiration == 0) {
+                            } else if (code != pjsip_status_code.PJSIP_SC_OK || expiration == 0) {
                                 SipLogger.getInstance().w(TAG,
                                         "传统 SIP 注册失败/已注销，状态码："
                                                 + code + "，原因：" + reason

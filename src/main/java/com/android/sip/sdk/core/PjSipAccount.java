@@ -7,6 +7,7 @@ import org.pjsip.pjsua2.AccountConfig;
 import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnInstantMessageParam;
 import org.pjsip.pjsua2.OnRegStateParam;
+import org.pjsip.pjsua2.pjsip_status_code;
 
 /**
  * PJSIP 账号实现类。
@@ -92,7 +93,7 @@ public class PjSipAccount extends Account {
         int statusCode = prm.getCode();
         // Registered only on a 200 with a positive expiration. An unregister answered with 200 and
         // expiration 0 counts as not registered.
-        boolean isCurrentlyRegistered = (statusCode == 200 && expiration > 0);
+        boolean isCurrentlyRegistered = (statusCode == pjsip_status_code.PJSIP_SC_OK && expiration > 0);
 
         // 防抖：状态未变化时不通知
         if (isRegister != null && isRegister == isCurrentlyRegistered) {
