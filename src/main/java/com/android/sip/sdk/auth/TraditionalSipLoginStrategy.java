@@ -77,7 +77,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                                    final SipConfig sipConfig,
                                    LoginCallback callback) {
         this.currentCallback = callback;
-        postState(1, null, null, null);
+        postState(LoginCallback.STATE_LOGGING_IN, null, null, null);
         // Empty strings count as missing. Proxy and realm are optional and are not checked here.
         if (param == null
                 || TextUtils.isEmpty(param.getSipUri())
@@ -85,7 +85,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                 || TextUtils.isEmpty(param.getUsername())
                 || TextUtils.isEmpty(param.getPassword())) {
             SipLogger.getInstance().e(TAG, "传统 SIP 登录参数无效：sipUri / registrarUri / username / password 均为必填。");
-            postState(4, null, null, "传统 SIP 登录参数无效。");
+            postState(LoginCallback.STATE_REGISTER_FAILED, null, null, "传统 SIP 登录参数无效。");
             return;
         }
 
@@ -189,7 +189,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                                 SipLogger.getInstance().i(TAG,
                                         "传统 SIP 注册成功，账号：" + username);
                                 IntegrationGate.markSuccess("REGISTER_OK");
-                                postState(3, username, realm, null);
+                                postState(LoginCallback.STATE_REGISTERED, username, realm, null);
                             } else if (code != pjsip_status_code.PJSIP_SC_OK || expiration == 0) {
                                 SipLogger.getInstance().w(TAG,
                                         "传统 SIP 注册失败/已注销，状态码："
@@ -200,7 +200,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                                                 + "，本地IP=" + DeviceInfoUtils.getDeviceIpAddress(context));
                                 LogUploadScheduler.getInstance().onFailure("REGISTER_FAILED",
                                         "reg:" + code + ":" + reason);
-                                postState(4, username, realm,
+                                postState(LoginCallback.STATE_REGISTER_FAILED, username, realm,
                                         "传统 SIP 注册失败 code=" + code + ", reason=" + reason);
                             }
                         }
@@ -209,7 +209,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
 
                     // State 2 means the account was created and registration was started, not that
                     // it succeeded.
-                    postState(2, username, realm, null);
+                    postState(LoginCallback.STATE_LOGIN_SUCCESS_REGISTERING, username, realm, null);
 
                     SipLogger.getInstance().i(TAG,
                             "传统 SIP 账号创建成功并已自动发起注册：" + sipUri);
@@ -218,7 +218,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
                     // Any exception, including one from transportCreate or create, is reported as
                     // state 4 with its message.
                     SipLogger.getInstance().e(TAG, "传统 SIP 账号创建/注册失败", e);
-                    postState(4, username, realm,
+                    postState(LoginCallback.STATE_REGISTER_FAILED, username, realm,
                             "传统 SIP 账号创建异常：" + e.getMessage());
                 }
             }
