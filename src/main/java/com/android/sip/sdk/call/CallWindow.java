@@ -74,13 +74,13 @@ public class CallWindow {
         mCallWindow = new CallView(mContext);
         mCallWindow.setContentView(R.layout.call_interface_layout);
 
-        mTvNumber = (TextView) mCallWindow.findViewById(R.id.tv_ci_number);
-        mTvStatus = (TextView) mCallWindow.findViewById(R.id.tv_ci_status);
-        mTvTime = (TextView) mCallWindow.findViewById(R.id.tv_ci_time);
-        mLyCancel = (LinearLayout) mCallWindow.findViewById(R.id.ly_ci_cancel);
-        mTvCancelText = (TextView) mCallWindow.findViewById(R.id.tv_ci_cancel_text);
-        mLyAnswer = (LinearLayout) mCallWindow.findViewById(R.id.ly_ci_answer);
-        mTvAnswerText = (TextView) mCallWindow.findViewById(R.id.tv_ci_answer_text);
+        mTvNumber = mCallWindow.findViewById(R.id.tv_ci_number);
+        mTvStatus = mCallWindow.findViewById(R.id.tv_ci_status);
+        mTvTime = mCallWindow.findViewById(R.id.tv_ci_time);
+        mLyCancel = mCallWindow.findViewById(R.id.ly_ci_cancel);
+        mTvCancelText = mCallWindow.findViewById(R.id.tv_ci_cancel_text);
+        mLyAnswer = mCallWindow.findViewById(R.id.ly_ci_answer);
+        mTvAnswerText = mCallWindow.findViewById(R.id.tv_ci_answer_text);
 
         mLyCancel.setOnClickListener(
                 v -> {
