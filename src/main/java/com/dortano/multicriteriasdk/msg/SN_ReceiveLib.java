@@ -29,12 +29,12 @@ public class SN_ReceiveLib {
 
     public static float combineTenths(int high, int low) {
         int value = Math.round((high << 8) + low);
-        return ((float) value) / 10f;
+        return value / 10f;
     }
 
     public static float combineHundredths(int high, int low) {
         int value = Math.round((high << 8) + low);
-        return ((float) value) / 100f;
+        return value / 100f;
     }
 
     public static int combineBytes(int high, int low) {
