@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
@@ -51,7 +52,7 @@ public abstract class HttpClient implements BaseCallBack {
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 String responseMessage = conn.getResponseMessage();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();
                     String json = streamToString(in);
                     BaseThirdHttpResult baseHttpResult = JsonUtils.fromJson(json, BaseThirdHttpResult.class);
@@ -107,7 +108,7 @@ public abstract class HttpClient implements BaseCallBack {
                     os.close();
                     int responseCode = conn.getResponseCode();
                     String responseMessage = conn.getResponseMessage();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         String json = streamToString(in);
                         BaseHttpResult baseHttpResult = JsonUtils.fromJson(json, BaseHttpResult.class);
