@@ -55,16 +55,16 @@ public abstract class HttpClient implements BaseCallBack {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();
                     String json = streamToString(in);
-                    BaseThirdHttpResult baseHttpResult = JsonUtils.fromJson(json, BaseThirdHttpResult.class);
-                    if (baseHttpResult!=null) {
-                        if (baseHttpResult.getCode() == 200) {
-                            BaseHttpResult baseHttpResult1=new BaseHttpResult();
-                            baseHttpResult1.setMsg(baseHttpResult.getMsg());
-                            baseHttpResult1.setCode(baseHttpResult.getCode());
-                            baseHttpResult1.setData(baseHttpResult.getData());
-                            onSuccess(baseHttpResult1);
+                    BaseThirdHttpResult thirdResult = JsonUtils.fromJson(json, BaseThirdHttpResult.class);
+                    if (thirdResult!=null) {
+                        if (thirdResult.getCode() == 200) {
+                            BaseHttpResult result=new BaseHttpResult();
+                            result.setMsg(thirdResult.getMsg());
+                            result.setCode(thirdResult.getCode());
+                            result.setData(thirdResult.getData());
+                            onSuccess(result);
                         } else {
-                            onError(baseHttpResult.getCode(), baseHttpResult.getMsg());
+                            onError(thirdResult.getCode(), thirdResult.getMsg());
                         }
                     } else {
                         onError(responseCode, responseMessage + "");
