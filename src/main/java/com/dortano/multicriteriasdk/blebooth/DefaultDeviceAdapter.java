@@ -233,15 +233,15 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
      */
     public void enableNotification() {
         LogUtils.d(logTag, "enableNotification: ");
-        final UUID[] arr = getNotifyUuids();
-        final UUID[] arr2 = getServiceUuids();
+        final UUID[] notifyUuids = getNotifyUuids();
+        final UUID[] serviceUuids = getServiceUuids();
         // If the adapter offers no notify or service UUID, no subscription is made and onReady is
         // never reached through this path.
-        if (arr == null || arr.length == 0 || arr2 == null || arr2.length == 0) return;
+        if (notifyUuids == null || notifyUuids.length == 0 || serviceUuids == null || serviceUuids.length == 0) return;
         // Only the first service UUID is used. It is stored for every later write, so writes made
         // before this point go to an empty service UUID.
-        serviceUuid = arr2[0].toString();
-        BleManager.getInstance().notify(bleDevice, serviceUuid, arr[0].toString(), new BleNotifyCallback() {
+        serviceUuid = serviceUuids[0].toString();
+        BleManager.getInstance().notify(bleDevice, serviceUuid, notifyUuids[0].toString(), new BleNotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 LogUtils.i(logTag, "onNotifySuccess ：通知成功（" + device.getName() + "）");
@@ -309,11 +309,11 @@ public abstract class DefaultDeviceAdapter extends BleGattCallback implements De
      * 开启indicate，失败时最多重试3次，之后断开连接
      */
     public void enableIndicate() {
-        final UUID[] arr = getIndicateUuids();
-        final UUID[] arr2 = getServiceUuids();
-        if (arr == null || arr.length == 0 || arr2 == null || arr2.length == 0) return;
-        serviceUuid = arr2[0].toString();
-        BleManager.getInstance().indicate(bleDevice, serviceUuid, arr[0].toString(), new BleIndicateCallback() {
+        final UUID[] indicateUuids = getIndicateUuids();
+        final UUID[] serviceUuids = getServiceUuids();
+        if (indicateUuids == null || indicateUuids.length == 0 || serviceUuids == null || serviceUuids.length == 0) return;
+        serviceUuid = serviceUuids[0].toString();
+        BleManager.getInstance().indicate(bleDevice, serviceUuid, indicateUuids[0].toString(), new BleIndicateCallback() {
             @Override
             public void onIndicateSuccess() {
                 LogUtils.i(logTag, "onIndicateSuccess ：（" + device.getName() + "）");
