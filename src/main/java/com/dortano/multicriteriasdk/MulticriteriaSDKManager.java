@@ -64,7 +64,7 @@ public class MulticriteriaSDKManager {
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
-        BleCenterManager.getInstance().init2(application, true);
+        BleCenterManager.getInstance().init(application, true);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);
         ScanManager.getInstance().init(application);
@@ -74,12 +74,12 @@ public class MulticriteriaSDKManager {
      * 初始化-设置超时
      */
     public static void init(long timeout, Application application) {
-        // Same steps as init(Application), with setTimeout applied after init2.
+        // Same steps as init(Application), with setTimeout applied after BleCenterManager.init.
         LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
-        BleCenterManager.getInstance().init2(application, true);
+        BleCenterManager.getInstance().init(application, true);
         BleCenterManager.getInstance().setConnectTime(timeout);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);
@@ -90,13 +90,13 @@ public class MulticriteriaSDKManager {
      * 初始化-是否自动连接
      */
     public static void init(boolean autoConnection, Application application) {
-        // Same steps as init(Application), except autoConnection is passed to init2 instead of
+        // Same steps as init(Application), except autoConnection is passed to BleCenterManager.init instead of
         // true.
         LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
-        BleCenterManager.getInstance().init2(application, autoConnection);
+        BleCenterManager.getInstance().init(application, autoConnection);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);
         ScanManager.getInstance().init(application);
@@ -106,12 +106,12 @@ public class MulticriteriaSDKManager {
      * 初始化-设置超时与是否自动连接
      */
     public static void init(long timeout, boolean autoConnection, Application application) {
-        // Combines both options: autoConnection goes to init2, then the timeout is set.
+        // Combines both options: autoConnection goes to BleCenterManager.init, then the timeout is set.
         LogUtils.i(TAG, "初始化");
         mApplication = application;
         HttpUtils.getInstance().init(application);
         BroadCastmanager.getInstance().init(application);
-        BleCenterManager.getInstance().init2(application, autoConnection);
+        BleCenterManager.getInstance().init(application, autoConnection);
         BleCenterManager.getInstance().setConnectTime(timeout);
         BlueboothManager.getInstance().setContext(application);
         OtherBoothManager.getInstance().setContext(application);

@@ -93,7 +93,7 @@ public class BleCenterManager implements ScanCallBack {
      * here, and release() or addDevices() on null maps would throw. The adapter is fetched before
      * openBluetooth because that method checks it.
      */
-    public void init2(Application context, boolean enableBluetooth) {
+    public void init(Application context, boolean enableBluetooth) {
         this.context = context;
         bluetoothAdapter = getBluetoothAdapter(context);
         BleManager.getInstance().init(context);
