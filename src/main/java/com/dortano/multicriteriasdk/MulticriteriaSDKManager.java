@@ -555,8 +555,7 @@ public class MulticriteriaSDKManager {
      * 数据解析计算所用工具
      */
     public static CalculationData getCalculationData() {
-        CalculationData mCalculation = CalculationData.getInstance();
-        return mCalculation;
+        return CalculationData.getInstance();
     }
 
     /**

@@ -269,8 +269,7 @@ public class CardioCbekBlack {
      * Counts non-overlapping matches: "000040000040" has 12 characters, and 12 removed / 6 = 2.
      */
     public static int countOccurrences(String source, String str) {
-        int count = (source.length() - source.replace(str, "").length()) / str.length();
-        return count;
+        return (source.length() - source.replace(str, "").length()) / str.length();
     }
 
     /** Clears the shared buffer once no data has arrived during a check interval. */

@@ -1217,8 +1217,7 @@ public class HpalcDeviceAdapter extends DefaultDeviceAdapter {
         System.arraycopy(value, pos, bBUM, 0, 4);
         String strMilliseconds = ByteUtil.bytesToHex(bBUM);
         long milliseconds = (int) Long.parseLong(strMilliseconds, 16) * 1000L;
-        String date = TimerHelper.longToStamp(TimerHelper.stampToLong(startTime) + milliseconds);
-        return date;
+        return TimerHelper.longToStamp(TimerHelper.stampToLong(startTime) + milliseconds);
     }
 
 

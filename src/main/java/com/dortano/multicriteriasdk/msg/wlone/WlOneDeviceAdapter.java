@@ -76,8 +76,7 @@ public class WlOneDeviceAdapter extends DefaultDeviceAdapter {
             receiveLib.feedByte(message[i]);
         }
         // Always returns null, because nothing is decoded here.
-        DeviceDetectionData data = null;
-        return data;
+        return null;
     }
 
     // 必要操作，如果设备存在第二个通道则在此相应正则

@@ -768,8 +768,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         // offsets of 0x80000000 and above wrap to negative values.
         long stamp = (int) Long.parseLong(ByteUtil.bytesToHexString(tdata), 16) * 1000L;
 
-        String stampTime = TimerHelper.longToStamp(TimerHelper.stampToLong(startDate) + stamp);
-        return stampTime;
+        return TimerHelper.longToStamp(TimerHelper.stampToLong(startDate) + stamp);
     }
 
     @Override
