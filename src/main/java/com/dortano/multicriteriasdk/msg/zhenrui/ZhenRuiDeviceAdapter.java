@@ -247,7 +247,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
 
     @Override
     public void onFrameReceived(byte[] data, byte[] time) {
-        String dataStr = ByteUtil.bytesToHexString(data);
+        String dataStr = ByteUtil.bytesToHexConcat(data);
 
         // Byte 3 is the command code. Codes not listed are ignored, and a frame shorter than four
         // bytes throws.
@@ -293,7 +293,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                     byte[] data2 = new byte[2];
                     System.arraycopy(data, 6, data1, 0, 21);
                     System.arraycopy(data, 4, data2, 0, 2);
-                    handleRecordData(Integer.parseInt(ByteUtil.bytesToHexString(data2), 16), data1, time, true);
+                    handleRecordData(Integer.parseInt(ByteUtil.bytesToHexConcat(data2), 16), data1, time, true);
                 } else {
                     handleRealTimeData(data, time);
                 }
@@ -410,7 +410,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                                 for (int i = 0; i < number; i++) {
                                     byte[] flog = new byte[7];
                                     System.arraycopy(data, currentIndex, flog, 0, 7);
-                                    String s = ByteUtil.bytesToHexString(flog);
+                                    String s = ByteUtil.bytesToHexConcat(flog);
                                     int start = Integer.parseInt(s.substring(6, 10), 16);
                                     int end = Integer.parseInt(s.substring(10, 14), 16);
                                     if (!TextUtils.isEmpty(channelCode)) {
@@ -454,7 +454,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
                             byte[] data2 = new byte[2];
                             System.arraycopy(data, 7, data1, 0, 21);
                             System.arraycopy(data, 5, data2, 0, 2);
-                            int currentNumber = Integer.parseInt(ByteUtil.bytesToHexString(data2), 16);
+                            int currentNumber = Integer.parseInt(ByteUtil.bytesToHexConcat(data2), 16);
                             handleRecordData(currentNumber, data1, time, false);
                             if (!TextUtils.isEmpty(channelCode)) {
                                 // Downloads chain one record at a time: while the record just
@@ -766,7 +766,7 @@ public class ZhenRuiDeviceAdapter extends DefaultDeviceAdapter {
         // The four bytes are a big-endian offset in seconds, scaled to milliseconds. For example,
         // 00 00 0E 10 is 3600, which is one hour after the base date. Through the int cast,
         // offsets of 0x80000000 and above wrap to negative values.
-        long stamp = (int) Long.parseLong(ByteUtil.bytesToHexString(tdata), 16) * 1000L;
+        long stamp = (int) Long.parseLong(ByteUtil.bytesToHexConcat(tdata), 16) * 1000L;
 
         return TimerHelper.longToStamp(TimerHelper.stampToLong(startDate) + stamp);
     }
