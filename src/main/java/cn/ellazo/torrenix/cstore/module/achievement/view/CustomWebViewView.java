@@ -323,7 +323,7 @@ public class CustomWebViewView extends FrameLayout {
                 imgsCallBack = function;
                 PictureSelector.create(mActivity)
                         .openGallery(PictureMimeType.ofImage())
-                        .theme(2131887353)
+                        .theme(R.style.picture_QQ_style_new)
                         .maxSelectNum(imageCount)
                         .imageSpanCount(4)
                         .selectionMode(2)

@@ -715,7 +715,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         if (GoupBean.cellType.equals("cellTypePicture")) {    //单张照片
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .theme(2131887353)
+                    .theme(R.style.picture_QQ_style_new)
                     .maxSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
@@ -735,7 +735,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
             if (feedImgsSize == 0 || i1 >= feedImgsSize) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .theme(2131887353)
+                        .theme(R.style.picture_QQ_style_new)
                         .maxSelectNum(MaxCout - feedImgsSize)
                         .imageSpanCount(4)
                         .selectionMode(PictureConfig.MULTIPLE)

@@ -323,7 +323,7 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
         if (mGoupBean.cellType.equals("cellTypePicture")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .theme(2131887353)
+                    .theme(R.style.picture_QQ_style_new)
                     .maxSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE)
@@ -345,7 +345,7 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
             if ((realPicCount == 0) || (childPos >= realPicCount)) {//添加图片
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .theme(2131887353)
+                        .theme(R.style.picture_QQ_style_new)
                         .maxSelectNum(maxImgCount - realPicCount)
                         .imageSpanCount(4)
                         .selectionMode(PictureConfig.MULTIPLE)

@@ -223,7 +223,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
       // 单选
       PictureSelector.create(ChronicInfoEditActivity.this)
           .openGallery(PictureMimeType.ofImage())
-          .theme(2131887353)// 主题样式设置
+          .theme(R.style.picture_QQ_style_new)// 主题样式设置
           .maxSelectNum(1)// 最大图片选择数量
           .imageSpanCount(4)// 每行显示个数
           .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
@@ -265,7 +265,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
         //多选
         PictureSelector.create(ChronicInfoEditActivity.this)
             .openGallery(PictureMimeType.ofImage())
-            .theme(2131887353)// 主题样式设置
+            .theme(R.style.picture_QQ_style_new)// 主题样式设置
             .maxSelectNum(feedPicNum - count)// 最大图片选择数量
             .imageSpanCount(4)// 每行显示个数
             .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选

@@ -227,7 +227,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         if (bean.cellType.equals("cellTypePicture")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .theme(2131887353)
+                    .theme(R.style.picture_QQ_style_new)
                     .maxSelectNum(1)
                     .imageSpanCount(4)
                     .selectionMode(PictureConfig.SINGLE).compress(true)
@@ -243,7 +243,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
             if (imgsize == 0 || mChildPos >= imgsize) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .theme(2131887353)//主题样式(不设置为默认样式) 也可参考demo values/styles下 例如：R.style.picture.white.style
+                        .theme(R.style.picture_QQ_style_new)//主题样式(不设置为默认样式) 也可参考demo values/styles下 例如：R.style.picture.white.style
                         .maxSelectNum(maxsize - imgsize)// 最大图片选择数量
                         .imageSpanCount(4)// 每行显示个数
                         .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选PictureConfig.MULTIPLE or PictureConfig.SINGLE
