@@ -65,6 +65,7 @@ import com.torrenix.library.utils.SharedUtil;
 import com.torrenix.library.utils.log.Logger;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.previewlibrary.GPreviewBuilder;
@@ -332,7 +333,7 @@ public class CustomWebViewView extends FrameLayout {
                         .previewImage(true)
                         .isCamera(true)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -723,11 +724,11 @@ public class CustomWebViewView extends FrameLayout {
 
     /**
      * The host screen passes its results on here, so the kept callbacks answer the page: the
-     * chosen pictures as base64 (188), the chosen address (800) and the scanned code (200).
+     * chosen pictures as base64 (CHOOSE_REQUEST), the chosen address (800) and the scanned code (200).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
-        if (requestCode == 188 && resultCode == Activity.RESULT_OK && imgsCallBack != null) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == Activity.RESULT_OK && imgsCallBack != null) {
             List<String> images = new ArrayList<>();
             for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
                 if (!TextUtils.isEmpty(media.getCompressPath())) {

@@ -994,7 +994,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
               .previewImage(true)
               .isCamera(true)
               .loadImageEngine(GlideEngine.createGlideEngine())
-              .forResult(188);
+              .forResult(PictureConfig.CHOOSE_REQUEST);
     } else if (itemBean.cellType.equals("multiGraph")) { //多张
       int feedSize = 0;
       if (mGoupBean != null && !ArrayUtils.isEmpty(mGoupBean.feedImgs)) {
@@ -1011,7 +1011,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
                 .previewImage(true)
                 .isCamera(true)
                 .loadImageEngine(GlideEngine.createGlideEngine())
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
       } else {
         List<String> previewImagesArray = new ArrayList<>();
         for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
@@ -1042,7 +1042,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK && data != null) {
       switch (requestCode) {
-        case 188:
+        case PictureConfig.CHOOSE_REQUEST:
           List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
           if (imgs == null) {
             imgs = new ArrayList<>();

@@ -415,7 +415,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                     .previewImage(true)
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }else if (goupBean.cellType.equals("multiGraph")){
             // size counts the images already attached to a multi-image cell.
             int size = 0;
@@ -438,7 +438,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                         .previewImage(true)
                         .isCamera(true)
                         .loadImageEngine(GlideEngine.createGlideEngine())
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }else {
 
                 // Tapping an existing image previews all of the cell's images, starting at the
@@ -473,7 +473,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                     .previewImage(true)
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }else {
             // Any other cell type only shows an unsupported-component message.
             showToast("暂不支持该组件");
@@ -618,9 +618,9 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 is the request code every picker call in callPicSelect uses. Cancelled or other
+        // CHOOSE_REQUEST is the request code every picker call in callPicSelect uses. Cancelled or other
         // results are ignored.
-        if (resultCode == RESULT_OK && requestCode == 188 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST && data != null) {
             //获取资源图片
 
             List<LocalMedia> zxingMedias = PictureSelector.obtainMultipleResult(data);
