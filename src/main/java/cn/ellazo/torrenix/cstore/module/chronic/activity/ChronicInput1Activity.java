@@ -290,11 +290,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         llResult.setVisibility(View.GONE);
       }
     } else {
-      if (testType == 1) {
+      if (testType == BPM) {
         indexAppName.setText("实时血压数据录入");
         detectItem = 1;
       }
-      if (testType == 2) {
+      if (testType == BGM) {
         indexAppName.setText("实时血糖数据录入");
         detectItem = 2;
       }
@@ -319,7 +319,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       // Blood pressure waits for the user: tapping start posts mRunnable with CommandType 0 one
       // second later, which asks for the information packet. The same button then only closes the
       // dialog, and it is made non-cancelable while the measurement runs.
-      if (testType == 1) {
+      if (testType == BPM) {
         // This early return also skips initViewData and the layout request, so the form stays
         // empty if the activity is not usable.
         if (!isActivityEnable()){
@@ -345,7 +345,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             });
           }
         }, "设备已准备", "开始测量", Constant.BPMTEST);
-      } else if (testType == 2) {
+      } else if (testType == BGM) {
         // Glucose starts asking for the information packet right away; the dialog only shows sync
         // progress. The command is posted before the activity check, so it is queued even when the
         // method returns early.
@@ -1281,9 +1281,9 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       String action = intent.getAction();
       if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
         mConnected = true;
-        if (testType == 1) {
+        if (testType == BPM) {
           updateConnectionState(R.string.string_connected, Color.GREEN);
-        } else if (testType == 2) {
+        } else if (testType == BGM) {
           CommandType = 0;
           mHandler.postDelayed(mRunnable, 1000);
         }
@@ -1291,7 +1291,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
         mConnected = false;
         cmdData = new byte[100];
-        if (testType == 1) {
+        if (testType == BPM) {
           updateConnectionState(R.string.string_disconnected, Color.RED);
           ChronicDialog.closeDailog();
         }
@@ -1499,9 +1499,9 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             ChronicDialog.closeDailog();
             messageEvent = new MessageEvent();
             messageEvent.setType(Constant.CHRONICTESTTYPE);
-            if (testType == 1) {
+            if (testType == BPM) {
               messageEvent.setMessage("BPM");
-            } else if (testType == 2) {
+            } else if (testType == BGM) {
               messageEvent.setMessage("BGM");
             } else if (testType == 7) {
               messageEvent.setMessage("HG");
@@ -1566,11 +1566,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
     Logger.e("测量结果：" + data);
     testResult.add(data);
     if (!testResult.isEmpty()) {
-      if (testType == 1) {
+      if (testType == BPM) {
         String resultBP = testResult.get(0);
         String[] splitBPString = resultBP.split("\\/");
         getBPDataFromBlueTooth(getAdapterData(), splitBPString);
-      }else if (testType==2){
+      }else if (testType==BGM){
         if (!testResult.isEmpty()) {
           String resultBG = testResult.get(0);
           if (!TextUtils.isEmpty(resultBG)) {
