@@ -335,7 +335,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             ChronicDialog.dialog.setCancelable(false);
             ChronicDialog.ivRotate.startAnim();
             ChronicDialog.radarview.startRippleAnimation();
-            CommandType = 0;
+            CommandType = INFORMATION_PACKE;
             mHandler.postDelayed(mRunnable, 1000);
             ChronicDialog.btStarttest.setOnClickListener(new View.OnClickListener() {
               @Override
@@ -349,7 +349,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         // Glucose starts asking for the information packet right away; the dialog only shows sync
         // progress. The command is posted before the activity check, so it is queued even when the
         // method returns early.
-        CommandType = 0;
+        CommandType = INFORMATION_PACKE;
         mHandler.postDelayed(mRunnable, 1000);
         if (!isActivityEnable()){
           return;
@@ -899,7 +899,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         // The command byte picks the next step, and each step posts the follow-up command 300 ms
         // later.
         switch (packet[2]) {
-          case 0:
+          case INFORMATION_PACKE:
             // An information packet needs at least 14 bytes. Bytes 9 to 13 are kept as a hex
             // string, and byte 5 gives the device type: type 1 asks for the start packet next, and
             // type 2 asks for results directly.
@@ -914,14 +914,14 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             this.sequenceString = buf2.toString();
             this.deviceType = packet[5];
             if (this.deviceType == 1) {
-              CommandType = 1;
+              CommandType = START_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             } else if (this.deviceType == 2) {
-              CommandType = 3;
+              CommandType = RESULT_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             }
             break;
-          case 3:
+          case RESULT_PACKE:
             // For blood pressure, bytes 9 and 10 (little endian), 11 (unsigned) and 12 make a
             // "a/b/c" string, so 78 00 50 48 gives "120/80/72", and then the acknowledgement is
             // sent. For glucose, the 16-bit value is converted and another result packet is
@@ -931,17 +931,17 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             }
             if (deviceType == 1) {
               displayTransformationData((int) getShort(packet, 9) + "/" + (packet[11] & 0xFF) + "/" + packet[12]);
-              CommandType = 5;
+              CommandType = ACK_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             } else if (deviceType == 2) {
               swithXueTang((int) getShort(packet, 9) + "");
-              CommandType = 3;
+              CommandType = RESULT_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             }
             ChronicDialog.closeDailog();
             break;
 
-          case 5:
+          case ACK_PACKE:
             // Posts no further command, so after the blood pressure acknowledgement the exchange
             // stops here.
             showToast("测量结束");
@@ -1284,7 +1284,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         if (testType == BPM) {
           updateConnectionState(R.string.string_connected, Color.GREEN);
         } else if (testType == BGM) {
-          CommandType = 0;
+          CommandType = INFORMATION_PACKE;
           mHandler.postDelayed(mRunnable, 1000);
         }
         invalidateOptionsMenu();
