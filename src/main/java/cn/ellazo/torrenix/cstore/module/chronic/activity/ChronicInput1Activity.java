@@ -171,20 +171,20 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
   /**
    * Counts the toasts shown for a zero packet length.
    */
-  private int times;
+  private int zeroLengthToastCount;
   /**
    * Read index into cmdData. It wraps to 0 at the end of the array.
    */
-  private int get_pointer;
+  private int readIndex;
   /**
    * Write index into cmdData. It also wraps to 0.
    */
-  private int save_pointer;
+  private int writeIndex;
   /**
    * Number of buffered bytes not yet consumed. Incoming bytes raise it, and skipped or copied
    * bytes lower it.
    */
-  private int readbyes;
+  private int unreadByteCount;
   /**
    * Circular receive buffer of 100 bytes. On disconnect it is replaced by a fresh array.
    */
@@ -310,10 +310,10 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       pm = (PowerManager) getSystemService(POWER_SERVICE);
       mWakeLock = this.pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
       commands = new Commands();
-      times = 0;
-      get_pointer = 0;
-      save_pointer = 0;
-      readbyes = 0;
+      zeroLengthToastCount = 0;
+      readIndex = 0;
+      writeIndex = 0;
+      unreadByteCount = 0;
       Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
       bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
       // Blood pressure waits for the user: tapping start posts mRunnable with CommandType 0 one
@@ -835,13 +835,13 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
     // 写入环形缓冲区
     for (int i = 0; i < b.length; ) {
       byte[] buffer = this.cmdData;
-      int savePos = this.save_pointer;
-      this.save_pointer = savePos + 1;
+      int savePos = this.writeIndex;
+      this.writeIndex = savePos + 1;
       int next = i + 1;
       buffer[savePos] = b[i];
-      this.readbyes++;
-      if (this.save_pointer >= buffer.length) {
-        this.save_pointer = 0;
+      this.unreadByteCount++;
+      if (this.writeIndex >= buffer.length) {
+        this.writeIndex = 0;
       }
       i = next;
     }
@@ -849,44 +849,44 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
     while (true) {
       // An empty buffer, or one holding nothing but non-header bytes, ends the call with every
       // scanned byte consumed.
-      if (this.save_pointer == this.get_pointer) {
+      if (this.writeIndex == this.readIndex) {
         return;
       }
-      if (this.cmdData[this.get_pointer] == (byte) 85) {
+      if (this.cmdData[this.readIndex] == (byte) 85) {
         break;
       }
-      int nextPos = this.get_pointer + 1;
-      this.get_pointer = nextPos;
+      int nextPos = this.readIndex + 1;
+      this.readIndex = nextPos;
       if (nextPos >= this.cmdData.length) {
-        this.get_pointer = 0;
+        this.readIndex = 0;
       }
-      this.readbyes--;
+      this.unreadByteCount--;
     }
     byte[] buffer = this.cmdData;
     // The length is a signed byte, so a value above 127 reads as negative and fails the check
     // below.
-    byte size = buffer[(this.get_pointer + 1) % buffer.length];
+    byte size = buffer[(this.readIndex + 1) % buffer.length];
     // A packet that has arrived only in part stays buffered. The header stays at the read
     // position, so the next call finds it again.
-    if (size > 4 && this.readbyes >= size) {
-      size = buffer[(this.get_pointer + 1) % buffer.length];
+    if (size > 4 && this.unreadByteCount >= size) {
+      size = buffer[(this.readIndex + 1) % buffer.length];
       this.packetLength = size;
       if (size <= 0) {
-        Toast.makeText(this, "k=0times" + this.times++, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "k=0times" + this.zeroLengthToastCount++, Toast.LENGTH_SHORT).show();
       } else {
         byte[] packet = new byte[size];
         int packlength = 0;
         while (packlength < this.packetLength) {
           int nextLength = packlength + 1;
           byte[] source = this.cmdData;
-          int readPos = this.get_pointer;
+          int readPos = this.readIndex;
           // Each copied byte advances the read position with wraparound and lowers the unread
           // count, which leaves the buffer at the start of the next packet.
-          this.get_pointer = readPos + 1;
+          this.readIndex = readPos + 1;
           packet[packlength] = source[readPos];
-          this.readbyes--;
-          if (this.get_pointer >= source.length) {
-            this.get_pointer = 0;
+          this.unreadByteCount--;
+          if (this.readIndex >= source.length) {
+            this.readIndex = 0;
           }
           packlength = nextLength;
         }
