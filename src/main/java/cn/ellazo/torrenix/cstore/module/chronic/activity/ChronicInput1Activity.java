@@ -5,7 +5,7 @@
  * the picker result is turned into UploadFeedImg entries, which are uploaded one by one and must
  * all succeed before the form can be submitted. When started with fromBluetooth, it binds
  * BluetoothLeService and receives notify bytes through a broadcast receiver. getData rebuilds
- * packets from those bytes in a ring buffer, and each packet sets CommandType and posts mRunnable,
+ * packets from those bytes in a ring buffer, and each packet sets commandType and posts mRunnable,
  * which asks mHandler to write the next command. Decoded readings go into the matching form cells.
  * After a save, the suggestion response either opens a result dialog or asks the server which web
  * page to open.
@@ -195,7 +195,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
    * Chooses which handler message mRunnable sends. The values 0, 1, 3 and 5 match the packet
    * command codes, so setting it and posting mRunnable queues the next command.
    */
-  private int CommandType = 0;
+  private int commandType = 0;
   /**
    * Every decoded reading is appended, but only element 0 is ever read. The first reading of a
    * session is therefore the one that fills the form.
@@ -316,7 +316,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
       unreadByteCount = 0;
       Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
       bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-      // Blood pressure waits for the user: tapping start posts mRunnable with CommandType 0 one
+      // Blood pressure waits for the user: tapping start posts mRunnable with commandType 0 one
       // second later, which asks for the information packet. The same button then only closes the
       // dialog, and it is made non-cancelable while the measurement runs.
       if (testType == BPM) {
@@ -335,7 +335,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             ChronicDialog.dialog.setCancelable(false);
             ChronicDialog.ivRotate.startAnim();
             ChronicDialog.radarview.startRippleAnimation();
-            CommandType = INFORMATION_PACKE;
+            commandType = INFORMATION_PACKE;
             mHandler.postDelayed(mRunnable, 1000);
             ChronicDialog.btStarttest.setOnClickListener(new View.OnClickListener() {
               @Override
@@ -349,7 +349,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         // Glucose starts asking for the information packet right away; the dialog only shows sync
         // progress. The command is posted before the activity check, so it is queued even when the
         // method returns early.
-        CommandType = INFORMATION_PACKE;
+        commandType = INFORMATION_PACKE;
         mHandler.postDelayed(mRunnable, 1000);
         if (!isActivityEnable()){
           return;
@@ -765,12 +765,12 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
   private String mac;
 
   /**
-   * Reads CommandType when it runs, not when it is posted, so a change made during the delay
+   * Reads commandType when it runs, not when it is posted, so a change made during the delay
    * decides which command goes out.
    */
   private Runnable mRunnable = new Runnable() {
     public void run() {
-      switch (CommandType) {
+      switch (commandType) {
         case 0:
           mHandler.sendEmptyMessage(0);
           break;
@@ -914,10 +914,10 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             this.sequenceString = buf2.toString();
             this.deviceType = packet[5];
             if (this.deviceType == 1) {
-              CommandType = START_PACKE;
+              commandType = START_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             } else if (this.deviceType == 2) {
-              CommandType = RESULT_PACKE;
+              commandType = RESULT_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             }
             break;
@@ -931,11 +931,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             }
             if (deviceType == 1) {
               displayTransformationData((int) getShort(packet, 9) + "/" + (packet[11] & 0xFF) + "/" + packet[12]);
-              CommandType = ACK_PACKE;
+              commandType = ACK_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             } else if (deviceType == 2) {
               swithXueTang((int) getShort(packet, 9) + "");
-              CommandType = RESULT_PACKE;
+              commandType = RESULT_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             }
             ChronicDialog.closeDailog();
@@ -1284,7 +1284,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
         if (testType == BPM) {
           updateConnectionState(R.string.string_connected, Color.GREEN);
         } else if (testType == BGM) {
-          CommandType = INFORMATION_PACKE;
+          commandType = INFORMATION_PACKE;
           mHandler.postDelayed(mRunnable, 1000);
         }
         invalidateOptionsMenu();
