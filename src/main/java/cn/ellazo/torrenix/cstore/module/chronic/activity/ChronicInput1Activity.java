@@ -907,11 +907,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
               break;
             }
             byte[] temp = new byte[]{packet[9], packet[10], packet[11], packet[12], packet[13]};
-            StringBuilder buf2 = new StringBuilder(temp.length);
+            StringBuilder sequenceHex = new StringBuilder(temp.length);
             for (byte tempByte : temp) {
-              buf2.append(String.format("%02X ", tempByte));
+              sequenceHex.append(String.format("%02X ", tempByte));
             }
-            this.sequenceString = buf2.toString();
+            this.sequenceString = sequenceHex.toString();
             this.deviceType = packet[5];
             if (this.deviceType == 1) {
               commandType = START_PACKE;
