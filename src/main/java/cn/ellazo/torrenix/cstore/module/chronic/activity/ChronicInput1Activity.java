@@ -1049,13 +1049,13 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
           }
           for (int i = 0; i < localMedias.size(); i++) {
             LocalMedia localMedia = localMedias.get(i);
-            File advertFile = new File(localMedia.getPath());
+            File pickedFile = new File(localMedia.getPath());
             UploadFeedImg img = new UploadFeedImg();
             img.setImgPath(localMedia.getCompressPath());
             img.setUpload(false);
             img.setUploadurl("");
             img.setUploading(true);
-            img.setImgName(advertFile.getName());
+            img.setImgName(pickedFile.getName());
             imgs.add(img);
           }
           // Without a target cell the pictures are built but neither attached nor uploaded.
