@@ -930,11 +930,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
               break;
             }
             if (deviceType == 1) {
-              displayTransformationData((int) getShort(packet, 9) + "/" + (packet[11] & 0xFF) + "/" + packet[12]);
+              displayTransformationData(getShort(packet, 9) + "/" + (packet[11] & 0xFF) + "/" + packet[12]);
               commandType = ACK_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             } else if (deviceType == 2) {
-              swithXueTang((int) getShort(packet, 9) + "");
+              swithXueTang(getShort(packet, 9) + "");
               commandType = RESULT_PACKE;
               mHandler.postDelayed(mRunnable, 300L);
             }
