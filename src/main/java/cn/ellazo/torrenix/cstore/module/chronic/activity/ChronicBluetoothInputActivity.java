@@ -5,7 +5,7 @@
  * adapter, and each reading from the CSBTCallback goes through handleData to the filler for the
  * current testType. Those fillers match cells by identifierfield. User edits arrive through
  * notifyDataChanged, and pictures flow through callPicSelect, onActivityResult and uploadImages,
- * which share mGoupBean, mParentPos and imgs. commitData collects the cells into commitValues and
+ * which share mGroupBean, mParentPos and imgs. commitData collects the cells into commitValues and
  * either saves or asks for a review; the presenter answers through onReviewResponse and
  * onSuggestResponse.
  */
@@ -142,7 +142,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     /**
      * Target cell of the current picture pick, set by callPicSelect and read in onActivityResult.
      */
-    private FormModel.BodyBean.GroupBean mGoupBean;
+    private FormModel.BodyBean.GroupBean mGroupBean;
     /**
      * Row position to refresh after a pick or upload; -1 means no row has been chosen yet, and the
      * refresh is skipped.
@@ -466,7 +466,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
 
         // The lambda parameters shadow the fields of the same names; callPicSelect then copies
         // them into those fields.
-        formViewAdapter.setOnItemClickListener((mGoupBean, mParentPos, mChildPos, maxCout) -> callPicSelect(mGoupBean, mParentPos, mChildPos, maxCout));
+        formViewAdapter.setOnItemClickListener((mGroupBean, mParentPos, mChildPos, maxCout) -> callPicSelect(mGroupBean, mParentPos, mChildPos, maxCout));
     }
 
     @Override
@@ -658,24 +658,24 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     }
                     // With no remembered target cell, the picks stay in imgs and are neither
                     // attached nor uploaded.
-                    if (mGoupBean == null) return;
+                    if (mGroupBean == null) return;
                     // A multi-picture cell appends the picks. A single-picture cell takes only the
                     // first pick, replacing its earlier picture.
-                    if (mGoupBean.cellType.equals("multiGraph")) {
+                    if (mGroupBean.cellType.equals("multiGraph")) {
                         if (!ArrayUtils.isEmpty(imgs)) {
-                            if (mGoupBean.feedImgs == null) {
-                                mGoupBean.feedImgs = new ArrayList<>();
+                            if (mGroupBean.feedImgs == null) {
+                                mGroupBean.feedImgs = new ArrayList<>();
                             }
-                            mGoupBean.feedImgs.addAll(imgs);
+                            mGroupBean.feedImgs.addAll(imgs);
                         }
                         if (mParentPos >= 0) {
                             if (null != formViewAdapter.viewAdapter) {
                                 formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
                             }
                         }
-                    } else if (mGoupBean.cellType.equals("cellTypePicture")) {    //单张照片
+                    } else if (mGroupBean.cellType.equals("cellTypePicture")) {    //单张照片
                         if (!ArrayUtils.isEmpty(imgs)) {
-                            mGoupBean.feedImg = imgs.get(0);
+                            mGroupBean.feedImg = imgs.get(0);
                         }
                         if (mParentPos >= 0) {
                             if (null != formViewAdapter.viewAdapter) {
@@ -710,7 +710,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         // this pick.
         mParentPos = position;
         mChildPos = i1;
-        mGoupBean = GoupBean;
+        mGroupBean = GoupBean;
         imgs = new ArrayList<>();
         if (GoupBean.cellType.equals("cellTypePicture")) {    //单张照片
             PictureSelector.create(this)
@@ -726,8 +726,8 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         } else if (GoupBean.cellType.equals("multiGraph")) {// 多张照片
             int feedImgsSize = 0;
-            if (mGoupBean != null && !ArrayUtils.isEmpty(mGoupBean.feedImgs)) {
-                feedImgsSize = mGoupBean.feedImgs.size();
+            if (mGroupBean != null && !ArrayUtils.isEmpty(mGroupBean.feedImgs)) {
+                feedImgsSize = mGroupBean.feedImgs.size();
             }
             // Tapping past the existing pictures, or on an empty cell, opens the picker for the
             // remaining slots. For example, MaxCout 9 with 3 pictures allows 6 more. Tapping an
@@ -746,12 +746,12 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                         .forResult(PictureConfig.CHOOSE_REQUEST);
             } else {
                 List<String> images = new ArrayList<>();
-                for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
+                for (int i = 0; i < mGroupBean.feedImgs.size(); i++) {
                     // Pictures from the server are previewed by URL and local ones by file path.
-                    if (mGoupBean.feedImgs.get(i).isNet()) {
-                        images.add(mGoupBean.feedImgs.get(i).getUploadurl());
+                    if (mGroupBean.feedImgs.get(i).isNet()) {
+                        images.add(mGroupBean.feedImgs.get(i).getUploadurl());
                     } else {
-                        images.add(mGoupBean.feedImgs.get(i).getImgPath());
+                        images.add(mGroupBean.feedImgs.get(i).getImgPath());
                     }
                 }
                 PreviewImagesBean previewImagesBean = new PreviewImagesBean();

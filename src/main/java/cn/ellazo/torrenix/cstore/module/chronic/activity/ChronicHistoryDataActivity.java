@@ -3,7 +3,7 @@
  * code reads intent extras to choose `detectItem`, `type` and the title, then asks the presenter
  * for a form layout. `onResponse` feeds that layout into `LayoutViewAdapter`, where each row is a
  * list of cells. Picture cells go through `callPicSelect`, `onActivityResult` and `uploadImages`,
- * which share `mGoupBean`, `mParentPos` and `imgs`, so a picker result and its uploads land on the
+ * which share `mGroupBean`, `mParentPos` and `imgs`, so a picker result and its uploads land on the
  * cell that opened the picker. `commitData` then checks every cell and hands `commitValues` to
  * `commitDatas` for the POST; `ListenerManager` callbacks write into that same map through
  * `notifyDataChanged`.
@@ -142,7 +142,7 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
      */
     private int mParentPos = -1;
     private int mChildPos = -1;
-    private FormModel.BodyBean.GroupBean mGoupBean;
+    private FormModel.BodyBean.GroupBean mGroupBean;
 
     @Override
     protected int getLayoutId() {
@@ -302,8 +302,8 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
         // cell's image limit.
         formViewAdapter.setOnItemClickListener(new LayoutViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FormModel.BodyBean.GroupBean mGoupBean, int mParentPos, int mChildPos, int maxImgCount) {
-                callPicSelect(mGoupBean, mParentPos, mChildPos, maxImgCount);
+            public void onItemClick(FormModel.BodyBean.GroupBean mGroupBean, int mParentPos, int mChildPos, int maxImgCount) {
+                callPicSelect(mGroupBean, mParentPos, mChildPos, maxImgCount);
             }
         });
     }
@@ -315,12 +315,12 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
      * picker. "multiGraph" either adds images or previews existing ones, and any other cell type
      * only shows a toast.
      */
-    public void callPicSelect(FormModel.BodyBean.GroupBean mGoupBean, int parentPos, int childPos, int maxImgCount) {
-        this.mGoupBean = mGoupBean;
+    public void callPicSelect(FormModel.BodyBean.GroupBean mGroupBean, int parentPos, int childPos, int maxImgCount) {
+        this.mGroupBean = mGroupBean;
         this.mParentPos = parentPos;
         this.mChildPos = childPos;
         imgs = new ArrayList<>();
-        if (mGoupBean.cellType.equals("cellTypePicture")) {
+        if (mGroupBean.cellType.equals("cellTypePicture")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_QQ_style_new)
@@ -332,12 +332,12 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
-        } else if (mGoupBean.cellType.equals("multiGraph")) {
+        } else if (mGroupBean.cellType.equals("multiGraph")) {
             // Counts the images already on the cell. This sets the remaining picker quota and
             // tells an add slot apart from an existing image.
             int realPicCount = 0;
-            if ((mGoupBean != null) && (!ArrayUtils.isEmpty(mGoupBean.feedImgs))) {
-                realPicCount = mGoupBean.feedImgs.size();
+            if ((mGroupBean != null) && (!ArrayUtils.isEmpty(mGroupBean.feedImgs))) {
+                realPicCount = mGroupBean.feedImgs.size();
             }
             // A slot at or past the current count is the add button. Example: `maxImgCount` 9 with
             // 3 images, tapping slot 3 opens the picker with up to 6 selectable; tapping slot 1
@@ -358,11 +358,11 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                 // Preview sources use the server URL for network images and the local path for the
                 // rest, keeping the cell's order so the tapped index still matches.
                 List<String> newurlimgs = new ArrayList<>();
-                for (int index = 0; index < this.mGoupBean.feedImgs.size(); index++) {
-                    if (this.mGoupBean.feedImgs.get(index).isNet()) {
-                        newurlimgs.add(this.mGoupBean.feedImgs.get(index).getUploadurl());
+                for (int index = 0; index < this.mGroupBean.feedImgs.size(); index++) {
+                    if (this.mGroupBean.feedImgs.get(index).isNet()) {
+                        newurlimgs.add(this.mGroupBean.feedImgs.get(index).getUploadurl());
                     } else {
-                        newurlimgs.add(this.mGoupBean.feedImgs.get(index).getImgPath());
+                        newurlimgs.add(this.mGroupBean.feedImgs.get(index).getImgPath());
                     }
                 }
                 PreviewImagesBean item = new PreviewImagesBean();
@@ -412,30 +412,30 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                     }
                     // With no recorded cell there is nothing to attach to, so no upload starts
                     // either.
-                    if (mGoupBean == null) {
+                    if (mGroupBean == null) {
                         return;
                     }
                     // 更新图片
-                    if (mGoupBean.cellType.equals("multiGraph")) {
+                    if (mGroupBean.cellType.equals("multiGraph")) {
                         if (!ArrayUtils.isEmpty(imgs)) {
-                            if (mGoupBean.feedImgs == null) {
-                                mGoupBean.feedImgs = new ArrayList<>();
+                            if (mGroupBean.feedImgs == null) {
+                                mGroupBean.feedImgs = new ArrayList<>();
                             }
                             // The same entry objects go into the cell and stay in `imgs`, so the
                             // upload callback updating an entry also updates what the cell shows
                             // and checks.
-                            mGoupBean.feedImgs.addAll(imgs);
+                            mGroupBean.feedImgs.addAll(imgs);
                         }
                         if (mParentPos >= 0) {
                             if (formViewAdapter.viewAdapter != null) {
                                 formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
                             }
                         }
-                    } else if (mGoupBean.cellType.equals("cellTypePicture")) {
+                    } else if (mGroupBean.cellType.equals("cellTypePicture")) {
                         if (!ArrayUtils.isEmpty(imgs)) {
                             // A single-picture cell keeps only the first picked image and replaces
                             // any earlier one.
-                            mGoupBean.feedImg = imgs.get(0);
+                            mGroupBean.feedImg = imgs.get(0);
                         }
                         if (mParentPos >= 0) {
                             if (formViewAdapter.viewAdapter != null) {

@@ -108,7 +108,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
    * The group whose picker was opened last; onActivityResult attaches the picked images to this
    * group.
    */
-  private FormModel.BodyBean.GroupBean mGoupBean;
+  private FormModel.BodyBean.GroupBean mGroupBean;
   /**
    * Holds only the images from the current pick, because callPicSelect replaces it. The upload
    * callback indexes into it by the position given at upload time.
@@ -214,7 +214,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
    * three starting at the second; childPos 3, past the last image, opens a picker allowing 6 more.
    */
   public void callPicSelect(FormModel.BodyBean.GroupBean groupBean, int parentPos, int childPos, int feedPicNum) {
-    this.mGoupBean = groupBean;
+    this.mGroupBean = groupBean;
     // Clearing the list here keeps images from an earlier pick from being attached or uploaded
     // again.
     imgs = new ArrayList<>();
@@ -234,21 +234,21 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
           .forResult(PictureConfig.CHOOSE_REQUEST);
     }else if (groupBean.cellType.equals("multiGraph")){
       int count = 0;
-      if (mGoupBean == null || ArrayUtils.isEmpty(mGoupBean.feedImgs)) {
+      if (mGroupBean == null || ArrayUtils.isEmpty(mGroupBean.feedImgs)) {
         count = 0;
       } else {
-        count = mGoupBean.feedImgs.size();
+        count = mGroupBean.feedImgs.size();
       }
       // A childPos inside the list means the user tapped an existing image; anything else, or an
       // empty group, counts as an add.
       if (count != 0 && childPos < count) {
         List<String> previewImages = new ArrayList<>();
-        for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
+        for (int i = 0; i < mGroupBean.feedImgs.size(); i++) {
           // Uploaded network images are previewed by URL, and local ones by file path.
-          if (mGoupBean.feedImgs.get(i).isNet()) {
-            previewImages.add(mGoupBean.feedImgs.get(i).getUploadurl());
+          if (mGroupBean.feedImgs.get(i).isNet()) {
+            previewImages.add(mGroupBean.feedImgs.get(i).getUploadurl());
           } else {
-            previewImages.add(mGoupBean.feedImgs.get(i).getImgPath());
+            previewImages.add(mGroupBean.feedImgs.get(i).getImgPath());
           }
         }
         PreviewImagesBean previewImagesBean = new PreviewImagesBean();
@@ -453,7 +453,7 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
 
   /**
    * For a successful pick, each selected item becomes an UploadFeedImg marked as uploading and
-   * appended to imgs. The images are attached to mGoupBean and the row is redrawn, then each image
+   * appended to imgs. The images are attached to mGroupBean and the row is redrawn, then each image
    * not yet uploaded is sent with its index in imgs as the position.
    */
   @Override
@@ -483,26 +483,26 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
         }
 
         // Without a target group the images stay in imgs but are neither shown nor uploaded.
-        if (mGoupBean == null)
+        if (mGroupBean == null)
           return;
-        if (mGoupBean.cellType.equals("multiGraph")) {
+        if (mGroupBean.cellType.equals("multiGraph")) {
           //多图
           if (!ArrayUtils.isEmpty(imgs)) {
-            if (mGoupBean.feedImgs == null) {
-              mGoupBean.feedImgs = new ArrayList<>();
+            if (mGroupBean.feedImgs == null) {
+              mGroupBean.feedImgs = new ArrayList<>();
             }
             // Appending keeps the earlier pictures. The same objects sit in imgs, so upload
             // results written to them also show in this cell.
-            mGoupBean.feedImgs.addAll(imgs);
+            mGroupBean.feedImgs.addAll(imgs);
           }
           if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {//刷新对应的父布局
             formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
           }
-        }else if(mGoupBean.cellType.equals("cellTypePicture")){
+        }else if(mGroupBean.cellType.equals("cellTypePicture")){
           //单图
           if (!ArrayUtils.isEmpty(imgs)) {
             // The single-image picker allows one selection, so only the first image is used.
-            mGoupBean.feedImg = imgs.get(0);
+            mGroupBean.feedImg = imgs.get(0);
           }
           if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {
             formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);

@@ -213,7 +213,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
    * Cell that the pending picture selection belongs to, set before the picker opens and read in
    * onActivityResult.
    */
-  private FormModel.BodyBean.GroupBean mGoupBean;
+  private FormModel.BodyBean.GroupBean mGroupBean;
   /**
    * When true and an item extra is present, the item supplies the title, testType and detectItem.
    */
@@ -977,7 +977,7 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
    * 图片选择
    */
   public void callPicSelect(FormModel.BodyBean.GroupBean itemBean, int position, int childpos, int imgCount) {
-    mGoupBean = itemBean;
+    mGroupBean = itemBean;
     mParentPos = position;
     mChildPos = childpos;
 
@@ -997,8 +997,8 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
               .forResult(PictureConfig.CHOOSE_REQUEST);
     } else if (itemBean.cellType.equals("multiGraph")) { //多张
       int feedSize = 0;
-      if (mGoupBean != null && !ArrayUtils.isEmpty(mGoupBean.feedImgs)) {
-        feedSize = mGoupBean.feedImgs.size();
+      if (mGroupBean != null && !ArrayUtils.isEmpty(mGroupBean.feedImgs)) {
+        feedSize = mGroupBean.feedImgs.size();
       }
       if (feedSize == 0 || childpos >= feedSize) {
         PictureSelector.create(this)
@@ -1014,11 +1014,11 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
                 .forResult(PictureConfig.CHOOSE_REQUEST);
       } else {
         List<String> previewImagesArray = new ArrayList<>();
-        for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
-          if (mGoupBean.feedImgs.get(i).isNet()) {
-            previewImagesArray.add(mGoupBean.feedImgs.get(i).getUploadurl());
+        for (int i = 0; i < mGroupBean.feedImgs.size(); i++) {
+          if (mGroupBean.feedImgs.get(i).isNet()) {
+            previewImagesArray.add(mGroupBean.feedImgs.get(i).getUploadurl());
           } else {
-            previewImagesArray.add(mGoupBean.feedImgs.get(i).getImgPath());
+            previewImagesArray.add(mGroupBean.feedImgs.get(i).getImgPath());
           }
         }
         PreviewImagesBean event = new PreviewImagesBean();
@@ -1059,22 +1059,22 @@ public class ChronicInput1Activity extends BaseActivity<ChronicInputNewPresenter
             imgs.add(img);
           }
           // Without a target cell the pictures are built but neither attached nor uploaded.
-          if (mGoupBean == null) {
+          if (mGroupBean == null) {
             return;
           }
-          if (mGoupBean.cellType.equals("multiGraph")) {
+          if (mGroupBean.cellType.equals("multiGraph")) {
             if (!ArrayUtils.isEmpty(imgs)) {
-              if (mGoupBean.feedImgs == null) {
-                mGoupBean.feedImgs = new ArrayList<>();
+              if (mGroupBean.feedImgs == null) {
+                mGroupBean.feedImgs = new ArrayList<>();
               }
-              mGoupBean.feedImgs.addAll(imgs);
+              mGroupBean.feedImgs.addAll(imgs);
             }
             if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {
               formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
             }
-          } else if (mGoupBean.cellType.equals("cellTypePicture")) {
+          } else if (mGroupBean.cellType.equals("cellTypePicture")) {
             if (!ArrayUtils.isEmpty(imgs)) {
-              mGoupBean.feedImg = imgs.get(0);
+              mGroupBean.feedImg = imgs.get(0);
             }
             if (mParentPos >= 0 && formViewAdapter.viewAdapter != null) {
               formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);

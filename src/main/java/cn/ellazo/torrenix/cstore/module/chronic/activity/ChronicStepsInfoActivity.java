@@ -145,13 +145,13 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
     private static int UPLOADIMGTYPE;
 
     /**
-     * mParentPos, mChildPos and mGoupBean remember which cell opened the picker. The picker result
+     * mParentPos, mChildPos and mGroupBean remember which cell opened the picker. The picker result
      * arrives later in onActivityResult, which needs them to know where to put the images. -1
      * means no cell has been picked yet.
      */
     private int mParentPos = -1;
     private int mChildPos = -1;
-    private FormModel.BodyBean.GroupBean mGoupBean;
+    private FormModel.BodyBean.GroupBean mGroupBean;
 
     /**
      * Cached once by showTip and cancelled in onDestroy.
@@ -400,7 +400,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
         // onActivityResult without any cell information.
         mParentPos = parentIndex;
         mChildPos = itemIndex;
-        mGoupBean = goupBean;
+        mGroupBean = goupBean;
         imgs = new ArrayList<>();
         // cellType is read with equals on the field itself, so a cell without a type would throw
         // here. The short-text and picture types open a single-choice picker.
@@ -419,9 +419,9 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
         }else if (goupBean.cellType.equals("multiGraph")){
             // size counts the images already attached to a multi-image cell.
             int size = 0;
-            if (mGoupBean != null
-                    && !ArrayUtils.isEmpty(mGoupBean.feedImgs)){
-                size = mGoupBean.feedImgs.size();
+            if (mGroupBean != null
+                    && !ArrayUtils.isEmpty(mGroupBean.feedImgs)){
+                size = mGroupBean.feedImgs.size();
             }
             // A tap at an index at or past the existing images is the add slot, so the gallery
             // opens. The limit is what remains: with maxCount 9 and 3 images attached, up to 6 can
@@ -445,11 +445,11 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                 // tapped one. Uploaded images are shown from their server URL and images still
                 // local from their file path.
                 List<String> images = new ArrayList<>();
-                for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
-                    if (mGoupBean.feedImgs.get(i).isNet()) {
-                        images.add(mGoupBean.feedImgs.get(i).getUploadurl());
+                for (int i = 0; i < mGroupBean.feedImgs.size(); i++) {
+                    if (mGroupBean.feedImgs.get(i).isNet()) {
+                        images.add(mGroupBean.feedImgs.get(i).getUploadurl());
                     } else {
-                        images.add(mGoupBean.feedImgs.get(i).getImgPath());
+                        images.add(mGroupBean.feedImgs.get(i).getImgPath());
                     }
                 }
                 PreviewImagesBean previewImagesBean = new PreviewImagesBean();
@@ -644,18 +644,18 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
             }
             // Without the cell saved by callPicSelect the images have nowhere to go, so they are
             // neither attached nor uploaded.
-            if (mGoupBean == null){
+            if (mGroupBean == null){
                 return;
             }
             // Multi-image cells add the new images after the existing ones. The single-image types
             // below replace feedImg with the first picked image.
-            if (mGoupBean.cellType.equals("multiGraph")) {
+            if (mGroupBean.cellType.equals("multiGraph")) {
                 if(!ArrayUtils.isEmpty(imgs)) {
                     //赋值到模板
-                    if (mGoupBean.feedImgs == null) {
-                        mGoupBean.feedImgs = new ArrayList<>();
+                    if (mGroupBean.feedImgs == null) {
+                        mGroupBean.feedImgs = new ArrayList<>();
                     }
-                    mGoupBean.feedImgs.addAll(imgs);
+                    mGroupBean.feedImgs.addAll(imgs);
                 }
                 // Only the row at mParentPos on the visible page is redrawn, so the new thumbnails
                 // appear right away.
@@ -666,10 +666,10 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                         everyStepView.viewAdapter.notifyItemChanged(mParentPos);
                     }
                 }
-            }else if (mGoupBean.cellType.equals("cellTypeShortText")){
+            }else if (mGroupBean.cellType.equals("cellTypeShortText")){
                 if(!ArrayUtils.isEmpty(imgs)) {
                     //赋值到模板
-                    mGoupBean.feedImg = imgs.get(0);
+                    mGroupBean.feedImg = imgs.get(0);
                 }
                 if (!ArrayUtils.isEmpty(stepViewList)
                         && currentItem < stepViewList.size()) {
@@ -678,10 +678,10 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                         everyStepView.viewAdapter.notifyItemChanged(mParentPos);
                     }
                 }
-            }else if (mGoupBean.cellType.equals("cellTypePicture")){
+            }else if (mGroupBean.cellType.equals("cellTypePicture")){
                 if(!ArrayUtils.isEmpty(imgs)) {
                     //赋值到模板
-                    mGoupBean.feedImg = imgs.get(0);
+                    mGroupBean.feedImg = imgs.get(0);
                 }
                 if (!ArrayUtils.isEmpty(stepViewList)
                         && currentItem < stepViewList.size()) {

@@ -221,7 +221,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     public void callPicSelect(FormModel.BodyBean.GroupBean bean, int mParentPos, int mChildPos, int maxsize) {
         this.mParentPos = mParentPos;
         this.mChildPos = mChildPos;
-        this.mGoupBean = bean;
+        this.mGroupBean = bean;
         imgs = new ArrayList<>();
 
         if (bean.cellType.equals("cellTypePicture")) {
@@ -235,8 +235,8 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
         } else if (bean.cellType.equals("multiGraph")) {
             int imgsize = 0;
-            if (mGoupBean != null && !ArrayUtils.isEmpty(mGoupBean.feedImgs)) {
-                imgsize = mGoupBean.feedImgs.size();
+            if (mGroupBean != null && !ArrayUtils.isEmpty(mGroupBean.feedImgs)) {
+                imgsize = mGroupBean.feedImgs.size();
             }
             // No images yet, or a tap past the last image, means the add slot: open the gallery
             // for the remaining room. Example: maxsize 9 with 3 images allows 6 more.
@@ -256,11 +256,11 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                 // Uploaded images are previewed by their URL and local ones by their file path.
                 // The preview opens at the tapped index, or at 0 when that index is negative.
                 List<String> mListImgs = new ArrayList<>();
-                for (int i = 0; i < mGoupBean.feedImgs.size(); i++) {
-                    if (mGoupBean.feedImgs.get(i).isNet()) {
-                        mListImgs.add(mGoupBean.feedImgs.get(i).getUploadurl());
+                for (int i = 0; i < mGroupBean.feedImgs.size(); i++) {
+                    if (mGroupBean.feedImgs.get(i).isNet()) {
+                        mListImgs.add(mGroupBean.feedImgs.get(i).getUploadurl());
                     } else {
-                        mListImgs.add(mGoupBean.feedImgs.get(i).getImgPath());
+                        mListImgs.add(mGroupBean.feedImgs.get(i).getImgPath());
                     }
                 }
                 PreviewImagesBean bundleData = new PreviewImagesBean();
@@ -306,27 +306,27 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                 imgs.add(newbean);
             }
 
-            if (mGoupBean == null) {
+            if (mGroupBean == null) {
                 return;
             }
-            if (mGoupBean.cellType.equals("multiGraph")) {
+            if (mGroupBean.cellType.equals("multiGraph")) {
                 if (!ArrayUtils.isEmpty(imgs)) {
-                    if (mGoupBean.feedImgs == null) {
-                        mGoupBean.feedImgs = new ArrayList<>();
+                    if (mGroupBean.feedImgs == null) {
+                        mGroupBean.feedImgs = new ArrayList<>();
                     }
                     // feedImgs takes the same objects as imgs, so the upload callback marking imgs
                     // also updates what the cell shows and what commitData checks.
-                    mGoupBean.feedImgs.addAll(imgs);
+                    mGroupBean.feedImgs.addAll(imgs);
                 }
                 if (mParentPos >= 0) {
                     if (formViewAdapter.viewAdapter != null) { //刷界面
                         formViewAdapter.viewAdapter.notifyItemChanged(mParentPos);
                     }
                 }
-            } else if (mGoupBean.cellType.equals("cellTypePicture")) {
+            } else if (mGroupBean.cellType.equals("cellTypePicture")) {
                 if (!ArrayUtils.isEmpty(imgs)) {
                     // A single-picture cell keeps only the first selected image.
-                    mGoupBean.feedImg = imgs.get(0);
+                    mGroupBean.feedImg = imgs.get(0);
                 }
                 if (mParentPos >= 0) {
                     if (formViewAdapter.viewAdapter != null) {
@@ -349,7 +349,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     }
 
 
-    private FormModel.BodyBean.GroupBean mGoupBean;
+    private FormModel.BodyBean.GroupBean mGroupBean;
 
     @Override
     public void onLayoutResponse(GResponse<FormModel> response) {
