@@ -700,19 +700,19 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
     /**
      * 跳转到图片选择器，或预览已选图片
      *
-     * @param GoupBean 选中的条目
-     * @param position 条目下标
-     * @param i1       图片下标
-     * @param MaxCout  最多可选图片数
+     * @param groupBean  选中的条目
+     * @param position   条目下标
+     * @param imageIndex 图片下标
+     * @param maxCount   最多可选图片数
      */
-    public void callPicSelect(FormModel.BodyBean.GroupBean GoupBean, int position, int i1, int MaxCout) {
+    public void callPicSelect(FormModel.BodyBean.GroupBean groupBean, int position, int imageIndex, int maxCount) {
         // Remembers the target cell and row for onActivityResult, and starts a fresh imgs list for
         // this pick.
         mParentPos = position;
-        mChildPos = i1;
-        mGroupBean = GoupBean;
+        mChildPos = imageIndex;
+        mGroupBean = groupBean;
         imgs = new ArrayList<>();
-        if (GoupBean.cellType.equals("cellTypePicture")) {    //单张照片
+        if (groupBean.cellType.equals("cellTypePicture")) {    //单张照片
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_QQ_style_new)
@@ -724,19 +724,19 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
-        } else if (GoupBean.cellType.equals("multiGraph")) {// 多张照片
+        } else if (groupBean.cellType.equals("multiGraph")) {// 多张照片
             int feedImgsSize = 0;
             if (mGroupBean != null && !ArrayUtils.isEmpty(mGroupBean.feedImgs)) {
                 feedImgsSize = mGroupBean.feedImgs.size();
             }
             // Tapping past the existing pictures, or on an empty cell, opens the picker for the
-            // remaining slots. For example, MaxCout 9 with 3 pictures allows 6 more. Tapping an
+            // remaining slots. For example, maxCount 9 with 3 pictures allows 6 more. Tapping an
             // existing picture previews it instead.
-            if (feedImgsSize == 0 || i1 >= feedImgsSize) {
+            if (feedImgsSize == 0 || imageIndex >= feedImgsSize) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style_new)
-                        .maxSelectNum(MaxCout - feedImgsSize)
+                        .maxSelectNum(maxCount - feedImgsSize)
                         .imageSpanCount(4)
                         .selectionMode(PictureConfig.MULTIPLE)
                         .compress(true)
@@ -757,7 +757,7 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                 PreviewImagesBean previewImagesBean = new PreviewImagesBean();
                 previewImagesBean.previewImagesArray = images;
                 // A negative index is shown as the first picture.
-                previewImagesBean.previewImageSelectIndex = i1 < 0 ? 0 : i1;
+                previewImagesBean.previewImageSelectIndex = imageIndex < 0 ? 0 : imageIndex;
 
                 if (!ArrayUtils.isEmpty(images)) {
                     GPreviewBuilder.from(this)

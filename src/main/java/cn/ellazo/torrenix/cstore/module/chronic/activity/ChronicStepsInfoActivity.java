@@ -390,21 +390,21 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
 
     /**
      * 图片选择
-     * @param goupBean
+     * @param groupBean
      * @param parentIndex
      * @param itemIndex
      * @param maxCount
      */
-    public void callPicSelect(FormModel.BodyBean.GroupBean goupBean,int parentIndex,int itemIndex,int maxCount){
+    public void callPicSelect(FormModel.BodyBean.GroupBean groupBean,int parentIndex,int itemIndex,int maxCount){
         // Stored before the picker opens because the picker result comes back through
         // onActivityResult without any cell information.
         mParentPos = parentIndex;
         mChildPos = itemIndex;
-        mGroupBean = goupBean;
+        mGroupBean = groupBean;
         imgs = new ArrayList<>();
         // cellType is read with equals on the field itself, so a cell without a type would throw
         // here. The short-text and picture types open a single-choice picker.
-        if (goupBean.cellType.equals("cellTypeShortText")){
+        if (groupBean.cellType.equals("cellTypeShortText")){
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_WeChat_style)
@@ -416,7 +416,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
-        }else if (goupBean.cellType.equals("multiGraph")){
+        }else if (groupBean.cellType.equals("multiGraph")){
             // size counts the images already attached to a multi-image cell.
             int size = 0;
             if (mGroupBean != null
@@ -462,7 +462,7 @@ public class ChronicStepsInfoActivity extends BaseSwipeBackActivity implements I
                             .start();
                 }
             }
-        }else if (goupBean.cellType.equals("cellTypePicture")){
+        }else if (groupBean.cellType.equals("cellTypePicture")){
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_WeChat_style)
