@@ -464,9 +464,9 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         formViewAdapter = new LayoutViewAdapter();
         rvInfoList.setAdapter(formViewAdapter);
 
-        // The lambda parameters shadow the fields of the same names; callPicSelect then copies
-        // them into those fields.
-        formViewAdapter.setOnItemClickListener((mGroupBean, mParentPos, mChildPos, maxCout) -> callPicSelect(mGroupBean, mParentPos, mChildPos, maxCout));
+        // callPicSelect copies the tapped cell and its positions into mGroupBean, mParentPos and
+        // mChildPos.
+        formViewAdapter.setOnItemClickListener((groupBean, parentPos, childPos, maxCount) -> callPicSelect(groupBean, parentPos, childPos, maxCount));
     }
 
     @Override

@@ -302,8 +302,8 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
         // cell's image limit.
         formViewAdapter.setOnItemClickListener(new LayoutViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FormModel.BodyBean.GroupBean mGroupBean, int mParentPos, int mChildPos, int maxImgCount) {
-                callPicSelect(mGroupBean, mParentPos, mChildPos, maxImgCount);
+            public void onItemClick(FormModel.BodyBean.GroupBean groupBean, int parentPos, int childPos, int maxImgCount) {
+                callPicSelect(groupBean, parentPos, childPos, maxImgCount);
             }
         });
     }
@@ -315,12 +315,12 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
      * picker. "multiGraph" either adds images or previews existing ones, and any other cell type
      * only shows a toast.
      */
-    public void callPicSelect(FormModel.BodyBean.GroupBean mGroupBean, int parentPos, int childPos, int maxImgCount) {
-        this.mGroupBean = mGroupBean;
+    public void callPicSelect(FormModel.BodyBean.GroupBean groupBean, int parentPos, int childPos, int maxImgCount) {
+        this.mGroupBean = groupBean;
         this.mParentPos = parentPos;
         this.mChildPos = childPos;
         imgs = new ArrayList<>();
-        if (mGroupBean.cellType.equals("cellTypePicture")) {
+        if (groupBean.cellType.equals("cellTypePicture")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .theme(R.style.picture_QQ_style_new)
@@ -332,12 +332,12 @@ public class ChronicHistoryDataActivity extends BaseActivity<ChronicHistoryPrese
                     .isCamera(true)
                     .loadImageEngine(GlideEngine.createGlideEngine())
                     .forResult(PictureConfig.CHOOSE_REQUEST);
-        } else if (mGroupBean.cellType.equals("multiGraph")) {
+        } else if (groupBean.cellType.equals("multiGraph")) {
             // Counts the images already on the cell. This sets the remaining picker quota and
             // tells an add slot apart from an existing image.
             int realPicCount = 0;
-            if ((mGroupBean != null) && (!ArrayUtils.isEmpty(mGroupBean.feedImgs))) {
-                realPicCount = mGroupBean.feedImgs.size();
+            if ((groupBean != null) && (!ArrayUtils.isEmpty(groupBean.feedImgs))) {
+                realPicCount = groupBean.feedImgs.size();
             }
             // A slot at or past the current count is the add button. Example: `maxImgCount` 9 with
             // 3 images, tapping slot 3 opens the picker with up to 6 selectable; tapping slot 1

@@ -208,8 +208,8 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
         rvInfoList.setAdapter(formViewAdapter);
         formViewAdapter.setOnItemClickListener(new LayoutViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(FormModel.BodyBean.GroupBean bean, int mParentPos, int mChildPos, int maxsize) {
-                callPicSelect(bean, mParentPos, mChildPos, maxsize);
+            public void onItemClick(FormModel.BodyBean.GroupBean bean, int parentPos, int childPos, int maxsize) {
+                callPicSelect(bean, parentPos, childPos, maxsize);
             }
         });
     }
@@ -218,9 +218,9 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
      * imgs is replaced here, so the results callback that follows indexes into this batch only.
      * mParentPos and mChildPos are stored for the same reason.
      */
-    public void callPicSelect(FormModel.BodyBean.GroupBean bean, int mParentPos, int mChildPos, int maxsize) {
-        this.mParentPos = mParentPos;
-        this.mChildPos = mChildPos;
+    public void callPicSelect(FormModel.BodyBean.GroupBean bean, int parentPos, int childPos, int maxsize) {
+        this.mParentPos = parentPos;
+        this.mChildPos = childPos;
         this.mGroupBean = bean;
         imgs = new ArrayList<>();
 
@@ -240,7 +240,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
             }
             // No images yet, or a tap past the last image, means the add slot: open the gallery
             // for the remaining room. Example: maxsize 9 with 3 images allows 6 more.
-            if (imgsize == 0 || mChildPos >= imgsize) {
+            if (imgsize == 0 || childPos >= imgsize) {
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .theme(R.style.picture_QQ_style_new)//主题样式(不设置为默认样式) 也可参考demo values/styles下 例如：R.style.picture.white.style
@@ -265,7 +265,7 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
                 }
                 PreviewImagesBean bundleData = new PreviewImagesBean();
                 bundleData.previewImagesArray = mListImgs;
-                bundleData.previewImageSelectIndex = mChildPos < 0 ? 0 : mChildPos;
+                bundleData.previewImageSelectIndex = childPos < 0 ? 0 : childPos;
 
                 if (!ArrayUtils.isEmpty(mListImgs)) {
                     GPreviewBuilder.from(this)
