@@ -556,14 +556,14 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
     if (!(data.size() > parentPostion)) {
       return;
     }
-    List<FormModel.BodyBean.GroupBean> mGoupBeans = data.get(parentPostion);
-    if (ArrayUtils.isEmpty(mGoupBeans)) {
+    List<FormModel.BodyBean.GroupBean> groupBeans = data.get(parentPostion);
+    if (ArrayUtils.isEmpty(groupBeans)) {
       return;
     }
-    if (!(mGoupBeans.size() > childPos)) {
+    if (!(groupBeans.size() > childPos)) {
       return;
     }
-    FormModel.BodyBean.GroupBean oldBean = mGoupBeans.get(childPos);
+    FormModel.BodyBean.GroupBean oldBean = groupBeans.get(childPos);
     if (oldBean != null) {
       commitValues.put(oldBean.identifierfield, content);
       oldBean.cellContent = content;
@@ -584,11 +584,11 @@ public class ChronicInfoEditActivity extends BaseActivity<ChronicEditInfoPresent
     if (!(data.size() > parentPostion)) {
       return;
     }
-    List<FormModel.BodyBean.GroupBean> mGoupBeans = data.get(parentPostion);
-    if (!(mGoupBeans.size() > childPos)) {
+    List<FormModel.BodyBean.GroupBean> groupBeans = data.get(parentPostion);
+    if (!(groupBeans.size() > childPos)) {
       return;
     }
-    FormModel.BodyBean.GroupBean oldBean = mGoupBeans.get(childPos);
+    FormModel.BodyBean.GroupBean oldBean = groupBeans.get(childPos);
     oldBean.cellContent = content;
     oldBean.cellOptions = cellOptions;
     if (formViewAdapter.viewAdapter != null) {
