@@ -628,8 +628,8 @@ public class CustomWebViewView extends FrameLayout {
             public void handler(String data, CallBackFunction function) {
                 if (!TextUtils.isEmpty(data) && EditTextNumUtils.isMobileNO(data)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data1 = Uri.parse("tel:" + data);
-                    intent.setData(data1);
+                    Uri telUri = Uri.parse("tel:" + data);
+                    intent.setData(telUri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(intent);
                 } else {
@@ -678,10 +678,10 @@ public class CustomWebViewView extends FrameLayout {
         mWebView.getWebView().registerHandler("sendSmsJSBridge", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Map<String, String> data1 = (Map<String, String>) Convert.fromJson(data, Map.class);
-                String phone = data1.get("phone");
+                Map<String, String> smsParams = (Map<String, String>) Convert.fromJson(data, Map.class);
+                String phone = smsParams.get("phone");
                 if (!TextUtils.isEmpty(phone) && PhoneNumUtil.isAndroidPhone(phone)) {
-                    PhoneNumUtil.sendSmsWithBody(getContext(), data1.get("phone"), data1.get("smsContent"));
+                    PhoneNumUtil.sendSmsWithBody(getContext(), smsParams.get("phone"), smsParams.get("smsContent"));
                 } else {
                     ToastUtils.showToast(getContext(), "手机号格式有误");
                 }
