@@ -53,7 +53,7 @@ public class DialogUtils {
                                       BottomMenuCheckedListener bottomMenuCheckedListener) {
         // The theme is set on the caller's context before the sheet is built, so the sheet picks
         // it up. This changes the theme of that context itself.
-        context.setTheme(2131886083);
+        context.setTheme(R.style.ActionSheetStyleiOS7);
         ActionSheet.createBuilder(
                 context,
                 fragmentManager)
@@ -81,7 +81,7 @@ public class DialogUtils {
     public static void showBottomGJActionSheet(String[] arrList,
                                                Context context,
                                                BottomMenuCheckedListener bottomMenuCheckedListener) {
-        context.setTheme(2131886083);
+        context.setTheme(R.style.ActionSheetStyleiOS7);
         GJActionSheet.createBuilder(context)
                 .setCancelButtonTitle("取消")
                 .setOtherButtonTitles(arrList)
