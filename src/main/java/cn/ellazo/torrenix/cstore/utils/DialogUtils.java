@@ -112,10 +112,10 @@ public class DialogUtils {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        EditText etEmail = (EditText) builder.findViewById(R.id.et_phone);
+                        EditText etPhone = (EditText) builder.findViewById(R.id.et_phone);
                         // The keyboard is hidden before dismissing, while the field is still
                         // attached to the dialog window.
-                        KeyBordUtil.hideSoftKeyboard(etEmail);
+                        KeyBordUtil.hideSoftKeyboard(etPhone);
                         DialogUtils.getDialog().dismissDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -141,17 +141,17 @@ public class DialogUtils {
                     }
                 })
                 .build();
-        final EditText etEmail = (EditText)
+        final EditText etPhone = (EditText)
                 builder.findViewById(R.id.et_phone);
         // Focus and the keyboard are requested in onShow, because the field needs a visible window
         // to take input focus.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                KeyBordUtil.getFocus(etEmail);
+                KeyBordUtil.getFocus(etPhone);
                 InputMethodManager imm = (InputMethodManager)
                         context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(etEmail, 1);
+                imm.showSoftInput(etPhone, 1);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
