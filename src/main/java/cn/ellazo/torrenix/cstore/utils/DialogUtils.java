@@ -183,8 +183,8 @@ public class DialogUtils {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        EditText etEmail = (EditText) builder.findViewById(R.id.et_password);
-                        KeyBordUtil.hideSoftKeyboard(etEmail);
+                        EditText etPassword = (EditText) builder.findViewById(R.id.et_password);
+                        KeyBordUtil.hideSoftKeyboard(etPassword);
                         DialogUtils.getDialog().dismissDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -194,19 +194,19 @@ public class DialogUtils {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        EditText etEmail = (EditText) builder.findViewById(R.id.et_password);
-                        String strPassword = etEmail.getText().toString();
+                        EditText etPassword = (EditText) builder.findViewById(R.id.et_password);
+                        String strPassword = etPassword.getText().toString();
                         if (!TextUtils.isEmpty(strPassword)) {
                             // onCheckPass runs only on an exact, case-sensitive match. Empty input
                             // and wrong input show different toasts.
                             if (TextUtils.equals("ADMIN_PASSWORD", strPassword)) {
                                 //密码输入正确，检查通过
-                                KeyBordUtil.hideSoftKeyboard(etEmail);
+                                KeyBordUtil.hideSoftKeyboard(etPassword);
                                 listener.onCheckPass();
                                 // getDialog() is read after the listener has run, so it returns
                                 // whatever dialog the field holds at that moment.
                                 DialogUtils.getDialog().dismissDialog();
-                                KeyBordUtil.hideSoftKeyboard(etEmail);
+                                KeyBordUtil.hideSoftKeyboard(etPassword);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             } else {
                                 ToastUtils.showToast(context, "请输入正确的管理员密码");
@@ -220,15 +220,15 @@ public class DialogUtils {
                     }
                 })
                 .build();
-        final EditText etEmail = (EditText)
+        final EditText etPassword = (EditText)
                 builder.findViewById(R.id.et_password);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                KeyBordUtil.getFocus(etEmail);
+                KeyBordUtil.getFocus(etPassword);
                 InputMethodManager imm = (InputMethodManager)
                         context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(etEmail, 1);
+                imm.showSoftInput(etPassword, 1);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
