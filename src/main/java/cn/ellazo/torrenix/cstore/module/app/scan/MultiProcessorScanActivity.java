@@ -59,7 +59,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
 
     protected static final double DEFAULT_ZOOM = 1.0;
 
-    private int mode = 555;
+    private int mode = ScanHandler.MULTIPROCESSOR_ASYN_CODE;
 
     public static final String TAG = "/multi/scan";
 
@@ -228,7 +228,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
                             // cancel paths in the back handlers overwrite it with RESULT_CANCELED.
                             resultIntent.putExtra(SCAN_RESULT, (HmsScan[]) msg.obj);
                             setResult(RESULT_OK, resultIntent);
-                            if (mode != 555 && mode != 444) {
+                            if (mode != ScanHandler.MULTIPROCESSOR_ASYN_CODE && mode != ScanHandler.MULTIPROCESSOR_SYN_CODE) {
                                 finish();
                             } else {
                                 HmsScan[] resultsArr = (HmsScan[]) msg.obj;
@@ -320,7 +320,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
     protected void initView(Bundle savedInstanceState) {
         mscanTips = findViewById(R.id.scan_tip);
         // In these modes the scan tip fades out over three seconds and is then hidden.
-        if (mode == 555 || mode == 444) {
+        if (mode == ScanHandler.MULTIPROCESSOR_ASYN_CODE || mode == ScanHandler.MULTIPROCESSOR_SYN_CODE) {
             Animation anim = new AlphaAnimation(1.0f, 0.0f);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -375,7 +375,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // In these modes leaving sets RESULT_CANCELED explicitly before finishing.
-                if (mode == 555 || mode == 444) {
+                if (mode == ScanHandler.MULTIPROCESSOR_ASYN_CODE || mode == ScanHandler.MULTIPROCESSOR_SYN_CODE) {
                     setResult(RESULT_CANCELED, null);
                 }
                 finish();
@@ -428,7 +428,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (mode == 555 || mode == 444) {
+                if (mode == ScanHandler.MULTIPROCESSOR_ASYN_CODE || mode == ScanHandler.MULTIPROCESSOR_SYN_CODE) {
                     setResult(RESULT_CANCELED, null);
                 }
                 finish();
@@ -595,7 +595,7 @@ public class MultiProcessorScanActivity<P extends BasePresenter> extends BaseAct
     }
     @Override
     public void onBackPressed() {
-        if (mode == 555 || mode == 444) {
+        if (mode == ScanHandler.MULTIPROCESSOR_ASYN_CODE || mode == ScanHandler.MULTIPROCESSOR_SYN_CODE) {
             setResult(RESULT_CANCELED, null);
         }
         super.onBackPressed();
