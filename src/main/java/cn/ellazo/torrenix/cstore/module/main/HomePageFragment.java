@@ -1,7 +1,7 @@
 /*
  * Drives the home tab: it shows cached menu and banner data at once, then refreshes account, VIP,
- * organization, menu, card, broadcast, task and hot-app data through the HomePagePresent
- * presenter, which reports back through the HomePageContact.View callbacks. The organization
+ * organization, menu, card, broadcast, task and hot-app data through the HomePagePresenter
+ * presenter, which reports back through the HomePageContract.View callbacks. The organization
  * response rewrites the shared BizInfoRes, saves it through UserManager and resets the
  * store-scoped common parameters and headers on GHttp, so every later request carries the current
  * business and store. Pull-to-refresh, lifecycle callbacks and event-bus events restart the same
@@ -80,7 +80,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePageFragment extends BaseFragment<HomePagePresent> implements HomePageContact.View, GradationScrollView.ScrollViewListener {
+public class HomePageFragment extends BaseFragment<HomePagePresenter> implements HomePageContract.View, GradationScrollView.ScrollViewListener {
     /**
      * SharedPreferences key for the cached MenuResBean that setDataWithCache reads so the menu can
      * render before any network reply.
@@ -457,7 +457,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresent> implements H
                 // When the title shows STORE_ERR_MSG_NET (set by onUserOrgInfoResponse when no
                 // store name came back), tapping triggers a refresh rather than opening the
                 // selector.
-                if (!TextUtils.isEmpty(titleStore.getText().toString()) && TextUtils.equals(HomePagePresent.STORE_ERR_MSG_NET, titleStore.getText().toString())) {
+                if (!TextUtils.isEmpty(titleStore.getText().toString()) && TextUtils.equals(HomePagePresenter.STORE_ERR_MSG_NET, titleStore.getText().toString())) {
                     smartRl.autoRefresh();
                 } else {
                     if (achCallBackParam == null) {
@@ -710,7 +710,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresent> implements H
         }
         // An empty store name shows STORE_ERR_MSG_NET, which onViewClicked treats as a signal to
         // retry.
-        titleStore.setText(!TextUtils.isEmpty(curSelectOrg.storeName) ? achHomeOrgBean.currentStore.storeName : HomePagePresent.STORE_ERR_MSG_NET);
+        titleStore.setText(!TextUtils.isEmpty(curSelectOrg.storeName) ? achHomeOrgBean.currentStore.storeName : HomePagePresenter.STORE_ERR_MSG_NET);
         orgNamePath = !TextUtils.isEmpty(achHomeOrgBean.currentStore.orgNamePath) ? achHomeOrgBean.currentStore.orgNamePath : null;
 
         mBusinessInfo.setCurBusinessById(curSelectOrg.businessId);

@@ -26,10 +26,10 @@ import com.torrenix.library.utils.SharedUtil;
 import java.util.List;
 
 /**
- * The home tab's requests. Each answer goes to its HomePageContact.View callback while the view
+ * The home tab's requests. Each answer goes to its HomePageContract.View callback while the view
  * is attached; the organization request ends the pull-to-refresh.
  */
-public class HomePagePresent extends BasePresenter<HomePageContact.View> {
+public class HomePagePresenter extends BasePresenter<HomePageContract.View> {
     /** The store title shown when the organization could not be had; a tap on it refreshes. */
     public static final String STORE_ERR_MSG_NET = "门店获取失败，点击重试";
     /** The cache the home tab reads its menu from before any answer. */

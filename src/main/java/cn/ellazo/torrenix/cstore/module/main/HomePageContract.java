@@ -14,9 +14,9 @@ import cn.ellazo.torrenix.cstore.module.more.bean.MenuResBean;
 import java.util.List;
 
 /**
- * The home tab's view callbacks, one per request of HomePagePresent.
+ * The home tab's view callbacks, one per request of HomePagePresenter.
  */
-public interface HomePageContact {
+public interface HomePageContract {
 
     interface View extends BaseView {
         void onHomeTaskResponse(List<HomeTaskBean> homeTaskBeans);
