@@ -21,7 +21,7 @@ import com.torrenix.library.http.utils.Convert;
 import com.torrenix.library.utils.ArrayUtils;
 
 @Route(path = "/multiQR/index")
-public class MultiScannerActivity extends MultiProcessorScanActivity<ScanPresent> implements ScanContact.View,
+public class MultiScannerActivity extends MultiProcessorScanActivity<ScanPresenter> implements ScanContract.View,
         MultiProcessorScanActivity.OnScanResultCallback {
 
     private int searchType = VALID_SEARCH_TYPE;

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 @Route(path = "/QR/index")
-public class ScannerActivity extends QRCodeActivity<ScanPresent> implements ScanContact.View {
+public class ScannerActivity extends QRCodeActivity<ScanPresenter> implements ScanContract.View {
 
 
     private int from = 0;

@@ -6,7 +6,7 @@ import cn.ellazo.torrenix.cstore.module.app.bean.ResultModel;
 /**
  * The scan screens' callbacks: the answer to a scanned code, or the failure message.
  */
-public interface ScanContact {
+public interface ScanContract {
 
     interface View extends BaseView {
         void onFailure(String message);

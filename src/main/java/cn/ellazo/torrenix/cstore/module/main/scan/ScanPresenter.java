@@ -15,7 +15,7 @@ import com.torrenix.library.http.request.GetRequest;
  * Looks up a scanned code: its expiry reminders (getSearchByBarCode) or what the code is, a
  * member or goods (getSearchByBarCodeMain). The answer reaches onResponse with the request type.
  */
-public class ScanPresent extends BasePresenter<ScanContact.View> {
+public class ScanPresenter extends BasePresenter<ScanContract.View> {
 
     public void getSearchByBarCode(String storeId, int type, String barCode, int pageType, String ssoAccessToken) {
         this.<BarCodeValidRes.DataBean>request("/digitalstore/api/matureRemind/searchByBarCode", storeId, barCode, pageType, ssoAccessToken)
