@@ -872,23 +872,23 @@ public class StoreManagerMainActivity extends BaseSwipeBackActivity {
         }
         final List<BaseFragmentStateAdapter.TabInfo> tabInfoList = new ArrayList<>();
         float totalWidth = 0;
-        for (EmployeeAnalysisDTOListBean data0 : datas) {
+        for (EmployeeAnalysisDTOListBean analysis : datas) {
             // Copies the parent organisation onto each entry before it is put in the fragment's
             // arguments.
-            data0.orgId = data.orgId;
-            data0.orgName = data.orgName;
+            analysis.orgId = data.orgId;
+            analysis.orgName = data.orgName;
             BaseFragmentStateAdapter.TabInfo tabInfo = new BaseFragmentStateAdapter.TabInfo();
-            tabInfo.fTitle = data0.title;
+            tabInfo.fTitle = analysis.title;
             tabInfo.clss = AssistantAnalysisFragment.class;
             Bundle bundle = new Bundle();
-            bundle.putString("menuId", data0.menuId);
-            bundle.putSerializable(EmployeeAnalysisDTOListBean.TAG, data0);
+            bundle.putString("menuId", analysis.menuId);
+            bundle.putSerializable(EmployeeAnalysisDTOListBean.TAG, analysis);
             tabInfo.args = bundle;
             tabInfoList.add(tabInfo);
             // Estimates each tab's width as its text width plus 10dp of padding on each side,
             // matching the padding set in getTitleView. For example, three titles 80px wide with
             // 30px padding give 3 × 140 = 420px.
-            totalWidth += (DensityUtil.getTextWdith(getContext(), data0.title) + UIUtil.dip2px(getContext(), 10) * 2);
+            totalWidth += (DensityUtil.getTextWdith(getContext(), analysis.title) + UIUtil.dip2px(getContext(), 10) * 2);
         }
 
         // A new adapter on every load replaces any tabs from the previous overview.
