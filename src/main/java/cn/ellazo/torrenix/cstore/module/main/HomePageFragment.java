@@ -766,11 +766,11 @@ public class HomePageFragment extends BaseFragment<HomePagePresenter> implements
         // readable against the header drawable.
         if (y <= 50) {
             titlebar.setBackgroundResource(R.drawable.bg_home_header);
-            titleScan.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            titleSearch.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            titleNotice.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            titleStore.setTextColor(Color.argb((int) 255, 255, 255, 255));
-            titleStoreArrow.setColorFilter(Color.argb((int) 255, 255, 255, 255));
+            titleScan.setTextColor(Color.argb(255, 255, 255, 255));
+            titleSearch.setTextColor(Color.argb(255, 255, 255, 255));
+            titleNotice.setTextColor(Color.argb(255, 255, 255, 255));
+            titleStore.setTextColor(Color.argb(255, 255, 255, 255));
+            titleStoreArrow.setColorFilter(Color.argb(255, 255, 255, 255));
 
             txtMsgNum.setTextColor(mContext.getResources().getColor(R.color.app_brand_color));
             llTxtNum.setBackgroundResource(R.drawable.shape_circle_whitepoint);
@@ -778,7 +778,7 @@ public class HomePageFragment extends BaseFragment<HomePagePresenter> implements
             titlebar.setBackgroundResource(R.drawable.bg_home_white_header);
             // Alpha is proportional to scroll progress; with taskBgHeight at 408 px, y = 204 gives
             // 204 / 408 * 255 = 127.5, cast to 127, and y = 51 gives about 31.
-            int depth = (int) ((float) y / (float) taskBgHeight * 255f);
+            int depth = (int) ((float) y / taskBgHeight * 255f);
             titleScan.setTextColor(Color.argb(depth, 108, 108, 108));
             titleSearch.setTextColor(Color.argb(depth, 108, 108, 108));
             titleNotice.setTextColor(Color.argb(depth, 108, 108, 108));
@@ -791,11 +791,11 @@ public class HomePageFragment extends BaseFragment<HomePagePresenter> implements
             // Past taskBgHeight the icons stay fully opaque grey, matching what the middle band
             // reaches at y == taskBgHeight.
             titlebar.setBackgroundResource(R.drawable.bg_home_white_header);
-            titleScan.setTextColor(Color.argb((int) 255, 108, 108, 108));
-            titleSearch.setTextColor(Color.argb((int) 255, 108, 108, 108));
-            titleNotice.setTextColor(Color.argb((int) 255, 108, 108, 108));
-            titleStore.setTextColor(Color.argb((int) 255, 108, 108, 108));
-            titleStoreArrow.setColorFilter(Color.argb((int) 255, 108, 108, 108));
+            titleScan.setTextColor(Color.argb(255, 108, 108, 108));
+            titleSearch.setTextColor(Color.argb(255, 108, 108, 108));
+            titleNotice.setTextColor(Color.argb(255, 108, 108, 108));
+            titleStore.setTextColor(Color.argb(255, 108, 108, 108));
+            titleStoreArrow.setColorFilter(Color.argb(255, 108, 108, 108));
 
             llTxtNum.setBackgroundResource(R.drawable.shape_circle_redpoint);
             txtMsgNum.setTextColor(Color.parseColor("#ffffff"));
