@@ -97,9 +97,9 @@ public class SweetAlertDialog {
             tvTitle.setVisibility(titleHide || TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             tvTitle.setText(title);
             tvMessage.setText(message);
-            bindButton(dialog, (TextView) root.findViewById(R.id.btn_sweet_positive), positiveText,
+            bindButton(dialog, root.findViewById(R.id.btn_sweet_positive), positiveText,
                     positiveColor, positiveListener, Dialog.BUTTON_POSITIVE);
-            bindButton(dialog, (TextView) root.findViewById(R.id.btn_sweet_negative), negativeText,
+            bindButton(dialog, root.findViewById(R.id.btn_sweet_negative), negativeText,
                     negativeColor, negativeListener, Dialog.BUTTON_NEGATIVE);
             dialog.setContentView(root);
             dialog.setCancelable(cancelable);
