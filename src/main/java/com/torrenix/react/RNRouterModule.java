@@ -85,7 +85,6 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 getReactApplicationContext().removeActivityEventListener(this);
                 if(resultCode == Activity.RESULT_OK){
-                    getReactApplicationContext().removeActivityEventListener(this);
                     Map<String,String> map = new HashMap<>();
                     // Address data goes back as a JSON object of strings. latitude and longitude
                     // are added only when latLng is present.
@@ -117,7 +116,6 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
                     }
                     return;
                 }else if(resultCode == SCANCODE){
-                    getReactApplicationContext().removeActivityEventListener(this);
                     String code = null;
                     if (intent != null && intent.getExtras() != null) {
                         Bundle bunde = intent.getExtras();
@@ -228,7 +226,6 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 getReactApplicationContext().removeActivityEventListener(this);
                 if(resultCode == SCANCODE){
-                    getReactApplicationContext().removeActivityEventListener(this);
                     String code = null;
                     if (intent != null && intent.getExtras() != null) {
                         Bundle bunde = intent.getExtras();
