@@ -157,12 +157,12 @@ public class OKCCSipLoginStrategy implements ISipLoginStrategy {
         SipLogger.getInstance().i(TAG, "start create PjSipAccount, Thread:" + Thread.currentThread().getName());
         // account is assigned only when this task runs. Until then getAccount returns null or the
         // previous account, and a logout in between keeps this task from creating an account.
-        final int gen = loginGeneration;
+        final int generation = loginGeneration;
         MainThreadDispatcher.post(() -> {
             try {
                 final PjSipAccount newAccount;
                 synchronized (OKCCSipLoginStrategy.this) {
-                    if (gen != loginGeneration) {
+                    if (generation != loginGeneration) {
                         return;
                     }
                     newAccount = new PjSipAccount(accCfg, account_key);

@@ -38,7 +38,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
     private TraditionalSipParam param;
     private PjSipAccount account;
     private LoginCallback currentCallback;
-    private int logoutCount;
+    private int loginGeneration;
 
     public TraditionalSipLoginStrategy(TraditionalSipParam param) {
         this.param = param;
@@ -98,7 +98,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
         final String password = param.getPassword();
         final String realm = param.getRealm();
         final int transportType = param.getTransportType();
-        final int logoutsAtLogin = logoutCount;
+        final int generation = loginGeneration;
         ServerLogInfo serverLogInfo = new ServerLogInfo("", "", "", username, realm, getLoginType().name());
         SipLogger.getInstance().logServerAndDeviceInfo(serverLogInfo);
         NativeCrashHandler.getInstance().setCurrentServerInfo(serverLogInfo);
@@ -110,7 +110,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
             @Override
             public void run() {
                 synchronized (TraditionalSipLoginStrategy.this) {
-                    if (logoutsAtLogin != logoutCount) {
+                    if (generation != loginGeneration) {
                         return;
                     }
                 }
@@ -231,7 +231,7 @@ public class TraditionalSipLoginStrategy implements ISipLoginStrategy {
         // no-op.
         final PjSipAccount ac = account;
         account = null;
-        logoutCount++;
+        loginGeneration++;
         if (ac == null) {
             return;
         }
