@@ -14,7 +14,9 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -55,7 +57,7 @@ public class ScanningForConnectManager {
 
     public ScanCallBack secondaryCallBack;//附加的扫描回调，先于callBack收到通知
 
-    public final HashMap scannedDevices = new HashMap();
+    public final Map scannedDevices = Collections.synchronizedMap(new HashMap());
     public Observable<Long> scanObservable;
     public Disposable scanDisposable;
     public boolean idle = true;
@@ -142,9 +144,7 @@ public class ScanningForConnectManager {
         LogUtils.i("ScanningForConnectManager", "扫描开始，扫描模式：" + (checkBle ? "经典蓝牙" : "Ble") + "上次扫描结果：" + builder.toString());
         // Cleared before the new scan starts, so containsDevice only reports devices seen since
         // the current tick began.
-        synchronized (this.scannedDevices) {
-            this.scannedDevices.clear();
-        }
+        this.scannedDevices.clear();
 
 
         // !checkBle is passed so that true selects the BLE scan, matching the mode named in the
@@ -157,9 +157,7 @@ public class ScanningForConnectManager {
                     return;
                 }
                 //储存扫描到的设备
-                synchronized (ScanningForConnectManager.this.scannedDevices) {
-                    ScanningForConnectManager.this.scannedDevices.put(bluetoothDevice.getAddress(), bluetoothDevice.getName());
-                }
+                ScanningForConnectManager.this.scannedDevices.put(bluetoothDevice.getAddress(), bluetoothDevice.getName());
                 //调用两个callback的getScanResult方法
                 if (ScanningForConnectManager.this.secondaryCallBack != null) {
                     ScanningForConnectManager.this.secondaryCallBack.getScanResult(bluetoothDevice);
@@ -212,9 +210,7 @@ public class ScanningForConnectManager {
      */
     public boolean containsDevice(String mac) {
         // True only for devices reported since the last tick cleared the map.
-        synchronized (this.scannedDevices) {
-            return this.scannedDevices.containsKey(mac);
-        }
+        return this.scannedDevices.containsKey(mac);
     }
 
 }
