@@ -7,6 +7,7 @@ import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.text;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.toast;
 import static cn.ellazo.torrenix.cstore.module.chronic.ChronicKit.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import android.bluetooth.BluetoothManager;
 import cn.ellazo.torrenix.cstore.manager.CSBTDeviceDataManager;
 import cn.ellazo.torrenix.cstore.module.chronic.activity.BluetoothLeService;
 import cn.ellazo.torrenix.cstore.module.chronic.common.ObserverManager;
+import cn.ellazo.torrenix.cstore.module.chronic.util.ListenerManager;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
@@ -147,7 +149,7 @@ public class ChronicEntryTest {
     }
 
     @Test
-    public void botangReadingFedThroughFastBleFillsTheFormAndSaves() {
+    public void botangReadingFedThroughFastBleFillsTheFormAndSaves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
@@ -177,6 +179,15 @@ public class ChronicEntryTest {
 
         ObserverManager.getInstance().notifyObserver(device);
         assertTrue(input.isFinishing());
+        ChronicKit.controller.pause().stop().destroy();
+        assertFalse("a closed entry takes no more cell changes", formListeners().contains(input));
+    }
+
+    /** The form screens that ListenerManager hands a cell change to. */
+    private static List<?> formListeners() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ListenerManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        return (List<?>) field.get(ListenerManager.getInstance());
     }
 
     @Test
@@ -224,7 +235,7 @@ public class ChronicEntryTest {
     }
 
     @Test
-    public void dortanoEntryWaitsOnTheUnlicensedSdkThenFallsBack() {
+    public void dortanoEntryWaitsOnTheUnlicensedSdkThenFallsBack() throws Exception {
         // The intro's scan starts the SDK and asks for the licence, which the stand-in refuses.
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -243,6 +254,8 @@ public class ChronicEntryTest {
         // Nothing connects without a passed licence check: after 30 s the screen gives up.
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(input.isFinishing());
+        ChronicKit.controller.pause().stop().destroy();
+        assertFalse("a closed entry takes no more cell changes", formListeners().contains(input));
     }
 
     @Test

@@ -790,11 +790,12 @@ public class ChronicBluetoothInputActivity extends BaseActivity<ChronicInputNewP
 
     @Override
     protected void onDestroy() {
-        // Removes the device's characteristic callbacks and this observer so nothing reaches the
-        // destroyed activity.
+        // Removes the device's characteristic callbacks, this observer and this form listener so
+        // nothing reaches the destroyed activity.
         super.onDestroy();
         BleManager.getInstance().clearCharacterCallback(bleDevice);
         ObserverManager.getInstance().deleteObserver(this);
+        ListenerManager.getInstance().unRegisterListener(this);
     }
 
     /*

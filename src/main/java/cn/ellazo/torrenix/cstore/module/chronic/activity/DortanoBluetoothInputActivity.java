@@ -1141,12 +1141,13 @@ public class DortanoBluetoothInputActivity extends BaseActivity<ChronicInputNewP
 
     @Override
     protected void onDestroy() {
-        // Disconnects and drops the pending timeout, so the timeout cannot fire after this screen
-        // is gone.
+        // Disconnects, drops the pending timeout and leaves the form listeners, so neither the
+        // timeout nor a cell change reaches this screen after it is gone.
         MulticriteriaSDKManager.disConectDevice(snDevices);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        ListenerManager.getInstance().unRegisterListener(this);
         super.onDestroy();
     }
 
