@@ -53,6 +53,11 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
      */
     public static final int SCANCODE = 1638;
     private MapAddressInfo mMapAddressInfo = null;
+    /**
+     * The result listener of the last open/openWeb call. A later call removes it, so a screen
+     * that never returned a result leaves no listener to take another call's result.
+     */
+    private ActivityEventListener mResultListener;
 
     public RNRouterModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -78,9 +83,11 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
         }
         // An empty url opens nothing, so no listener is registered for it.
         if(TextUtils.isEmpty(url)){return;}
-        getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
+        getReactApplicationContext().removeActivityEventListener(mResultListener);
+        getReactApplicationContext().addActivityEventListener(mResultListener = new ActivityEventListener() {
             // This listener does not filter by requestCode, so it answers any result. It
-            // unregisters on the first result it receives, whatever the result code.
+            // unregisters on the first result it receives, whatever the result code, or when a
+            // later open/openWeb call registers its own.
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 getReactApplicationContext().removeActivityEventListener(this);
@@ -221,7 +228,8 @@ public class RNRouterModule extends ReactContextBaseJavaModule {
             JSONObject jsonObject = new JSONObject(readableMap.toHashMap());
             bundle.putString(TAG, jsonObject.toString());
         }
-        getReactApplicationContext().addActivityEventListener(new ActivityEventListener() {
+        getReactApplicationContext().removeActivityEventListener(mResultListener);
+        getReactApplicationContext().addActivityEventListener(mResultListener = new ActivityEventListener() {
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 getReactApplicationContext().removeActivityEventListener(this);

@@ -98,9 +98,13 @@ public class ReactNativeTest {
         assertTrue(String.valueOf(answers.get(0)).contains("\"latitude\":\"30.25\""));
         assertTrue(String.valueOf(answers.get(0)).contains("\"city\":\"杭州\""));
 
+        // A page opened without a result to hand back; the next call's scan result is not its own.
+        List<Object> stale = new ArrayList<>();
+        router.open("torrenix://cstore/react/index?path=Home", null, args -> stale.add(args[0]));
         router.openWeb("https://h5.example/a", null, args -> answers.add(args[0]));
-        context.onActivityResult(host, 2, RNRouterModule.SCANCODE, new Intent().putExtra("code", "ABC"));
+        context.onActivityResult(host, 3, RNRouterModule.SCANCODE, new Intent().putExtra("code", "ABC"));
         assertEquals("ABC", answers.get(answers.size() - 1));
+        assertTrue(stale.isEmpty());
     }
 
     @Test
