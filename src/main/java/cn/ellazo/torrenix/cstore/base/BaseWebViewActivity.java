@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import cn.ellazo.torrenix.cstore.R;
 import cn.ellazo.torrenix.cstore.app.UserManager;
+import cn.ellazo.torrenix.cstore.constant.ApiConstant;
 import cn.ellazo.torrenix.cstore.module.app.bean.Event;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.ProgressBarWebView;
 import cn.ellazo.torrenix.cstore.view.widget.jswebview.jsbridge.BridgeWebView;
@@ -140,7 +141,9 @@ public abstract class BaseWebViewActivity<P extends BasePresenter> extends BaseA
             return;
         }
         UserManager.CookieBean cookie = UserManager.getInstance().getCookie();
-        if (cookie != null && !TextUtils.isEmpty(cookie.getCookie())) {
+        String host = Uri.parse(url).getHost();
+        // The session cookies go only to the company's own hosts, those ending in BASE_HOST.
+        if (cookie != null && !TextUtils.isEmpty(cookie.getCookie()) && host != null && host.endsWith(ApiConstant.BASE_HOST)) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             for (String item : cookie.getCookie().split(";")) cookieManager.setCookie(url, item.trim());

@@ -1,6 +1,7 @@
 package cn.ellazo.torrenix.cstore.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -115,6 +117,19 @@ public class HybridWebTest {
         }
         GRouter.getInstance().openWeb(WebApi.path("index"));
         assertEquals(host + WebApi.path("index"), Shadows.shadowOf(pageView(started())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSessionCookieGoesOnlyToTheCompanysOwnPages() {
+        GRouter.getInstance().openWeb("https://mobile.store.example/index");
+        started();
+        assertNotNull(CookieManager.getInstance().getCookie("https://mobile.store.example/index"));
+        // A page's new window to another site, in both web containers.
+        for (String route : new String[]{"/hybrid/index", "/hybrid/nativeIndex"}) {
+            GRouter.getInstance().build(route + "?url=" + Uri.encode("https://other.example/p")).navigation();
+            started();
+            assertNull(CookieManager.getInstance().getCookie("https://other.example/p"));
+        }
     }
 
     @Test
