@@ -32,7 +32,9 @@ import cn.ellazo.torrenix.cstore.module.achievement.model.ChartDTOBean;
 import cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCommonParams;
 import cn.ellazo.torrenix.cstore.module.achievement.model.MarkedDateBean;
 import cn.ellazo.torrenix.cstore.module.achievement.template.AchNewLandChart;
+import cn.ellazo.torrenix.cstore.module.achievement.model.ExcelData;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.ExcelParamsBean;
+import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.ExcelParseUtils;
 import cn.ellazo.torrenix.cstore.module.achievement.view.ExcelView.SmartExcelView;
 import cn.ellazo.torrenix.cstore.module.achievement.weekcalendar.DateSelectBean;
 import cn.ellazo.torrenix.cstore.module.configuration.adapter.CommissionDetailVPAdapter;
@@ -115,6 +117,17 @@ public class ReportScreensTest {
         List<String> ascending = new ArrayList<>(expected);
         java.util.Collections.reverse(ascending);
         Reports.await(() -> names(table).equals(ascending));
+    }
+
+    @Test
+    public void aRowWithAnImageKeepsEachCellUnderItsHeader() {
+        ExcelData data = new com.google.gson.Gson().fromJson("{growthRankListDTO:{titleList:[{name:'门店',fieldName:'name'},"
+                + "{name:'销售额',fieldName:'amount'}]},growthRankListDTOPageInfo:{list:[{data:{name:'幸福路店',amount:'2000'},"
+                + "imageUrl:'https://img.store.example/1.png'}]}}", ExcelData.class);
+        SmartExcelView table = new SmartExcelView(Robolectric.buildActivity(Activity.class).setup().get());
+        table.showExcel(ExcelParseUtils.parse(data), false);
+        assertEquals(((android.view.ViewGroup) table.table.getChildAt(0)).getChildCount(),
+                ((android.view.ViewGroup) table.table.getChildAt(1)).getChildCount());
     }
 
     private static List<String> names(SmartExcelView table) {

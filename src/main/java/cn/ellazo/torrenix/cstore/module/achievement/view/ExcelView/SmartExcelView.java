@@ -17,6 +17,7 @@ import cn.ellazo.torrenix.cstore.module.achievement.model.ExcelCallBackParams;
 
 import com.bin.david.form.data.column.Column;
 import com.bin.david.form.data.column.ColumnInfo;
+import com.bumptech.glide.Glide;
 
 /**
  * A ranking table: a title, a header whose sortable cells re-sort the table, the rows, and a
@@ -113,8 +114,10 @@ public class SmartExcelView extends LinearLayout {
         for (int r = 0; r < data.rows.size(); r++) {
             final ExcelParamsBean row = data.rows.get(r);
             TableRow tableRow = new TableRow(getContext());
+            ImageView image = null;
             if (!TextUtils.isEmpty(row.imageUrl)) {
-                ImageView image = new ImageView(getContext());
+                image = new ImageView(getContext());
+                Glide.with(image).load(row.imageUrl).into(image);
                 final int rowIndex = r;
                 image.setOnClickListener(new OnClickListener() {
                     @Override
@@ -124,7 +127,6 @@ public class SmartExcelView extends LinearLayout {
                         }
                     }
                 });
-                tableRow.addView(image);
             }
             for (int c = 0; c < data.columns.size(); c++) {
                 TextView cell = cell(data.columns.get(c).getDatas().get(r));
@@ -137,7 +139,16 @@ public class SmartExcelView extends LinearLayout {
                         }
                     }
                 });
-                tableRow.addView(cell);
+                if (c == 0 && image != null) {
+                    // The image stands beside the first cell's text, so each cell stays under its header.
+                    LinearLayout first = new LinearLayout(getContext());
+                    first.setGravity(Gravity.CENTER_VERTICAL);
+                    first.addView(image, 48, 48);
+                    first.addView(cell);
+                    tableRow.addView(first);
+                } else {
+                    tableRow.addView(cell);
+                }
             }
             table.addView(tableRow);
         }
